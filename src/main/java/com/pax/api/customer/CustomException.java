@@ -1,0 +1,52 @@
+package com.pax.api.customer;
+
+import com.pax.api.BaseException;
+
+public class CustomException extends BaseException{
+
+	private static final long serialVersionUID = 1L;
+	public static final byte SERVICE_NOT_AVAILABLE = 1;
+	public byte exceptionCode = 100;
+	
+	public CustomException(byte exCode){
+		super(searchMessage(exCode));
+		exceptionCode = exCode;
+	}
+	/**
+	 * The code stays at its default of 100; the text is "Service not available" unless the message
+	 * is a not-supported one.
+	 */
+	public CustomException(String message){
+		super(searchMessageStr(message));
+		if(isNoSupportMessage(message)){
+			exceptionCode = 100;
+		}
+	}
+	
+	private static String searchMessage(byte exCode) {
+		// Unknown codes fall back to their decimal value as text.
+		String message = "" + exCode;
+		switch (exCode) {
+		case SERVICE_NOT_AVAILABLE:
+			message = "Service not available";
+			break;
+		case 100:
+			message = "Not Support for this device";
+			break;
+		case 98:
+			message = "Parameter invalid";
+			break;
+		default:
+			break;
+		}
+		return message;
+	}
+	
+	private static String searchMessageStr(String msg){
+		byte exCode = SERVICE_NOT_AVAILABLE;
+		if(isNoSupportMessage(msg)){
+			exCode = 100;
+		}
+		return searchMessage(exCode);
+	}
+}

@@ -1,0 +1,42 @@
+package com.sk.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sk.customize.SKUtil;
+
+public class SKShareManager extends ShareManager {
+
+	/**
+	 * Each getter reads a stored preference and falls back to the login info of SKUtil.APK_NAME.
+	 * Java evaluates that fallback on every call, even when the key is already stored.
+	 */
+	public static int getDomainId(Context context) {
+
+        // Each getter reads the preferences given by ShareManager.getSharedPreferences.
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
+        int profileId = sharedPreferences.getInt("DomainID", SKUtil.GetLoginInfo(SKUtil.APK_NAME,context).getDomain());
+        return profileId;
+    }
+	
+	public static String getServerAddress(Context context) {
+
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
+        String profileId = sharedPreferences.getString("AddrIp", SKUtil.GetLoginInfo(SKUtil.APK_NAME, context).getHost());
+        return profileId;
+    }
+	
+	public static String getServerPort(Context context) {
+
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
+        String port = sharedPreferences.getString("Port", SKUtil.GetLoginInfo(SKUtil.APK_NAME, context).getPort());
+        return port;
+    }
+	
+	public static String getWebPort(Context context) {
+
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
+        String webPort = sharedPreferences.getString("WebPort", SKUtil.GetLoginInfo(SKUtil.APK_NAME, context).getWebport());
+        return webPort;
+    }
+}

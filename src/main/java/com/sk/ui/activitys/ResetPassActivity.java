@@ -1,0 +1,266 @@
+package com.sk.ui.activitys;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sk.cfw.selsaria.R;
+import com.sk.manager.SKShareManager;
+import com.sk.util.FileUtil;
+import com.sk.util.StringUtil;
+import com.sk.util.WebServiceUtil;
+
+/**
+ * Password reset screen. The phone number, image captcha and SMS code identify the user, then the
+ * new password is sent.
+ */
+public class ResetPassActivity extends BaseActivity {
+
+	private TextView titletext;
+	private ImageView imgBack;
+	private EditText edit_password,edit_cellphone,edit_imagecode,edit_smscode;
+	private Button btn_confirm, btn_send_smscode;
+	private ImageView iv_iamgecode;
+	private int codeTime;
+	private boolean isSend,isFirstEnter = true;
+	private final int GET_IMAGE_CODE = 0x00, SEND_SMS = 0x01,
+			RESET_PASS = 0x02;
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case GET_IMAGE_CODE:
+				refrenshImageCode();
+				break;
+			case SEND_SMS:
+				// Here the button is locked and the countdown started before the request, whatever
+				// the outcome. A failed send therefore still waits out the full 60 seconds.
+				btn_send_smscode.setEnabled(false);
+				isSend = true;
+				codeTime = 60;
+				handler.postDelayed(myCodeRunnable, 1000);
+				String result_sms = WebServiceUtil.sendSms(
+						SKShareManager.getServerAddress(ResetPassActivity.this), 
+						SKShareManager.getDomainId(ResetPassActivity.this),
+						edit_cellphone.getText().toString(), 
+						edit_imagecode.getText().toString());
+				JSONObject resultObject = JSONObject.parseObject(result_sms);
+				// The reply must carry an integer "code". 0 means success, and any other value
+				// shows "msg".
+				int rs = (Integer)resultObject.get("code");		
+				String message = (String)resultObject.get("msg");
+				if(rs == 0){
+					Toast.makeText(ResetPassActivity.this,ResetPassActivity.this.getText(
+							R.string.sendSmsCodeSuccess), Toast.LENGTH_SHORT).show();
+				}else
+				{			
+					Toast.makeText(ResetPassActivity.this,message, Toast.LENGTH_SHORT).show();
+				}				
+				break;
+			case RESET_PASS:
+				String result_regiter = WebServiceUtil.resetPass(
+						SKShareManager.getServerAddress(ResetPassActivity.this), 
+						SKShareManager.getDomainId(ResetPassActivity.this), 
+						edit_password.getText().toString(),  
+						edit_smscode.getText().toString(),
+						edit_cellphone.getText().toString(),
+						edit_imagecode.getText().toString());
+				
+				JSONObject resultObject2 = JSONObject.parseObject(result_regiter);
+				int rs2 = (Integer)resultObject2.get("code");
+				String message2 = (String)resultObject2.get("msg");
+
+				if (rs2 == 0) {
+					Toast.makeText(ResetPassActivity.this,
+					ResetPassActivity.this.getText(R.string.resetPassSuccess), Toast.LENGTH_SHORT)
+							.show();
+					ResetPassActivity.this.finish();
+				} else {			
+					// On failure the server's message is shown with a request to contact the
+					// administrator appended.
+					Toast.makeText(ResetPassActivity.this,message2+"，请联系管理员",Toast.LENGTH_SHORT).show();
+						
+				}
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_reset_pass);
+
+		initViews();
+		
+	}
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+		
+		// Title
+		imgBack = (ImageView) findViewById(com.sk.customize.R.id_2.title_bar_btn_left);
+		imgBack.setImageResource(com.sk.customize.R.drawable.btn_back);
+		imgBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				ResetPassActivity.this.finish();
+			}
+		});
+		titletext = (TextView) findViewById(com.sk.customize.R.id_2.title_bar_title);
+		titletext.setText("");
+		
+		edit_password = (EditText)findViewById(R.id_2.edit_password);
+		edit_cellphone = (EditText)findViewById(R.id_2.edit_cellphone);
+		edit_imagecode = (EditText)findViewById(R.id_2.edit_imagecode);
+		edit_smscode = (EditText)findViewById(R.id_2.edit_smscode);
+		
+		btn_send_smscode = (Button)findViewById(R.id_2.btn_send_smscode);
+		btn_send_smscode.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(edit_cellphone.getText().length() <= 0){
+					Toast.makeText(ResetPassActivity.this, "请填写手机号", Toast.LENGTH_SHORT).show();
+					return;
+				}		
+				if(edit_imagecode.getText().length() <= 0){
+					Toast.makeText(ResetPassActivity.this, "请填写图片验证码", Toast.LENGTH_SHORT).show();
+					return;
+				}		
+				handleMessage(SEND_SMS);
+			}
+		});
+		
+		iv_iamgecode = (ImageView)findViewById(R.id_2.iv_iamgecode);
+		iv_iamgecode.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				handleMessage(GET_IMAGE_CODE);	
+				// Clearing the flag here stops the first touch on the captcha field from fetching
+				// another image after a manual refresh.
+				isFirstEnter = false;
+			}
+		});
+		
+		btn_confirm = (Button)findViewById(R.id_2.btn_confirm);
+		btn_confirm.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+				// Length is checked first. After that, only a result of 2 from checkPassword is
+				// accepted, the same rule as at registration.
+				if(edit_password.getText().length() < 8){
+					Toast.makeText(ResetPassActivity.this, "密码长度不少于8位", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if(StringUtil.checkPassword(edit_password.getText().toString())!=2){
+					Toast.makeText(ResetPassActivity.this, "密码须同时包含数字、英文大小写、符号", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if(edit_cellphone.getText().length() <= 0){
+					Toast.makeText(ResetPassActivity.this, "请填写手机号", Toast.LENGTH_SHORT).show();
+					return;
+				}		
+				if(edit_imagecode.getText().length() <= 0){
+					Toast.makeText(ResetPassActivity.this, "请填写图片验证码", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if(edit_smscode.getText().length() <= 0){
+					Toast.makeText(ResetPassActivity.this, "请填写短信验证码", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				handleMessage(RESET_PASS);
+			}
+		});
+		
+		edit_imagecode.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// The first touch on the captcha field loads the image once. Returning false
+				// leaves normal EditText handling in place.
+				if(isFirstEnter){
+					handleMessage(GET_IMAGE_CODE);	
+					isFirstEnter = false;
+				}
+				return false;
+			}
+		});
+	}
+
+	private void refrenshImageCode() {
+
+		boolean isGetSuccess = WebServiceUtil.getCaptcha(
+				SKShareManager.getServerAddress(this),edit_cellphone.getText().toString(),"21");
+		if (isGetSuccess) {
+			// The image is read from WebServiceUtil.fileName after a successful getCaptcha, so
+			// this read must come after the call.
+			Bitmap bigmapCode = FileUtil.getBitmapFromPath(WebServiceUtil.fileName);
+			if (bigmapCode != null) {				
+				iv_iamgecode.setImageBitmap(bigmapCode);
+			} else {
+				
+				Toast.makeText(this,this.getText(R.string.getImageCodeError), Toast.LENGTH_SHORT).show();;
+			}
+		} else {
+			Toast.makeText(this,this.getText(R.string.getImageCodeError), Toast.LENGTH_SHORT).show();;
+		}
+
+	}
+	
+	/**
+	 * Countdown tick, once per second. From 60, the button reads "59s" after one second and "0s"
+	 * after 60, and is re-enabled on the next tick.
+	 */
+	private Runnable myCodeRunnable = new Runnable() {
+	    
+        @Override
+        public void run() {  
+        	// Removing any pending copy of this tick first keeps two countdowns from running at
+        	// once.
+        	handler.removeCallbacks(this);
+        	if(codeTime>0){
+        		codeTime--;
+        		btn_send_smscode.setText(codeTime+"s");
+        		handler.postDelayed(this, 1000);
+        		if(!isSend)
+        			return;
+        		isSend = false;
+        		
+        	}
+        	else
+        	{
+        		btn_send_smscode.setClickable(true);
+        		btn_send_smscode.setText(ResetPassActivity.this.getText(R.string.sendSmsCode));
+        		btn_send_smscode.setEnabled(true);
+        		isSend = true;
+        	}    	        	
+        }   	
+	};
+	
+	/**
+	 * Calls the handler directly, so the work completes on the calling thread before this returns.
+	 */
+	private void handleMessage(int msgWhat){
+		Message message = new Message();
+		message.what=msgWhat;
+		handler.handleMessage(message);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.sk.ui.activitys.phone;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Empty subclass that adds no behaviour to the support Fragment.
+ */
+public class FriendsFragment extends Fragment {
+
+}

@@ -1,0 +1,7 @@
+package com.sk.ui.activitys.phone;
+
+/**
+ * Empty class; it extends nothing and declares no members.
+ */
+public class imSettingAvtivity {
+}
