@@ -41,12 +41,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		btnSearch = (Button) findViewById(com.sk.customize.R.id_2.BaseQuickAdapter_dragging_support);
-		btnAuth = (Button) findViewById(com.sk.customize.R.id_2.BaseQuickAdapter_swiping_support);
-		btnRead = (Button) findViewById(com.sk.customize.R.id_2.BaseQuickAdapter_viewholder_support);
-		btnWrite = (Button) findViewById(com.sk.cfw.selsaria.R.id_2.about);
-		btnRead120 = (Button) findViewById(com.sk.cfw.selsaria.R.id_2.aboutus);
-		editTips = (EditText) findViewById(com.chad.library.R.id_2.BaseQuickAdapter_databinding_support);
+		btnSearch = (Button) findViewById(com.sk.customize.R.id.BaseQuickAdapter_dragging_support);
+		btnAuth = (Button) findViewById(com.sk.customize.R.id.BaseQuickAdapter_swiping_support);
+		btnRead = (Button) findViewById(com.sk.customize.R.id.BaseQuickAdapter_viewholder_support);
+		btnWrite = (Button) findViewById(com.sk.cfw.selsaria.R.id.about);
+		btnRead120 = (Button) findViewById(com.sk.cfw.selsaria.R.id.aboutus);
+		editTips = (EditText) findViewById(com.chad.library.R.id.BaseQuickAdapter_databinding_support);
 		btnSearch.setOnClickListener(this);
 		btnAuth.setOnClickListener(this);
 
@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case com.sk.customize.R.id_2.BaseQuickAdapter_dragging_support:// 寻卡
+		case com.sk.customize.R.id.BaseQuickAdapter_dragging_support:// 寻卡
 			bufferLen = hf.findM1Card(buffer);
 			if (bufferLen > 0) {
 				Log.e("UIDLen",bufferLen+"");
@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				addTips("UID:" + Tools.Bytes2HexString(buffer, bufferLen));
 			}
 			break;
-		case com.sk.customize.R.id_2.BaseQuickAdapter_swiping_support:// 认证
+		case com.sk.customize.R.id.BaseQuickAdapter_swiping_support:// 认证
 			// These locals shadow the fields, so this button authenticates with key type 1.
 			int keyType = 1;
 			byte[] keys = Tools.HexString2Bytes("ffffffffffff");
@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			}
 			break;
-		case com.sk.customize.R.id_2.BaseQuickAdapter_viewholder_support:// 读卡
+		case com.sk.customize.R.id.BaseQuickAdapter_viewholder_support:// 读卡
 			byte[] blockData = new byte[32];
 			int dataLen;
 
@@ -105,14 +105,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				addTips("ReadData:" + Tools.Bytes2HexString(blockData, dataLen));
 			}
 			break;
-		case com.sk.cfw.selsaria.R.id_2.about: // 写卡
+		case com.sk.cfw.selsaria.R.id.about: // 写卡
 			// 32 hex digits give a 16-byte payload.
 			byte[] wData = Tools.HexString2Bytes("11112222333344445555666677778888");
 			int wFlag = hf.writeM1Block(block, wData, wData.length);
 			addTips("写入状态:" + wFlag);
 			break;
 
-		case com.sk.cfw.selsaria.R.id_2.aboutus: // 循环读卡
+		case com.sk.cfw.selsaria.R.id.aboutus: // 循环读卡
 			// Each press starts another thread. All of them share buffer, bufferLen, st and
 			// blockData.
 			new Thread(readTask).start();

@@ -111,7 +111,7 @@ public class ResetPassActivity extends BaseActivity {
 		super.initViews();
 		
 		// Title
-		imgBack = (ImageView) findViewById(com.sk.customize.R.id_2.title_bar_btn_left);
+		imgBack = (ImageView) findViewById(com.sk.customize.R.id.title_bar_btn_left);
 		imgBack.setImageResource(com.sk.customize.R.drawable.btn_back);
 		imgBack.setOnClickListener(new View.OnClickListener() {
 
@@ -120,15 +120,15 @@ public class ResetPassActivity extends BaseActivity {
 				ResetPassActivity.this.finish();
 			}
 		});
-		titletext = (TextView) findViewById(com.sk.customize.R.id_2.title_bar_title);
+		titletext = (TextView) findViewById(com.sk.customize.R.id.title_bar_title);
 		titletext.setText("");
 		
-		edit_password = (EditText)findViewById(R.id_2.edit_password);
-		edit_cellphone = (EditText)findViewById(R.id_2.edit_cellphone);
-		edit_imagecode = (EditText)findViewById(R.id_2.edit_imagecode);
-		edit_smscode = (EditText)findViewById(R.id_2.edit_smscode);
+		edit_password = (EditText)findViewById(R.id.edit_password);
+		edit_cellphone = (EditText)findViewById(R.id.edit_cellphone);
+		edit_imagecode = (EditText)findViewById(R.id.edit_imagecode);
+		edit_smscode = (EditText)findViewById(R.id.edit_smscode);
 		
-		btn_send_smscode = (Button)findViewById(R.id_2.btn_send_smscode);
+		btn_send_smscode = (Button)findViewById(R.id.btn_send_smscode);
 		btn_send_smscode.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -145,7 +145,7 @@ public class ResetPassActivity extends BaseActivity {
 			}
 		});
 		
-		iv_iamgecode = (ImageView)findViewById(R.id_2.iv_iamgecode);
+		iv_iamgecode = (ImageView)findViewById(R.id.iv_iamgecode);
 		iv_iamgecode.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -157,7 +157,7 @@ public class ResetPassActivity extends BaseActivity {
 			}
 		});
 		
-		btn_confirm = (Button)findViewById(R.id_2.btn_confirm);
+		btn_confirm = (Button)findViewById(R.id.btn_confirm);
 		btn_confirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -39,22 +39,22 @@ public class RunInfoActivity extends SKBaseActivity {
 	}
 
 	private void inittitle() {
-		titletext = (TextView) findViewById(R.id_2.title_bar_title);
+		titletext = (TextView) findViewById(R.id.title_bar_title);
 		titletext.setText(com.sk.cfw.selsaria.R.string.run_trace);
 	}
 
 	@Override
 	public void initViews() {
 		super.initViews();
-		imgBack = (ImageView) findViewById(R.id_2.title_bar_btn_left);
+		imgBack = (ImageView) findViewById(R.id.title_bar_btn_left);
 		imgBack.setOnClickListener(mOnClickListener);
 		imgBack.setImageResource(R.drawable.btn_back);
 		
-		imgDelete = (ImageView) findViewById(R.id_2.title_bar_btn_right);
+		imgDelete = (ImageView) findViewById(R.id.title_bar_btn_right);
 		imgDelete.setOnClickListener(mOnClickListener);
 		imgDelete.setImageResource(com.sk.cfw.selsaria.R.drawable.btn_titlebar_delete);
 
-		traceList = (ListView) findViewById(com.sk.cfw.selsaria.R.id_2.run_trace_list);
+		traceList = (ListView) findViewById(com.sk.cfw.selsaria.R.id.run_trace_list);
 
 	}
 
@@ -74,10 +74,10 @@ public class RunInfoActivity extends SKBaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id_2.title_bar_btn_left:
+			case R.id.title_bar_btn_left:
 				goBack();
 				break;
-			case R.id_2.title_bar_btn_right:
+			case R.id.title_bar_btn_right:
 				clearData();
 				break;
 			default:

@@ -69,9 +69,9 @@ public class ListViewAdapter extends BaseAdapter{
 		
 		if(view== null){
 			view = mLayoutInflater.inflate(resourceid,null);
-			viewHover.iconImage = (ImageView) view.findViewById(R.id_2.listview_iconimage);
-			viewHover.titleName = (TextView) view.findViewById(R.id_2.listview_titlename);
-			viewHover.buttonhint = (ImageView) view.findViewById(R.id_2.listview_buttonhint);
+			viewHover.iconImage = (ImageView) view.findViewById(R.id.listview_iconimage);
+			viewHover.titleName = (TextView) view.findViewById(R.id.listview_titlename);
+			viewHover.buttonhint = (ImageView) view.findViewById(R.id.listview_buttonhint);
 			view.setTag(viewHover);
 		}
 		else{

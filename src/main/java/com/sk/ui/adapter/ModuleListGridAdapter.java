@@ -82,9 +82,9 @@ public class ModuleListGridAdapter extends BaseAdapter{
 		if(view== null){
 			holder = new ViewHolder();
 			view = mLayoutInflater.inflate(R.layout.item_module_list,null);
-			holder.hisTitleImg = (ImageView) view.findViewById(R.id_2.img_module_List_icon);
-			holder.hisTitleTxt = (TextView) view.findViewById(R.id_2.txt_module_List_name);
-			holder.buttonhint = (ImageView) view.findViewById(R.id_2.module_list_tab_buttonhint);
+			holder.hisTitleImg = (ImageView) view.findViewById(R.id.img_module_List_icon);
+			holder.hisTitleTxt = (TextView) view.findViewById(R.id.txt_module_List_name);
+			holder.buttonhint = (ImageView) view.findViewById(R.id.module_list_tab_buttonhint);
 			
 			view.setTag(holder);
 		}

@@ -81,8 +81,8 @@ public class PadMainMenuAdapter extends BaseAdapter
 			rootView = convertView;
 		}
 		CellInfoEntity entity_i = (CellInfoEntity)getItem(position);
-		ImageView img = (ImageView)rootView.findViewById(R.id_2.main_list_item_icon);
-		TextView textView = (TextView)rootView.findViewById(R.id_2.main_list_item_text);
+		ImageView img = (ImageView)rootView.findViewById(R.id.main_list_item_icon);
+		TextView textView = (TextView)rootView.findViewById(R.id.main_list_item_text);
 		textView.setText(entity_i.getTitle());
 		Drawable imageDrawable = entity_i.getIconDrawable(rootView.getResources());
 		if(imageDrawable!=null){

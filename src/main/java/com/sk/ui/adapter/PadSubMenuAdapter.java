@@ -65,14 +65,14 @@ public class PadSubMenuAdapter extends BaseAdapter
 		}else{
 			rootView = convertView;
 		}
-		ImageView img = (ImageView)rootView.findViewById(R.id_2.sub_list_item_icon);
+		ImageView img = (ImageView)rootView.findViewById(R.id.sub_list_item_icon);
 		
 		CellInfoEntity entity_i = (CellInfoEntity)getItem(position);
 		// Uses the default drawable when the entity has no icon. On a recycled row, both the icon
 		// and the text are overwritten.
 		img.setImageDrawable(entity_i.getIconDrawable(rootView.getResources())==null?entity_i.getDefaultDrawble(rootView.getResources()):entity_i.getIconDrawable(rootView.getResources()));
 		
-		TextView txt = (TextView)rootView.findViewById(R.id_2.sub_list_item_txt);
+		TextView txt = (TextView)rootView.findViewById(R.id.sub_list_item_txt);
 		txt.setText(entity_i.getTitle());
 		return rootView;
 	}

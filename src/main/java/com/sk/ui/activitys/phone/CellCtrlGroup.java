@@ -74,7 +74,7 @@ public class CellCtrlGroup extends ActivityGroup implements ISKGlobalSink
 		nBindCtrlID = (bundle.containsKey("BindCustomCombo") == true) ? bundle.getInt("BindCustomCombo") : -1;
 		GlobalData.getInstance().addSink(this);
 		
-		_layTopActivityView = (LinearLayout) this.findViewById(R.id_2.id_cellcrl_group);
+		_layTopActivityView = (LinearLayout) this.findViewById(R.id.id_cellcrl_group);
 		_layTopActivityView.removeAllViews();
 
 		Intent intentCell = createCellCtrlActivity(nCellBUID);

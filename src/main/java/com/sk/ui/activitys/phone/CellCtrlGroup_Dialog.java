@@ -91,7 +91,7 @@ public class CellCtrlGroup_Dialog extends ActivityGroup implements ISKGlobalSink
         // Removed again in onDestroy, which also runs after the early finish above.
         GlobalData.getInstance().addSink(this);
 
-        _layTopActivityView = (LinearLayout)findViewById(R.id_2.id_cellcrl_group);
+        _layTopActivityView = (LinearLayout)findViewById(R.id.id_cellcrl_group);
         _layTopActivityView.removeAllViews();
 
 

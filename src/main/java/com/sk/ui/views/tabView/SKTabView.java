@@ -93,8 +93,8 @@ public class SKTabView extends SKCellView {
         }else{
             LayoutInflater.from(context).inflate(R.layout.sk_tab_view, this, true);
         }
-        magicIndicator = findViewById(R.id_2.magic_indicator);
-        viewPager = findViewById(com.sk.customize.R.id_2.view_pager);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        viewPager = findViewById(com.sk.customize.R.id.view_pager);
     }
 
     /**   从BE端获取初始化页面多个tab的名称和对应的页面；每一个页面给定一个父控件做为页面容器   * */
@@ -132,8 +132,8 @@ public class SKTabView extends SKCellView {
     /**   slide类型左右按钮的切换   * */
     private void setSlideButtonClickListener(final int size){
         if(_cellctrl.getDisplayStyle() == TabDisplayStyle.style_slide){
-            imgTabLeft = findViewById(R.id_2.imgTabLeft);
-            imgTabRight = findViewById(R.id_2.imgTabRight);
+            imgTabLeft = findViewById(R.id.imgTabLeft);
+            imgTabRight = findViewById(R.id.imgTabRight);
             imgTabLeft.setVisibility(View.VISIBLE);
             imgTabRight.setVisibility(View.VISIBLE);
             imgTabLeft.setOnClickListener(new OnClickListener() {
