@@ -38,7 +38,6 @@ import com.sk.ui.views.SKCheckBox;
 import com.sk.ui.views.SKComboBox;
 import com.sk.ui.views.SKComboBox_Pad;
 import com.sk.ui.views.SKCustomCombo;
-import com.sk.ui.views.SKFusionChartsView;
 import com.sk.ui.views.SKPictureView;
 import com.sk.ui.views.SKProgressBar;
 import com.sk.ui.views.SKQRBarCodeView;
@@ -762,7 +761,7 @@ public class CellCtrlLoadData {
 		if (view instanceof SKChartView) {
 			((SKChartView)view).LoadChartDataFromBE();
 		}else {
-			SKFusionChartsView chartView = (SKFusionChartsView) _ICellCtrl.findSubViewById(nCtrlID);
+			SKChartView chartView = (SKChartView) _ICellCtrl.findSubViewById(nCtrlID);
 			if (chartView == null) {
 				SKLogger.d(this, "LoadChartDataFromBE, chartView is null");
 				return false;

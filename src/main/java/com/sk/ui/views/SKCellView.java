@@ -32,7 +32,7 @@ import java.util.Iterator;
  * Base cell view. It holds the CellCtrl, caches decoded bitmaps by file path, and draws the border
  * edges that nStyle selects.
  */
-public class SKCellView extends RelativeLayout implements ISKBaseProperty, ISKBaseCtrl, OnClickListener {
+public class SKCellView extends RelativeLayout implements ISKBaseProperty, ISKBaseCtrl, View.OnClickListener {
 
     // 保存位图的key-value对
     protected final HashMap<String,Bitmap>		bitmapStorage = new HashMap<>();

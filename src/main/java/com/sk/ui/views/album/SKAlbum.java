@@ -28,6 +28,7 @@ import com.sk.cfw.selsaria.R;
 import com.sk.common.AlbumProperty;
 import com.sk.common.CellCtrl;
 import com.sk.common.CellCtrlRect;
+import com.sk.sink.pad.ISKAlbumCtrl;
 import com.sk.ui.views.SKCellView;
 import com.sk.ui.views.common.CompressImagesTask;
 import com.sk.util.DeviceInfo;
@@ -36,13 +37,14 @@ import com.sk.util.SKLogger;
 import com.sk.util.SKPictureAlumb;
 import com.viewpagerindicator.UnderlinePageIndicator;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class SKAlbum extends SKCellView implements View.OnClickListener, GalleryReviewChoiceListener,
         CompressImagesTask.ICompressImageTaskHandler, AlbumPagerAdapter.AlbumPagerDatasource,
-        ViewPager.OnPageChangeListener {
+        ViewPager.OnPageChangeListener, ISKAlbumCtrl {
 
     /**
      * Message code the carousel timer posts to mHandler to move the pager to the page in arg1.
@@ -473,6 +475,49 @@ public class SKAlbum extends SKCellView implements View.OnClickListener, Gallery
     public void clearUIDatas() {
         pictures.clear();
         resetEmptyAlbumUI();
+    }
+
+    /**
+     * Album (type 85) refresh from the engine, step 1: the photos shown are dropped.
+     */
+    @Override
+    public void RemoveAllPhotos() {
+        clearUIDatas();
+    }
+
+    /**
+     * The layout the engine defined for this album; its picture size is what the engine scales
+     * the photos to.
+     */
+    @Override
+    public AlbumProperty GetAlbumProperty() {
+        return _cellctrl.getAlbumProperty();
+    }
+
+    /**
+     * Album refresh, step 2, once per photo the engine lists: the local file path and its state
+     * (non-zero: uploaded). The photo is added after the ones shown.
+     */
+    @Override
+    public void AppendPhotos(String path, int state) {
+        SKCtrlItem item = new SKCtrlItem();
+        item.setAtmFilePath(path);
+        item.setAtmFileName(new File(path).getName());
+        item.setIsUpLoaded(state != 0);
+        item.setItemIndex(pictures.size());
+        pictures.add(item);
+        resetEmptyAlbumUI();
+    }
+
+    /**
+     * The engine has finished uploading: every photo shown counts as uploaded.
+     */
+    @Override
+    public void UpLoadSuccess() {
+        for (SKCtrlItem item : pictures) {
+            item.setIsUpLoaded(true);
+        }
+        reload();
     }
 
     @Override
