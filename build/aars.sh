@@ -17,6 +17,16 @@ unpack() { # dir-of-aars classes-dir
 		touch "$dir"
 	done
 }
-mkdir -p "$target/classes" "$target/test-aar-classes"
+mkdir -p "$target/classes" "$target/test-aar-classes" "$target/generated-sources/apklib"
+# an apklib holds sources, res and a manifest: its sources join the build, its res the resources
+for apklib in "$target"/aars/*.apklib; do
+	[ -f "$apklib" ] || continue
+	dir=${apklib%.apklib}
+	[ -d "$dir" ] && [ "$dir" -nt "$apklib" ] && continue
+	rm -rf "$dir" && mkdir -p "$dir"
+	unzip -q -o "$apklib" 'AndroidManifest.xml' 'res/*' 'src/*' -d "$dir"
+	cp -r "$dir"/src/. "$target/generated-sources/apklib/"
+	touch "$dir"
+done
 unpack "$target/aars" "$target/classes"
 unpack "$target/test-aars" "$target/test-aar-classes"
