@@ -53,8 +53,9 @@ public class AppStart {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		open(launch);
-		settle(1500);
 		report("start");
+		settle(1500);
+		report("wait:1500");
 		String steps = System.getProperty("start.steps", "").trim();
 		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
 			step = step.trim();

@@ -9,13 +9,11 @@ package com.leon.lfilepickerlibrary;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
 
@@ -24,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -123,23 +123,37 @@ public class LFilePicker {
                             new File(path).delete();
                         }
                     }
-                    Intent result = new Intent();
+                    final Intent result = new Intent();
                     result.putStringArrayListExtra("paths", paths);
-                    deliver(activity, requestCode, Activity.RESULT_OK, result);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            deliver(activity, requestCode, Activity.RESULT_OK, result);
+                        }
+                    });
                 }
             }).start();
         }
     }
 
+    /**
+     * Hands the result to the activity's onActivityResult, as the framework would for a result
+     * of its own; the method is protected in Activity, hence the reflection.
+     */
     private static void deliver(Activity activity, int requestCode, int resultCode, Intent result) {
-        int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
-        }
         try {
-            activity.createPendingResult(requestCode, result, flags).send(resultCode);
-        } catch (PendingIntent.CanceledException e) {
-            // The activity has gone; nobody is waiting for the result.
+            Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult",
+                    int.class, int.class, Intent.class);
+            onActivityResult.setAccessible(true);
+            onActivityResult.invoke(activity, requestCode, resultCode, result);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 

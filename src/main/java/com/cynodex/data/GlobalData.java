@@ -7,11 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.widget.BaseAdapter;
 
 import com.cynodex.SKCynoDex;
 import com.sk.cfw.selsaria.BuildConfig;
+import com.cynodex.SKControl;
+import com.baidu.location.BDLocation;
 import com.sk.common.CellInfoEntity;
 import com.sk.common.CellInfoList;
+import com.sk.common.SKEmployee;
 import com.sk.common.SKSrvCore;
 import com.sk.constants.OfflineSupportDomain;
 import com.sk.constants.SKConstants;
@@ -21,10 +25,13 @@ import com.sk.entity.SKTraceItem;
 import com.sk.entity.SKTraceRunItem;
 import com.sk.manager.SKShareManager;
 import com.sk.manager.ShareManager;
+import com.sk.org.SKOrg;
 import com.sk.sink.ICustomComboListenr;
 import com.sk.sink.ISKGlobalSink;
 import com.sk.sink.SKCfwPduProcessor;
+import com.sk.ui.views.phone.popup.ProgressPopup;
 import com.sk.util.SKLogger;
+import com.sk.util.SKPrintUtil;
 
 import org.json.JSONObject;
 
@@ -33,6 +40,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -70,6 +78,14 @@ public class GlobalData {
 	public boolean bAdvancedPopReturn = false;
 	/** Whether this build offers the developer options (MoreActivity); the debug builds do. */
 	public boolean IsDev = BuildConfig.DEBUG;
+	/**
+	 * The module list and grid adapters on show (ListViewAdapter, ModuleListGridAdapter add
+	 * themselves when made): Fresh_Noti_Msg redraws them so their badges follow the push messages.
+	 */
+	public List<BaseAdapter> List_ListViewAdapter = new CopyOnWriteArrayList<BaseAdapter>();
+	public List<BaseAdapter> List_ModuleListGridAdapter = new CopyOnWriteArrayList<BaseAdapter>();
+	/** The popup showing the progress of a file transfer (SKCellCtrlHandler.showProgressDialog). */
+	public ProgressPopup mProgressPopup = null;
 
 	private Context appContext = null;
 	private String strAppFilesFolder = null;
@@ -114,6 +130,9 @@ public class GlobalData {
 	 */
 	private String strFingerResponse = "";
 	private Bundle payResult = null;
+
+	/** The built-in printer, bound by MainActivity_Phone. */
+	private SKPrintUtil skPrintUtil = null;
 
 	public static synchronized GlobalData getInstance() {
 		if (instance == null) {
@@ -381,6 +400,81 @@ public class GlobalData {
 		return domain.strName;
 	}
 
+	/**
+	 * The face service of the domain (face registration and lookup, FaceUtil), as
+	 * "scheme://host" without port: the face module calls <server>:<port>/ck/service/facereg
+	 * and .../findface. The domain names no face server of its own, so the face service is the
+	 * one of the domain's web server (the host of strWebServer); "" when the domain has no web
+	 * server, which the callers report as a failure to the engine.
+	 */
+	public String GetDomainFaceServer() {
+		URI uri = getWebServerUri();
+		if (uri == null) {
+			return "";
+		}
+		return uri.getScheme() + "://" + uri.getHost();
+	}
+
+	/**
+	 * The port of the face service (see GetDomainFaceServer): the port of the domain's web server
+	 * address, or when it names none the web port of the settings, 80 when none is set; -1 when
+	 * the domain has no web server (the face module then keeps its own addresses).
+	 */
+	public int GetDomainFacePort() {
+		URI uri = getWebServerUri();
+		if (uri == null) {
+			return -1;
+		}
+		if (uri.getPort() != -1) {
+			return uri.getPort();
+		}
+		String strWebPort = SKShareManager.getWebPort(appContext);
+		try {
+			return TextUtils.isEmpty(strWebPort) ? 80 : Integer.parseInt(strWebPort.trim());
+		} catch (NumberFormatException e) {
+			return 80;
+		}
+	}
+
+	// The web server address of the domain with a scheme and a host; null when it has none.
+	private URI getWebServerUri() {
+		String strWebServer = domain.strWebServer;
+		if (TextUtils.isEmpty(strWebServer)) {
+			return null;
+		}
+		if (!strWebServer.contains("://")) {
+			strWebServer = "http://" + strWebServer;
+		}
+		try {
+			URI uri = new URI(strWebServer.trim());
+			return uri.getHost() == null ? null : uri;
+		} catch (Exception e) {
+			SKLogger.e(this, "bad web server address: " + domain.strWebServer);
+			return null;
+		}
+	}
+
+	/*--------------------- the user -----------------------------*/
+
+	/** Name of the logged-in user (SKOrg.GetSelf); null while the engine has given none. */
+	public String GetSelfName() {
+		SKEmployee self = SKOrg.GetSelf();
+		return self == null ? null : self.getName();
+	}
+
+	/** Employee id of the logged-in user (SKOrg.GetSelf); -1 when none or not a number. */
+	public int GetSelfID() {
+		SKEmployee self = SKOrg.GetSelf();
+		if (self == null || self.getId() == null) {
+			return -1;
+		}
+		try {
+			return Integer.parseInt(self.getId().trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	/** Whether instant messaging is enabled for the domain. */
 	public boolean hasIMConfig() {
 		return domain.bEnableIM != 0;
@@ -602,6 +696,25 @@ public class GlobalData {
 		return -1;
 	}
 
+	/**
+	 * The badges of cell BU nCellBUID changed (a push message came or was opened): the module
+	 * lists and grids on show are redrawn, on the main thread, so that their badges show it.
+	 */
+	public void Fresh_Noti_Msg(final int nCellBUID) {
+		SKLogger.i(this, "Fresh_Noti_Msg " + nCellBUID);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (BaseAdapter adapter : List_ListViewAdapter) {
+					adapter.notifyDataSetChanged();
+				}
+				for (BaseAdapter adapter : List_ModuleListGridAdapter) {
+					adapter.notifyDataSetChanged();
+				}
+			}
+		});
+	}
+
 	/** A copy of the debug traces the engine reported. */
 	public ArrayList<SKTraceItem> getTraceInfo() {
 		synchronized (listTrace) {
@@ -630,6 +743,15 @@ public class GlobalData {
 
 	/*--------------------- device answers -----------------------------*/
 
+	/** The position LocationToolBaidu found (or failed to find), kept for the engine's position request (SK_FUNCTION_TYPE 7000). */
+	private BDLocation currentPosition = null;
+	private int nPositionResult = -1;
+
+	public void setCurrentPositon(BDLocation location, int nResult) {
+		currentPosition = location;
+		nPositionResult = nResult;
+	}
+
 	/** The fingerprint the reader returned ("" when none), for the engine's request. */
 	public void setSKFingerResopnse(String strFinger) {
 		strFingerResponse = strFinger;
@@ -651,6 +773,28 @@ public class GlobalData {
 	 */
 	public void realImportData(String strPath, boolean bSuccess) {
 		SKCynoDex.HandleAsyncScanerData(bSuccess, "", strPath, !bSuccess);
+	}
+
+	public SKPrintUtil getSkPrintUtil() {
+		return skPrintUtil;
+	}
+
+	public void setSkPrintUtil(SKPrintUtil skPrintUtil) {
+		this.skPrintUtil = skPrintUtil;
+	}
+
+	/*--------------------- controls -----------------------------*/
+
+	/**
+	 * The text of the "all" item of combo box nCtrlID (shown for the value "-9999" in a grid);
+	 * "" when the control is unknown or has none.
+	 */
+	public String GetComboxAllItemText(int nCtrlID) {
+		SKJControl skjControl = SKControl.GetSKJControl(nCtrlID);
+		if (skjControl == null || skjControl.getAllItemName() == null) {
+			return "";
+		}
+		return skjControl.getAllItemName();
 	}
 
 	/*--------------------- colours -----------------------------*/

@@ -63,8 +63,38 @@ public class ShareManager {
 		return getSharedPreferences(context).getString("PassWord", "");
 	}
 
+	/** The login name of the last login (LoginActivity). */
+	public static void setUserName(Context context, String strUserName) {
+		edit(context).putString("UserName", strUserName).commit();
+	}
+
+	/** The password of the last login, encoded with PasswordRijndael.encode. */
+	public static void setPassWord(Context context, String strPassWord) {
+		edit(context).putString("PassWord", strPassWord).commit();
+	}
+
+	/**
+	 * Whether the login screen logs in by itself with the stored account: set on each login,
+	 * cleared by every way back to the login screen (logout, kick-off, switch of design or server).
+	 */
+	public static boolean getUserAutoLogin(Context context) {
+		return getSharedPreferences(context).getBoolean("AutoLogin", false);
+	}
+
 	public static void setUserAutoLogin(Context context, boolean bAutoLogin) {
 		edit(context).putBoolean("AutoLogin", bAutoLogin).commit();
+	}
+
+	/**
+	 * The remember-password switch (GlobalData.isRememberPw), as setAllServerInfo stores it; the
+	 * login screen loads it and its check box sets it.
+	 */
+	public static boolean getRemeberPw(Context context) {
+		return getSharedPreferences(context).getBoolean("RememberPw", false);
+	}
+
+	public static void setRemeberPw(Context context, boolean bRememberPw) {
+		edit(context).putBoolean("RememberPw", bRememberPw).commit();
 	}
 
 	/** The login token the server sent in AUTH_RESULT; sent back when the design is switched. */
@@ -112,8 +142,17 @@ public class ShareManager {
 		edit(context).putInt("LastDesignVersion", nVersion).commit();
 	}
 
+	/** Version of the design of the last AUTH_RESULT; the login loads the design of this version. */
+	public static int getLastDesignVersion(Context context) {
+		return getSharedPreferences(context).getInt("LastDesignVersion", 0);
+	}
+
 	public static void setLastDesignBuildid(Context context, int nBuildId) {
 		edit(context).putInt("LastDesignBuildid", nBuildId).commit();
+	}
+
+	public static int getLastDesignBuildid(Context context) {
+		return getSharedPreferences(context).getInt("LastDesignBuildid", 0);
 	}
 
 	public static void setInspectUpdate(Context context, boolean bInspectUpdate) {

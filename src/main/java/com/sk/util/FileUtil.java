@@ -17,12 +17,16 @@ import android.text.TextUtils;
 import com.cynodex.SKCellBU;
 import com.cynodex.SKControl;
 import com.sk.common.SkinInfo;
+import com.sk.ui.activitys.PreviewPicturesActivity;
+import com.sk.ui.activitys.SKMSDocActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * File helpers of the app: file types by extension, sizes, deleting, the attachment folders,
@@ -423,6 +427,69 @@ public class FileUtil {
         // The context may be a view's or the application's, not only an activity.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
+    }
+
+    /**
+     * The documents that SKMSDocActivity shows (its reader takes these types).
+     */
+    private static final List<String> DOC_TYPES = Arrays.asList(
+            ".doc", ".docx", ".xls", ".xlsx", ".ppt", ".pptx", ".pdf", ".txt");
+
+    /**
+     * Shows a local file of a control (a picture, an attachment, a downloaded file): a picture in
+     * PreviewPicturesActivity, which offers to delete it when isCouldDeleteImage is true; a
+     * document (DOC_TYPES) in SKMSDocActivity; any other file in an app of the device that opens
+     * its type, chosen by the user.
+     */
+    public static void showOriginFile(String filePath, boolean isCouldDeleteImage, Context context) {
+        if (isImageFile(filePath)) {
+            goPreviewPic(filePath, isCouldDeleteImage, context);
+            return;
+        }
+        String name = getFileNameByFilePath(filePath);
+        int dotIndex = name.lastIndexOf(".");
+        if (dotIndex >= 0 && DOC_TYPES.contains(name.substring(dotIndex).toLowerCase())) {
+            Intent intent = new Intent(context, SKMSDocActivity.class);
+            intent.putExtra("filePath", filePath);
+            // The reader's work folder.
+            intent.putExtra("tempPath", SKPathConstants.DataPath + "TbsReaderTemp");
+            startActivity(context, intent);
+            return;
+        }
+        File file = new File(filePath);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(getShareUri(context, file, intent), getMIMEType(file));
+        startActivity(context, Intent.createChooser(intent, null));
+    }
+
+    /**
+     * Shows the picture at filePath in PreviewPicturesActivity (extras "file" and
+     * "isCouldDeleteImage"); with isCouldDeleteImage its menu and a long press offer to delete it.
+     */
+    public static void goPreviewPic(String filePath, boolean isCouldDeleteImage, Context context) {
+        Intent intent = new Intent(context, PreviewPicturesActivity.class);
+        intent.putExtra("file", filePath);
+        intent.putExtra("isCouldDeleteImage", isCouldDeleteImage);
+        startActivity(context, intent);
+    }
+
+    // The context may be a view's or the application's, not only an activity.
+    private static void startActivity(Context context, Intent intent) {
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    // The uri another app reads the file through: from Android 7 the app's FileProvider
+    // (authority "<package>.provider"), which intent is allowed to read.
+    private static Uri getShareUri(Context context, File file, Intent intent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            return FileProvider.getUriForFile(context,
+                    context.getApplicationContext().getPackageName() + ".provider", file);
+        }
+        return Uri.fromFile(file);
     }
 
     private static Bitmap decodeBytes(byte[] data, int width, int height) {

@@ -6,8 +6,8 @@ import com.mivino.util.SGRijndael;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Decodes text kept or carried encrypted: the password stored by ShareManager (with the app's own
- * key) and NFC tag contents (with the key the caller gives).
+ * Encodes and decodes text kept or carried encrypted: the password stored by ShareManager (with
+ * the app's own key) and NFC tag contents (decoded with the key the caller gives).
  * Format: the UTF-8 bytes of the text, encrypted with SGRijndael.padEncrypt (16-byte blocks) under
  * the key MD5(key text) (SGMd5.getMD5ofStr16Byte), written as hex digits, two per byte, as
  * SKCfwPduProcessor.bytesToHexStr writes them.
@@ -18,6 +18,31 @@ public class PasswordRijndael {
 	private static final String PASSWORD_KEY = "selsaria.settings.password";
 
 	private static final int BLOCK_SIZE = 16;
+
+	/**
+	 * The password encoded for storing (ShareManager.setPassWord), in the format decode reads; "" for
+	 * an empty password, so that none is stored.
+	 */
+	public static String encode(String strPassword) {
+		if (strPassword == null || strPassword.length() == 0) {
+			return "";
+		}
+		byte[] plain;
+		try {
+			plain = strPassword.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+		byte[] key = new SGMd5().getMD5ofStr16Byte(PASSWORD_KEY);
+		byte[] encrypted = SGRijndael.padEncrypt(plain, 0, plain.length,
+				SGRijndael.makeKey(key, BLOCK_SIZE), BLOCK_SIZE);
+		StringBuilder hex = new StringBuilder(encrypted.length * 2);
+		for (int i = 0; i < encrypted.length; i++) {
+			hex.append(Character.forDigit((encrypted[i] >> 4) & 0xF, 16));
+			hex.append(Character.forDigit(encrypted[i] & 0xF, 16));
+		}
+		return hex.toString();
+	}
 
 	/**
 	 * The stored password in clear; "" when none is stored or it cannot be decoded.

@@ -1,6 +1,12 @@
 package com.cynodex.data;
 
 import android.app.Application;
+import android.database.DataSetObserver;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+
+import com.sk.domain.SKDomain;
 
 import com.sk.sink.ISKGlobalSink;
 
@@ -8,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -15,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,5 +102,48 @@ public class GlobalDataTest {
 	public void engineColoursAreRedFirst() {
 		assertEquals(0xFF336699, GlobalData.Clo24ToClr32(0x336699));
 		assertEquals("#336699", GlobalData.int2Hex(GlobalData.Clo24ToClr32(0x336699)));
+	}
+
+	// A push message for a cell BU redraws the module lists and grids on show (their badges), on
+	// the main thread.
+	@Test
+	public void aNoticeRedrawsTheModuleListsOnTheMainThread() {
+		GlobalData gData = GlobalData.getInstance();
+		BaseAdapter adapter = new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), 0);
+		final int[] redrawn = new int[1];
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0]++;
+			}
+		});
+		gData.List_ModuleListGridAdapter.add(adapter);
+		try {
+			gData.Fresh_Noti_Msg(12);
+			assertEquals(0, redrawn[0]);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, redrawn[0]);
+		} finally {
+			gData.List_ModuleListGridAdapter.remove(adapter);
+		}
+	}
+
+	// The face module calls <server>:<port>/ck/service/...: the server is the host of the
+	// domain's web server without its port, which comes apart.
+	@Test
+	public void theFaceServiceIsTheHostAndPortOfTheWebServer() {
+		GlobalData gData = GlobalData.getInstance();
+		gData.setAppContext(RuntimeEnvironment.getApplication());
+		SKDomain domain = new SKDomain();
+		domain.strWebServer = "http://web.example:8810/";
+		gData.SetDomain(domain);
+		try {
+			assertEquals("http://web.example", gData.GetDomainFaceServer());
+			assertEquals(8810, gData.GetDomainFacePort());
+			domain.strWebServer = "";
+			assertEquals("", gData.GetDomainFaceServer());
+		} finally {
+			gData.SetDomain(new SKDomain());
+		}
 	}
 }

@@ -1,12 +1,17 @@
 package com.sk.util;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.sk.ui.activitys.PreviewPicturesActivity;
+import com.sk.ui.activitys.SKMSDocActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -16,6 +21,7 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,5 +63,22 @@ public class FileUtilTest {
         assertEquals(0, folder.list().length);
         assertTrue(FileUtil.deleteFolderFile(folder.getPath(), true));
         assertFalse(folder.exists());
+    }
+
+    // A control's file opens where it can be shown: a picture in the preview, which offers the
+    // delete only when asked, a document in the document reader.
+    @Test
+    public void aPictureOpensInThePreviewAndADocumentInTheReader() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileUtil.showOriginFile("/sdcard/a/IMG_1.JPG", true, app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PreviewPicturesActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("/sdcard/a/IMG_1.JPG", intent.getStringExtra("file"));
+        assertTrue(intent.getBooleanExtra("isCouldDeleteImage", false));
+
+        FileUtil.showOriginFile("/sdcard/a/plan.DOCX", false, app);
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SKMSDocActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("/sdcard/a/plan.DOCX", intent.getStringExtra("filePath"));
     }
 }

@@ -1,21 +1,22 @@
 // Part of the PictureSelector 2.x stand-in (no registry serves the 2.x line). A window-less fragment
 // that starts the system's picker or camera for the activity, copies what comes back into the
-// picker's cache folder on a worker thread, and hands the paths to the activity's
-// onActivityResult under the caller's request code: RESULT_OK with the paths, or RESULT_CANCELED.
+// picker's cache folder on a worker thread, and then, back on the main thread, hands the paths to
+// the activity's onActivityResult under the caller's request code: RESULT_OK with the paths, or
+// RESULT_CANCELED.
 package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.luck.picture.lib.tools.PictureFileUtils;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,22 +75,36 @@ public class PictureResultFragment extends Fragment {
             @Override
             public void run() {
                 ArrayList<String> paths = PictureFileUtils.copyToCache(appContext, uris);
-                Intent result = new Intent();
+                final Intent result = new Intent();
                 result.putStringArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, paths);
-                deliver(activity, requestCode, Activity.RESULT_OK, result);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(activity, requestCode, Activity.RESULT_OK, result);
+                    }
+                });
             }
         }).start();
     }
 
+    /**
+     * Hands the result to the activity's onActivityResult, as the framework would for a result
+     * of its own; the method is protected in Activity, hence the reflection.
+     */
     private static void deliver(Activity activity, int requestCode, int resultCode, Intent result) {
-        int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
-        }
         try {
-            activity.createPendingResult(requestCode, result, flags).send(resultCode);
-        } catch (PendingIntent.CanceledException e) {
-            // The activity has gone; nobody is waiting for the result.
+            Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult",
+                    int.class, int.class, Intent.class);
+            onActivityResult.setAccessible(true);
+            onActivityResult.invoke(activity, requestCode, resultCode, result);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 }

@@ -172,12 +172,14 @@ public class WheelView<T> extends ListView {
         if (first == null) {
             return;
         }
-        int top = first.getTop();
-        if (top != 0) {
-            smoothScrollBy(-top < mItemH / 2 ? top : mItemH + top, 50);
+        // How far the rows have moved past the top row: whole rows, and the part of one.
+        int offset = -first.getTop();
+        int rest = offset % mItemH;
+        if (rest != 0) {
+            smoothScrollBy(rest < mItemH / 2 ? -rest : mItemH - rest, 50);
             return;
         }
-        int selection = getFirstVisiblePosition();
+        int selection = getFirstVisiblePosition() + offset / mItemH;
         if (selection != mSelection && selection < itemCount()) {
             mSelection = selection;
             refreshStyles();
@@ -288,16 +290,6 @@ public class WheelView<T> extends ListView {
         public int getItemViewType(int position) {
             int index = position - half();
             return index >= 0 && index < itemCount() ? 0 : 1;
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return false;
         }
 
         @Override
