@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sk.server.PlatformServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +24,31 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: hosts the app under Robolectric as a user runs it (README). Robolectric creates the
- * Application from the manifest; this host launches the manifest's launcher activity and follows
- * each activity that the app starts. Steps come from -Dstart.steps, separated by ';':
- * type:ID=TEXT (into the view of that id name), click:ID or click:TEXT, back, wait:MILLIS.
+ * The start: hosts the app under Robolectric as a user runs it (README). It starts the platform
+ * server stand-in on a loopback address (with a copy of stubs/server/users.json in
+ * target/start/server), then Robolectric creates the Application from the manifest; this host
+ * launches the manifest's launcher activity and follows each activity that the app starts. On the
+ * login screen it first types the stand-in's address into the server settings, as a person would
+ * (the settings button, domain, address, port, web port, back). Steps come from -Dstart.steps,
+ * separated by ';': type:ID=TEXT (into the view of that id name), click:ID or click:TEXT, back,
+ * wait:MILLIS. In TEXT, {sms:PHONE} and {captcha:PHONE} stand for the SMS code the stand-in sent
+ * to that phone and the captcha it showed for it, read as a person reads them. server:kick=ACCOUNT,
+ * server:drop=ACCOUNT, server:stop-domain=ID and server:start-domain=ID tell the stand-in to kick a
+ * user off, break his connection, stop or start a domain (its administrator's part).
  * After each step it prints the screen's activity and visible texts and writes a PNG to target/start.
  * It does no more than a person's taps: it never calls the app's own classes.
  */
@@ -45,19 +59,39 @@ public class AppStart {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private File out;
 	private int shot;
+	private PlatformServer server;
 
 	@Test
 	public void start() throws Exception {
 		out = new File(System.getProperty("start.out", "target/start"));
 		out.mkdirs();
+		File data = new File(out, "server/users.json");
+		data.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server/users.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		server = new PlatformServer(data);
+		server.start();
+		try {
+			run();
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void run() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		open(launch);
 		report("start");
 		settle(1500);
 		report("wait:1500");
-		String steps = System.getProperty("start.steps", "").trim();
-		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+		// the server settings, typed in as a person does (domain 1 of stubs/server/users.json)
+		String[] settings = {"click:iv_setting", "type:edit_domain=1", "type:edit_address=" + server.getHost(),
+				"type:edit_port=" + server.getPort(), "type:edit_web_port=" + server.getWebPort(),
+				"click:title_bar_btn_left"};
+		List<String> steps = new ArrayList<>(Arrays.asList(settings));
+		String given = System.getProperty("start.steps", "").trim();
+		steps.addAll(Arrays.asList(given.isEmpty() ? new String[0] : given.split(";")));
+		for (String step : steps) {
 			step = step.trim();
 			if (step.isEmpty())
 				continue;
@@ -67,9 +101,20 @@ public class AppStart {
 		}
 	}
 
-	private void perform(String step) {
+	private void perform(String step) throws Exception {
 		Activity act = current();
-		if (step.equals("back")) {
+		if (step.startsWith("server:")) {
+			String[] kv = step.substring(7).split("=", 2);
+			String arg = kv.length > 1 ? kv[1].trim() : "";
+			if (kv[0].equals("kick"))
+				server.kick(arg);
+			else if (kv[0].equals("drop"))
+				server.drop(arg);
+			else if (kv[0].equals("stop-domain") || kv[0].equals("start-domain"))
+				server.setDomainStopped(Integer.parseInt(arg), kv[0].startsWith("stop"));
+			else
+				throw new IllegalArgumentException("unknown step " + step);
+		} else if (step.equals("back")) {
 			act.onBackPressed();
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(step.substring(5)));
@@ -79,7 +124,7 @@ public class AppStart {
 			if (!(v instanceof EditText))
 				throw new IllegalArgumentException("no text field " + kv[0]);
 			v.requestFocus();
-			((EditText) v).setText(kv.length > 1 ? kv[1] : "");
+			((EditText) v).setText(kv.length > 1 ? read(kv[1]) : "");
 		} else if (step.startsWith("click:")) {
 			String what = step.substring(6);
 			View v = byId(act, what);
@@ -95,11 +140,27 @@ public class AppStart {
 		}
 	}
 
-	/** Runs the main looper for the given time, following started and finished activities. */
-	private void settle(long millis) {
+	/** TEXT with {sms:PHONE} and {captcha:PHONE} replaced by the codes the stand-in made. */
+	private String read(String text) {
+		Matcher m = Pattern.compile("\\{(sms|captcha):([^}]*)\\}").matcher(text);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String code = m.group(1).equals("sms") ? server.getSmsCode(m.group(2)) : server.getCaptcha(m.group(2));
+			m.appendReplacement(sb, code == null ? "" : code);
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
+	/**
+	 * Runs the main looper for the given time, following started and finished activities. The time
+	 * passes on the real clock too, so that the answers of the server stand-in come in meanwhile.
+	 */
+	private void settle(long millis) throws InterruptedException {
 		for (long done = 0; done <= millis; done += 100) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			follow();
+			Thread.sleep(100);
 		}
 	}
 
