@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sk.Entity.LoginInfo;
+import com.sk.cfw.skpush.SKPushUtil;
 
 /**
  * The customisation hook of this build: the apk name, the preset login info and layouts of the
@@ -59,8 +60,9 @@ public class SKUtil {
 	 * 100 IM init (arg1 1 = main process): true makes SKInfoApplication register its receiver for
 	 * the CK.IM.ACTION.MESSAGE.TO.* broadcasts. This app has no IM module: false.
 	 * 101 IM destroy: nothing to end.
-	 * 200 push init: registering the push service (SKPushUtil.initSKPush) belongs to the push
-	 * part and is not done here yet: false.
+	 * 200 push init (SKInfoApplication.initPush): registers the push service of the phone's maker
+	 * for this apk (SKPushUtil.initSKPush), which stores its channel id and push type for the auth
+	 * request: true.
 	 * 303 UHF read EPC: would start a UHF reader that answers with the FILTER_UHF_SCANER_RESULT or
 	 * FILTER_UHF_SCANER_CANCEL broadcast of CellCtrlLoadData. The readers come with the UHF part;
 	 * until then false, on which the caller cancels the engine's RFID request.
@@ -85,9 +87,12 @@ public class SKUtil {
 				}
 				return false;
 
+			case 200:
+				SKPushUtil.initSKPush(context, APK_NAME);
+				return true;
+
 			case 100:
 			case 101:
-			case 200:
 			case 303:
 			case 311:
 			case 7:

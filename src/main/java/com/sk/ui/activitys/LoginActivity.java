@@ -22,6 +22,7 @@ import com.cynodex.SKMainChannelMgr;
 import com.cynodex.data.GlobalData;
 import com.mivino.lang.SGMemoryStream;
 import com.sk.Entity.LoginInfo;
+import com.sk.application.SKInfoApplication;
 import com.sk.cfw.selsaria.R;
 import com.sk.common.CommonTool;
 import com.sk.common.HandlerMsgObject;
@@ -390,6 +391,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		mDialogUtil.setDialogMessage(getString(R.string.login_logging_in));
 		mDialogUtil.showDialog();
+
+		// 启动Push服务 unless the user stopped it (MoreActivity): the auth request of this login
+		// sends the channel id and push type that the push service has stored by then.
+		if (!ShareManager.IsSTOPPUSH(this)) {
+			((SKInfoApplication) getApplication()).initPush();
+		}
 
 		SKCfwPduProcessor processor = GlobalData.getInstance().GetCfwPduProcessor();
 		processor.SetLoginParam(strAccount, strPassword, nDomainID);

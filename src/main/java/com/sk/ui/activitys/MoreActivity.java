@@ -34,7 +34,9 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.sk.Entity.LoginInfo;
+import com.sk.application.SKInfoApplication;
 import com.sk.cfw.selsaria.R;
+import com.sk.cfw.skpush.SKPushUtil;
 import com.sk.common.CommonTool;
 import com.sk.customize.SKUtil;
 import com.sk.manager.SKShareManager;
@@ -283,7 +285,12 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-
+				if (isChecked) {
+					ShareManager.SetSTOPPUSH(MoreActivity.this, true);
+					SKPushUtil.ClosePush(MoreActivity.this);
+				} else {
+					((SKInfoApplication) getApplication()).initPush();
+				}
 			}
 		});
 
