@@ -51,6 +51,7 @@ public class AppStart {
 		out = new File(System.getProperty("start.out", "target/start"));
 		out.mkdirs();
 		Context ctx = RuntimeEnvironment.getApplication();
+		HostDevice.setUp(ctx);
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		open(launch);
 		report("start");

@@ -172,6 +172,7 @@ public class SKInfoApplication extends MultiDexApplication implements Applicatio
 		gData = GlobalData.getInstance();
 		gData.setAppFilesFolderPath(getApplicationContext(), SKPathConstants.DataPath);
 		InitLogger();
+		CrashHandler.getInstance().init(this);
 		
 		instance = this;
 
@@ -187,6 +188,10 @@ public class SKInfoApplication extends MultiDexApplication implements Applicatio
 
 		GlobalData.getInstance().setAppContext(getApplicationContext());
 		GlobalData.getInstance().GetCfwPduProcessor().setAppHandler(handler);
+		// the third-party SDKs start once the user has agreed to the privacy statement (LoginActivity)
+		if (ShareManager.getPrivacyConfirm(getApplicationContext())) {
+			InitThirdSDK();
+		}
 
 		Message message = new Message();
 		message.what=100;

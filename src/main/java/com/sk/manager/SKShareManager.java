@@ -39,4 +39,17 @@ public class SKShareManager extends ShareManager {
         String webPort = sharedPreferences.getString("WebPort", SKUtil.GetLoginInfo(SKUtil.APK_NAME, context).getWebport());
         return webPort;
     }
+
+	/**
+	 * The web server of the settings as "address:port", the host part of the app's web
+	 * addresses (update files, privacy statement): the server address with the web port, 80 when
+	 * no web port is set.
+	 */
+	public static String getWebServer(Context context) {
+		String webPort = getWebPort(context);
+		if (webPort == null || webPort.trim().length() == 0) {
+			webPort = "80";
+		}
+		return getServerAddress(context).trim() + ":" + webPort.trim();
+	}
 }

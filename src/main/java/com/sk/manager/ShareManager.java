@@ -159,6 +159,31 @@ public class ShareManager {
 		edit(context).putBoolean("InspectUpdate", bInspectUpdate).commit();
 	}
 
+	/** The auto-update switch (GlobalData.isInspectUpdate); the login screen loads it. */
+	public static boolean getInspectUpdate(Context context) {
+		return getSharedPreferences(context).getBoolean("InspectUpdate", false);
+	}
+
+	/**
+	 * The compress-images switch (GlobalData.isCompressImg), as setAllServerInfo stores it; the
+	 * login screen loads it.
+	 */
+	public static boolean getCompressImg(Context context) {
+		return getSharedPreferences(context).getBoolean("CompressImg", false);
+	}
+
+	/**
+	 * Whether the user has agreed to the privacy statement (PrivacyStatementPopup, message 37
+	 * AC_HANDLER_MSG.eOnPrivacyConfirm); until then the third-party SDKs are not started.
+	 */
+	public static boolean getPrivacyConfirm(Context context) {
+		return getSharedPreferences(context).getBoolean("PrivacyConfirm", false);
+	}
+
+	public static void setPrivacyConfirm(Context context, boolean bConfirm) {
+		edit(context).putBoolean("PrivacyConfirm", bConfirm).commit();
+	}
+
 	public static boolean IsUsbnet(Context context) {
 		return getSharedPreferences(context).getBoolean("Usbnet", false);
 	}

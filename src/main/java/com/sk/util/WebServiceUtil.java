@@ -591,10 +591,11 @@ public class WebServiceUtil
 
 	}
 
-	public static String getPrivacyContent(String appname)
+	// strWebServer: "address:port" of the web server (SKShareManager.getWebServer)
+	public static String getPrivacyContent(String strWebServer, String appname)
 	{
 		OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(1, TimeUnit.SECONDS).readTimeout(1, TimeUnit.SECONDS).writeTimeout(1, TimeUnit.SECONDS).build();
-		String strUrl = "http://server.example:7777/app/android//readme_" + appname + ".txt";
+		String strUrl = "http://" + strWebServer + "/app/android//readme_" + appname + ".txt";
 		SKLogger.i(WebServiceUtil.class, "getPrivacyContent strUrl = " + strUrl);
 		String sRes = "";
 		try

@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.cynodex.SKCynoDex;
 import com.cynodex.SKMainChannelMgr;
 import com.cynodex.data.GlobalData;
+import com.lxj.xpopup.XPopup;
 import com.mivino.lang.SGMemoryStream;
 import com.sk.Entity.LoginInfo;
+import com.sk.application.SKInfoApplication;
 import com.sk.cfw.selsaria.R;
 import com.sk.common.CommonTool;
 import com.sk.common.HandlerMsgObject;
@@ -34,12 +36,15 @@ import com.sk.org.SKOrg;
 import com.sk.sink.SKCfwPduProcessor;
 import com.sk.ui.activitys.pad.MainActivity_Pad;
 import com.sk.ui.activitys.phone.MainActivity_Phone;
+import com.sk.ui.views.phone.popup.PrivacyStatementPopup;
 import com.sk.util.DeviceInfo;
 import com.sk.util.ExitAppUtils;
 import com.sk.util.LoadingDialogUtil;
 import com.sk.util.PasswordRijndael;
 import com.sk.util.SKLogger;
 import com.sk.util.SystemInfoUtil;
+import com.sk.util.WebServiceUtil;
+import com.sk.util.autoupdate.UpdateAppTool;
 
 import java.util.List;
 
@@ -158,6 +163,85 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		initViews();
 		initDatas();
 		parseIntent(getIntent());
+		if (!ShareManager.getPrivacyConfirm(this)) {
+			showPrivacyStatement();
+		}
+		if (GlobalData.isInspectUpdate) {
+			checkUpdate();
+		}
+	}
+
+	/**
+	 * Until the user has agreed, the privacy statement of the web server of the settings is shown
+	 * (PrivacyStatementPopup): agreeing (message 37) is remembered and starts the third-party
+	 * SDKs (SKInfoApplication.InitThirdSDK), refusing (38) closes the app. Without a server
+	 * address there is no statement to fetch, and the popup shows none.
+	 */
+	private void showPrivacyStatement() {
+		final String strServer = SKShareManager.getServerAddress(this);
+		final String strWebServer = SKShareManager.getWebServer(this);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String strContent = TextUtils.isEmpty(strServer) ? ""
+						: WebServiceUtil.getPrivacyContent(strWebServer, SKUtil.APK_NAME);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isFinishing()) {
+							return;
+						}
+						new XPopup.Builder(LoginActivity.this)
+								.dismissOnBackPressed(false)
+								.dismissOnTouchOutside(false)
+								.asCustom(new PrivacyStatementPopup(LoginActivity.this, privacyHandler,
+										strContent, getResources().getDisplayMetrics().heightPixels * 2 / 3))
+								.show();
+					}
+				});
+			}
+		}, "PrivacyContent").start();
+	}
+
+	private Handler privacyHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 37:
+				// eOnPrivacyConfirm
+				ShareManager.setPrivacyConfirm(LoginActivity.this, true);
+				((SKInfoApplication) getApplication()).InitThirdSDK();
+				break;
+			case 38:
+				// eOnPrivacyRefuse
+				ExitAppUtils.getInstance().exit();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	/**
+	 * With the auto-update switch on (GlobalData.isInspectUpdate), the update description of the
+	 * web server is read (UpdateAppTool.doUpdataCheckNew, off the main thread) and the result is
+	 * shown: a newer version is offered for download, else the version is said to be the newest.
+	 */
+	private void checkUpdate() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final boolean bNewer = UpdateAppTool.doUpdataCheckNew(LoginActivity.this);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFinishing()) {
+							UpdateAppTool.doUpdateProcess(LoginActivity.this, bNewer);
+						}
+					}
+				});
+			}
+		}, "CheckUpdate").start();
 	}
 
 	@Override
@@ -202,6 +286,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void initDatas() {
 		super.initDatas();
 		GlobalData.isRememberPw = ShareManager.getRemeberPw(this);
+		GlobalData.isCompressImg = ShareManager.getCompressImg(this);
+		GlobalData.isInspectUpdate = ShareManager.getInspectUpdate(this);
 		cb_remember.setChecked(GlobalData.isRememberPw);
 		et_account.setText(ShareManager.getUserName(this));
 		if (GlobalData.isRememberPw) {

@@ -828,7 +828,7 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 				Toast.makeText(MoreActivity.this, R.string.developer_mode_on, Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_UPDATE_VERSION://手动检测新版本
-				String url = UpdateAppTool.getDownloadUrl_NEW();
+				String url = UpdateAppTool.getDownloadUrl_NEW(MoreActivity.this);
 				SKLogger.e(MoreActivity.class, "mHandler::Constants.MSG_UPDATE_VERSION");
 				Context context = MoreActivity.this;
 				downloadApk(context, url);

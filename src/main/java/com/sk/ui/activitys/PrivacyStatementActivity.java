@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sk.cfw.selsaria.R;
+import com.sk.manager.SKShareManager;
 
 /**
  * Extends AppCompatActivity directly, so nothing SKBaseActivity adds applies to this screen.
@@ -34,8 +35,8 @@ public class PrivacyStatementActivity extends AppCompatActivity {
         imgBack.setImageResource(com.sk.customize.R.drawable.btn_back);
         webView = (WebView) findViewById(com.sk.customize.R.id.webview);
         // The document name ends with the application's package name plus ".txt", so each package
-        // loads its own statement over plain HTTP.
-        webView.loadUrl("http://docs.example:7777/app/android/readme_"+getApplication().getPackageName()+".txt");
+        // loads its own statement over plain HTTP, from the web server of the settings.
+        webView.loadUrl("http://" + SKShareManager.getWebServer(this) + "/app/android/readme_"+getApplication().getPackageName()+".txt");
     }
 
 }

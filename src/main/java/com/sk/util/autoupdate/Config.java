@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.lxj.xpopup.R;
+import com.sk.manager.SKShareManager;
 import com.sk.util.SKLogger;
 
 public class Config {
@@ -12,10 +13,18 @@ public class Config {
 
 	public static final String UPDATE_BETA = "1";
 	public static final String REPLACE_APK_NAME = "$APKNAME";
-	public static final String DOWNLOAD_PACKAGE_URL = "http://updates.example:8810/ckapi/api/1/v2/select_app.jsp?" + REPLACE_APK_NAME  +  "/" + REPLACE_APK_NAME + ".apk" ;
+	// The web server of the settings (SKShareManager.getWebServer: address and web port) takes
+	// the place of REPLACE_WEB_SERVER, as the apk name takes that of REPLACE_APK_NAME.
+	public static final String REPLACE_WEB_SERVER = "$WEBSERVER";
+	public static final String DOWNLOAD_PACKAGE_URL = "http://" + REPLACE_WEB_SERVER + "/ckapi/api/1/v2/select_app.jsp?" + REPLACE_APK_NAME  +  "/" + REPLACE_APK_NAME + ".apk" ;
 
-	public static final String DOWNLOAD_PACKAGE_URL_NEW = "http://updates.example:7777/app/android/app3dev.apk" ;
-	public static final String UPDATE_PACKAGE_INFO_URL = "http://updates.example:8810/ckapi/api/1/v2/select_app.jsp?" + REPLACE_APK_NAME  +  "/custom_project.properties" ;
+	public static final String DOWNLOAD_PACKAGE_URL_NEW = "http://" + REPLACE_WEB_SERVER + "/app/android/app3dev.apk" ;
+	public static final String UPDATE_PACKAGE_INFO_URL = "http://" + REPLACE_WEB_SERVER + "/ckapi/api/1/v2/select_app.jsp?" + REPLACE_APK_NAME  +  "/custom_project.properties" ;
+
+	/** url with the web server of the settings in place of REPLACE_WEB_SERVER. */
+	public static String atWebServer(Context context, String url) {
+		return url.replace(REPLACE_WEB_SERVER, SKShareManager.getWebServer(context));
+	}
 
 	public static int getVerCode(Context context) {
 		int verCode = -1;

@@ -38,7 +38,7 @@ public class UpdateAppTool {
         }
         try {
             //取得package內的配置檔內容.
-            String updateInfoUrl = Config.UPDATE_PACKAGE_INFO_URL.replace(Config.REPLACE_APK_NAME, SKUtil.APK_NAME);
+            String updateInfoUrl = Config.atWebServer(ctx, Config.UPDATE_PACKAGE_INFO_URL).replace(Config.REPLACE_APK_NAME, SKUtil.APK_NAME);
             String properties = NetworkTool.getContent(updateInfoUrl);
             InputStream is = new ByteArrayInputStream(properties.getBytes("UTF-8"));
             Properties prop = new Properties();
@@ -70,7 +70,7 @@ public class UpdateAppTool {
                 forceUP = "0";
             }
             SKLogger.d(ctx, "customversionname:" + newVerName + ",oldVerNameFloat:" + oldVerNameFloat +
-                    ",force_update:" + forceUP + ",getDownloadUrl():" + getDownloadUrl());
+                    ",force_update:" + forceUP + ",getDownloadUrl():" + getDownloadUrl(ctx));
 
             SKLogger.d(ctx, "customversioncode:" + newVerCode + ",vercode:" + vercode +
                     ",mandatoryVersionCode:" + mandatoryVersionCode);
@@ -148,7 +148,7 @@ public class UpdateAppTool {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-                                String url = getDownloadUrl();
+                                String url = getDownloadUrl(ctx);
                                 downloadAPK(ctx, url);
 							}
 						}).create();
@@ -160,14 +160,14 @@ public class UpdateAppTool {
                 newVerCode + ".apk";
     }
 
-	public static String getDownloadUrl() {
-        String downloadUrl = Config.DOWNLOAD_PACKAGE_URL.replace(
+	public static String getDownloadUrl(Context ctx) {
+        String downloadUrl = Config.atWebServer(ctx, Config.DOWNLOAD_PACKAGE_URL).replace(
                 Config.REPLACE_APK_NAME, SKUtil.APK_NAME);
         return downloadUrl;
 	}
 
-    public static String getDownloadUrl_NEW() {
-		return Config.DOWNLOAD_PACKAGE_URL_NEW;
+    public static String getDownloadUrl_NEW(Context ctx) {
+		return Config.atWebServer(ctx, Config.DOWNLOAD_PACKAGE_URL_NEW);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class UpdateAppTool {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String url = getDownloadUrl();
+								String url = getDownloadUrl(ctx);
 								downloadAPK(ctx, url);
 							}
 						})
