@@ -41,11 +41,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private CrashHandler() {
 	}
 
-	/** Installs the handler for every thread of the app. */
+	/**
+	 * Installs the handler for every thread of the app (SKInfoApplication.onCreate). Installed
+	 * again, it keeps the handler it hands on to, which is not itself.
+	 */
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
 	}
 
 	/** The app's log folder, ending in "/"; it is created when missing. */

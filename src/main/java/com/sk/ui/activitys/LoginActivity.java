@@ -59,6 +59,9 @@ import java.util.List;
  * The callers' extras: login_error_message (shown), isSwitchDesgin / EXTRA_IS_SWITCH_SERVER with
  * loginInfo (log in with that info: by token to the design's server, or by password to another
  * server), isGatewayReturn (back from a switched design: log in again with the stored account).
+ * It also loads the settings' switches into GlobalData (remember password, compress images,
+ * auto-update), asks for agreement to the privacy statement until it is given, and with the
+ * auto-update switch on checks the web server for a newer version.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
