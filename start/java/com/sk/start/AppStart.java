@@ -79,6 +79,7 @@ public class AppStart {
 
 	private void run() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
+		HostDevice.setUp(ctx);
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		open(launch);
 		report("start");
