@@ -89,7 +89,10 @@ public class AppStart {
 		String[] settings = {"click:iv_setting", "type:edit_domain=1", "type:edit_address=" + server.getHost(),
 				"type:edit_port=" + server.getPort(), "type:edit_web_port=" + server.getWebPort(),
 				"click:title_bar_btn_left"};
-		List<String> steps = new ArrayList<>(Arrays.asList(settings));
+		List<String> steps = new ArrayList<>();
+		if (dialog() != null)
+			steps.add("click:Confirm"); // a first launch asks to agree to the privacy statement
+		steps.addAll(Arrays.asList(settings));
 		String given = System.getProperty("start.steps", "").trim();
 		steps.addAll(Arrays.asList(given.isEmpty() ? new String[0] : given.split(";")));
 		for (String step : steps) {
@@ -122,14 +125,21 @@ public class AppStart {
 		} else if (step.startsWith("type:")) {
 			String[] kv = step.substring(5).split("=", 2);
 			View v = byId(act, kv[0]);
+			if (dialog() != null && byIdIn(dialog(), kv[0]) != null)
+				v = byIdIn(dialog(), kv[0]);
 			if (!(v instanceof EditText))
 				throw new IllegalArgumentException("no text field " + kv[0]);
 			v.requestFocus();
 			((EditText) v).setText(kv.length > 1 ? read(kv[1]) : "");
 		} else if (step.startsWith("click:")) {
 			String what = step.substring(6);
-			View v = byId(act, what);
-			if (v == null)
+			View top = dialog();
+			View v = top == null ? null : byIdIn(top, what);
+			if (v == null && top != null)
+				v = byText(top, what);
+			if (v == null && top == null)
+				v = byId(act, what);
+			if (v == null && top == null)
 				v = byText(act.getWindow().getDecorView(), what);
 			if (v == null)
 				throw new IllegalArgumentException("nothing to click: " + what);
@@ -198,6 +208,17 @@ public class AppStart {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}
 
+	/** The window of the dialog on show over the activity (a popup's), or null; taps go there first. */
+	private static View dialog() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+	}
+
+	private static View byIdIn(View root, String name) {
+		int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+		return id == 0 ? null : root.findViewById(id);
+	}
+
 	private static View byId(Activity act, String name) {
 		int id = act.getResources().getIdentifier(name, "id", act.getPackageName());
 		return id == 0 ? null : act.findViewById(id);
@@ -239,12 +260,24 @@ public class AppStart {
 			return;
 		}
 		View root = act.getWindow().getDecorView();
+		View top = dialog();
 		List<String> t = new ArrayList<>();
 		texts(root, t);
 		System.out.println("activity: " + act.getClass().getName());
 		System.out.println("texts: " + t);
+		if (top != null) {
+			List<String> d = new ArrayList<>();
+			texts(top, d);
+			System.out.println("dialog: " + d);
+		}
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		if (top != null) {
+			canvas.drawColor(0x80000000);
+			canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+			top.draw(canvas);
+		}
 		File png = new File(out, String.format("%02d.png", shot++));
 		try (FileOutputStream fos = new FileOutputStream(png)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);

@@ -1,7 +1,6 @@
 package com.sk.ui.activitys;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The settings screen as the login screen's settings button opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MoreActivityTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
