@@ -110,6 +110,20 @@ public class PedManager {
 		}
 	}
 	
+	/**
+	 * Result of pedRsaRecover: the recovered data, as long as the input, and the information the
+	 * PED keeps with the RSA key (its ST_RSA_KEY aucKeyInfo, 128 bytes).
+	 */
+	public class RsaRecoverOutput{
+		public byte[] pucData = null;
+		public byte[] pucKeyInfo = null;
+
+		public RsaRecoverOutput(int len){
+			pucData = new byte[len];
+			pucKeyInfo = new byte[128];
+		}
+	}
+
 	public class MacDukptOutput{
 		public byte[] macOut = null;
 		public byte[] ksnOut = null;

@@ -1,0 +1,28 @@
+package com.pax.api.network;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Callback of the radio interactor service: told why a data connection of a SIM slot failed. A
+ * caller implements Stub and passes it to PaxPhoneManager.registerOnDataConnErrorCauseEvent.
+ */
+public interface PaxRadioInteractorCallback extends IInterface {
+
+	void onDataConnErrorCause(int slotId, int cause) throws RemoteException;
+
+	abstract class Stub extends Binder implements PaxRadioInteractorCallback {
+		public static final String DESCRIPTOR = "com.pax.api.network.PaxRadioInteractorCallback";
+
+		public Stub() {
+			attachInterface(this, DESCRIPTOR);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+	}
+}
