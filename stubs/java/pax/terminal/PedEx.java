@@ -53,8 +53,11 @@ public final class PedEx {
 		return k.serialToBuffer();
 	}
 
-	/** A random key of keyLen bytes, written at keyType/keyIdx (its parity set for DES keys). */
-	public static synchronized int NpPedGenRandomKey(int keyType, int keyIdx, int keyLen) throws GeneralSecurityException {
+	/**
+	 * A random key of keyLen bytes, written at keyType/keyIdx (its parity set for DES keys). The
+	 * index comes first, as PedExManager passes it.
+	 */
+	public static synchronized int NpPedGenRandomKey(int keyIdx, int keyType, int keyLen) throws GeneralSecurityException {
 		byte[] k = new byte[Math.max(0, keyLen)];
 		SystemDevice.random(k);
 		if (keyType != Ped.TAESK) {

@@ -54,6 +54,15 @@ public final class Services {
 		return data;
 	}
 
+	/** The host changes what a service serves: one services.properties line (null removes it). */
+	public static synchronized void set(String key, String value) {
+		if (value == null) {
+			data().remove(key);
+		} else {
+			data().setProperty(key, value);
+		}
+	}
+
 	static String get(String key, String def) {
 		return data().getProperty(key, def);
 	}

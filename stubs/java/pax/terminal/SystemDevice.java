@@ -481,12 +481,13 @@ public final class SystemDevice {
 		if (idx == 0) {
 			return -5;
 		}
-		byte[] content = Signing.verified(java.util.Arrays.copyOf(data, Math.min(len, data.length)));
-		if (content == null) {
-			return len <= 264 + 27 + Signing.SIGNATURE_LEN - 1 ? -1 : -3;
-		}
-		if (content.length != 264 + 27) {
+		int n = Math.min(len, data.length);
+		if (n != 264 + 27 + Signing.SIGNATURE_LEN) {
 			return -1;
+		}
+		byte[] content = Signing.verified(java.util.Arrays.copyOf(data, n));
+		if (content == null) {
+			return -3;
 		}
 		Files.write(new File(Terminal.dir("puk"), "puk" + idx).toPath(), content);
 		return 0;

@@ -53,6 +53,23 @@ public final class Terminal {
 		return info().getProperty(key, def);
 	}
 
+	/**
+	 * The host changes the terminal's world (paper out, another model...): one terminal.properties
+	 * line, removed when value is null, until reset.
+	 */
+	public static synchronized void set(String key, String value) {
+		if (value == null) {
+			info().remove(key);
+		} else {
+			info().setProperty(key, value);
+		}
+	}
+
+	/** terminal.properties as its file says. */
+	public static synchronized void reset() {
+		info = null;
+	}
+
 	static Properties load(File file) {
 		Properties p = new Properties();
 		if (file.isFile()) {
