@@ -28,12 +28,15 @@ LIBS = {
     'paxapi': [],
     'monprnjni': [('pax.util.MonPrinter', ['pax.terminal.Printer'])],
     'paxcanvas': [('pax.util.PaxCanvasApi', ['pax.terminal.Canvas'])],
+    'zbarjni': [('net.sourceforge.zbar.' + c, ['pax.terminal.ZBar']) for c in ('ImageScanner', 'Image', 'SymbolSet', 'Symbol')],
 }
 HEADER = {
     'paxapijni': 'the terminal firmware library paxapijni (OsPaxApi, PedNative and ApComNative)',
-    'paxapi': 'the terminal library paxapi, which MonPrinter loads before monprnjni; the printer calls are in monprnjni.c',
+    'paxapi': 'the terminal library paxapi (MonPrinter loads it before monprnjni,\n * which holds the printer calls)',
     'monprnjni': 'the terminal printer library monprnjni (MonPrinter)',
     'paxcanvas': 'the terminal receipt canvas library paxcanvas (PaxCanvasApi)',
+    'zbarjni': 'the ZBar decoder library zbarjni (its Java classes, net.sourceforge.zbar, come with the\n'
+               ' * served zbar AAR; its native library only for Android)',
 }
 JTYPE = {'Z': ('jboolean', 'Boolean'), 'B': ('jbyte', 'Byte'), 'C': ('jchar', 'Char'), 'S': ('jshort', 'Short'),
          'I': ('jint', 'Int'), 'J': ('jlong', 'Long'), 'F': ('jfloat', 'Float'), 'D': ('jdouble', 'Double'),
@@ -121,7 +124,7 @@ def main():
                     stmt = '\treturn m ? %s : 0;\n' % fwd
                 body.append('JNIEXPORT %s JNICALL %s(%s)\n{\n\tjclass k;\n\tjmethodID m = forward(env, "%s", "%s", "%s", &k);\n%s%s}\n'
                             % (rtype, fname, ', '.join(cargs), st.replace('.', '/'), n, target_desc, unused, stmt))
-        text = ('/*\n * Stand-in for %s, which no registry serves.\n'
+        text = ('/*\n * Stand-in for %s,\n * which no registry serves.\n'
                 ' * Thin: every function hands its call on to the Java stand-in of the same name under\n'
                 ' * stubs/java/pax/terminal. Written by build/jni-forward.py; do not edit by hand.\n */\n'
                 '#include "jni_forward.h"\n\n' % HEADER[lib]) + '\n'.join(body)

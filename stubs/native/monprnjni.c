@@ -1,5 +1,6 @@
 /*
- * Stand-in for the terminal printer library monprnjni (MonPrinter), which no registry serves.
+ * Stand-in for the terminal printer library monprnjni (MonPrinter),
+ * which no registry serves.
  * Thin: every function hands its call on to the Java stand-in of the same name under
  * stubs/java/pax/terminal. Written by build/jni-forward.py; do not edit by hand.
  */

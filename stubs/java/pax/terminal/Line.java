@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the payment terminal's communication ports, which no registry serves:
  * one wire between the terminal and what is plugged into it, the host's side. What the terminal
- * sends waits until the host takes it (take); what the host feeds waits until the terminal reads it.
+ * sends waits until the host takes it (take); what the host feeds waits until the terminal reads
+ * it.
  */
 package pax.terminal;
 

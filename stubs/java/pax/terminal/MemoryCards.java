@@ -1,12 +1,13 @@
 /*
  * Part of the stand-in for the payment terminal's firmware library paxapijni, which no registry
  * serves: memory cards in the memory card slot (reader "memory" of Cards), for AT24CxxManager,
- * Sle4442Manager, Sle4428Manager, AT88SC102Manager, AT88SC153Manager and AT88SC1608Manager. A card's
- * type line says what chip it is (AT24C, SLE4442, SLE4428, AT88SC102, AT88SC153, AT88SC1608); its
- * memory lines give the starting contents and its psc, pin and pw.* lines its security codes.
- * Every chip checks its security code before it lets its memory be written, counts wrong codes
- * and locks when they run out. The authentication of the AT88SC153/1608 (their F2 cipher) and the
- * fuse and erase operations of the AT88SC102 are not stood in: those calls report "not supported".
+ * Sle4442Manager, Sle4428Manager, AT88SC102Manager, AT88SC153Manager and AT88SC1608Manager. A
+ * card's type line says what chip it is (AT24C, SLE4442, SLE4428, AT88SC102, AT88SC153,
+ * AT88SC1608); its memory lines give the starting contents and its psc, pin and pw.* lines its
+ * security codes. Every chip checks its security code before it lets its memory be written, counts
+ * wrong codes and locks when they run out. The authentication of the AT88SC153/1608 (their F2
+ * cipher) and the fuse and erase operations of the AT88SC102 are not stood in: those calls report
+ * "not supported".
  */
 package pax.terminal;
 

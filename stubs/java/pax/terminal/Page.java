@@ -11,7 +11,6 @@ import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 final class Page {
@@ -156,15 +155,6 @@ final class Page {
 		if (dots == null) {
 			return false;
 		}
-		int w = 0;
-		for (boolean[] r : dots) {
-			for (int x = r.length - 1; x >= w; x--) {
-				if (r[x]) {
-					w = x + 1;
-					break;
-				}
-			}
-		}
 		for (boolean[] r : dots) {
 			boolean[] row = new boolean[width];
 			for (int x = 0; x + indent < width && x < r.length; x++) {
@@ -172,16 +162,8 @@ final class Page {
 			}
 			rows.add(row);
 		}
-		record.add(dots.length == 0 ? new boolean[0][] : cropped(dots, w));
+		record.add(dots);
 		return true;
-	}
-
-	private static boolean[][] cropped(boolean[][] dots, int w) {
-		boolean[][] out = new boolean[dots.length][];
-		for (int i = 0; i < dots.length; i++) {
-			out[i] = Arrays.copyOf(dots[i], Math.max(w, 1));
-		}
-		return out;
 	}
 
 	/** The page as an image, black dots on white. */

@@ -2,9 +2,10 @@
  * Part of the stand-in for the payment terminal's firmware library paxapijni, which no registry
  * serves: the serial, PIN pad and USB ports of PortManager. The channels are those of the
  * terminal's DEVICE_INFO (device.ports.rs232, device.ports.pinpad, device.usb.host and
- * device.usb.dev of terminal.properties) and 11, the USB serial gadget. Each channel is a Line whose
- * far end is the host (line). The attributes "baud,data bits,parity,stop bits" are checked as a
- * UART takes them. Codes are PortException's: 2 no such channel, -2 bad attributes, -3 not open.
+ * device.usb.dev of terminal.properties) and 11, the USB serial gadget. Each channel is a Line
+ * whose far end is the host (line). The attributes "baud,data bits,parity,stop bits" are checked
+ * as a UART takes them. Codes are PortException's: 2 no such channel, -2 bad attributes, -3 not
+ * open.
  */
 package pax.terminal;
 

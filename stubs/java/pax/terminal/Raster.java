@@ -108,25 +108,32 @@ final class Raster {
 
 	/**
 	 * A logo in the printer's format: a row count byte, then per row a 2-byte big-endian length
-	 * and that many bytes of dots, MSB first. null when the data does not hold that format.
+	 * and that many bytes of dots, MSB first; as wide as its longest row (at most lineWidth). null
+	 * when the data does not hold that format.
 	 */
 	static boolean[][] logo(byte[] data, int lineWidth) {
 		if (data == null || data.length < 1) {
 			return null;
 		}
 		int rows = data[0] & 0xff;
-		boolean[][] out = new boolean[rows][lineWidth];
-		int p = 1;
-		for (int r = 0; r < rows; r++) {
+		int width = 0;
+		for (int r = 0, p = 1; r < rows; r++) {
 			if (p + 2 > data.length) {
 				return null;
 			}
 			int len = ((data[p] & 0xff) << 8) | (data[p + 1] & 0xff);
-			p += 2;
-			if (p + len > data.length) {
+			width = Math.max(width, Math.min(len * 8, lineWidth));
+			p += 2 + len;
+			if (p > data.length) {
 				return null;
 			}
-			for (int x = 0; x < Math.min(len * 8, lineWidth); x++) {
+		}
+		boolean[][] out = new boolean[rows][width];
+		int p = 1;
+		for (int r = 0; r < rows; r++) {
+			int len = ((data[p] & 0xff) << 8) | (data[p + 1] & 0xff);
+			p += 2;
+			for (int x = 0; x < Math.min(len * 8, width); x++) {
 				out[r][x] = (data[p + x / 8] & (0x80 >> (x % 8))) != 0;
 			}
 			p += len;

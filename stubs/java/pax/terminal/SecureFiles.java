@@ -1,12 +1,12 @@
 /*
  * Part of the stand-in for the payment terminal's firmware library paxapijni, which no registry
- * serves: the file system of the secure processor (FileOperateManager). Files live in the folder fs
- * of the home folder: data files at its top, and in apps, fonts, params and monitor what FileToApp,
- * FileToFont, FileToParam and FileToMonitor loaded. Its capacity is fs.capacity of
- * terminal.properties. A failed call returns a negative value and leaves its code for GetLastError,
- * with FileOperateException's numbers: 1 exists, 2 no such file, 3 no room, 4 too many files,
- * 5 bad handle, 6 bad mode or name, 8 not open, 9 already open, 10 past the end, 11 before the start.
- * Applications and the monitor must carry the vendor's signature (Signing).
+ * serves: the file system of the secure processor (FileOperateManager). Files live in the folder
+ * fs of the home folder: data files at its top, and in apps, fonts, params and monitor what
+ * FileToApp, FileToFont, FileToParam and FileToMonitor loaded. Its capacity is fs.capacity of
+ * terminal.properties. A failed call returns a negative value and leaves its code for
+ * GetLastError, with FileOperateException's numbers: 1 exists, 2 no such file, 3 no room, 4 too
+ * many files, 6 bad mode or name, 8 not open (no such handle), 9 already open, 10 past the end, 11
+ * before the start. Applications and the monitor must carry the vendor's signature (Signing).
  */
 package pax.terminal;
 

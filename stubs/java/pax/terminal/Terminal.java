@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in for the payment terminal's firmware (the natives of paxapijni, monprnjni and
- * paxcanvas and the terminal's system services), which no registry serves. This class holds where
- * the stand-in keeps its state and reads its data:
+ * Part of the stand-in for the payment terminal's firmware (the natives of paxapijni, monprnjni
+ * and paxcanvas and the terminal's system services), which no registry serves. This class holds
+ * where the stand-in keeps its state and reads its data:
  * - the data folder (system property pax.terminal.data, default stubs/terminal): terminal.properties
  *   (what the firmware knows of the terminal) and cards.properties (the cards and what they answer);
  * - the home folder (system property pax.terminal.home, default target/terminal): what the terminal

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the Binder interface of a system service of the terminal that no registry serves:
- * "DeviceManagerService", the terminal's device manager: keyboard layouts, the customer key and certificate, logging, language, SIM and network settings, OTA and DNS.
- * A service implements Stub; the host registers it under the service's name (in tests through
- * Robolectric's ShadowServiceManager.addBinderService) and the managers find it with
- * ServiceManager.getService and Stub.asInterface. Only the calls the SDK makes are declared. The
- * stand-in carries no Parcel marshalling: asInterface hands out the object living in this process
- * and null for any other binder.
+ * "DeviceManagerService", the terminal's device manager: keyboard layouts, the customer key and
+ * certificate, logging, language, SIM and network settings, OTA and DNS. A service implements
+ * Stub; the host registers it under the service's name (in tests through Robolectric's
+ * ShadowServiceManager.addBinderService) and the managers find it with ServiceManager.getService
+ * and Stub.asInterface. Only the calls the SDK makes are declared. The stand-in carries no Parcel
+ * marshalling: asInterface hands out the object living in this process and null for any other
+ * binder.
  */
 package com.brimenix.os;
 

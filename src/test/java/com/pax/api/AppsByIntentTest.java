@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -130,12 +131,32 @@ public class AppsByIntentTest {
 		}
 	}
 
+	/** ScannerManagerLite picks its decoder once a process; each test here starts it afresh. */
+	private static IScannerManager freshLite() {
+		ReflectionHelpers.setStaticField(ScannerManagerLite.class, "scannerEx", null);
+		ReflectionHelpers.setStaticField(ScannerManagerLite.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(ScannerManagerLite.class, "isInit", false);
+		return ScannerManagerLite.getInstance();
+	}
+
 	@Test
-	public void decodesCameraFrames() throws Exception {
+	public void decodesCameraFramesWithZBar() throws Exception {
+		IScannerManager lite = freshLite();
+		assertTrue(lite.init(app, 640, 480));
+		ScanResult r = lite.startDecode(TerminalHost.qrFrame("TABLE 12", 640, 480));
+		assertEquals("TABLE 12", r.getContent());
+		assertEquals("QR CODE", r.getFormat());
+		lite.disableCodec(12);
+		assertEquals(null, lite.startDecode(TerminalHost.qrFrame("TABLE 12", 640, 480)));
+		lite.unInit();
+	}
+
+	@Test
+	public void decodesCameraFramesWithTheLicensedDecoder() throws Exception {
 		File lic = licence();
 		Assume.assumeTrue("ScannerManagerLite needs its licence under /data/resource/public", lic != null);
 		try {
-			IScannerManager lite = ScannerManagerLite.getInstance();
+			IScannerManager lite = freshLite();
 			assertTrue(lite.init(app, 640, 480));
 			ScanResult r = lite.startDecode(TerminalHost.qrFrame("TABLE 12", 640, 480));
 			assertEquals("TABLE 12", r.getContent());
@@ -145,6 +166,7 @@ public class AppsByIntentTest {
 			lite.unInit();
 		} finally {
 			lic.delete();
+			freshLite();
 		}
 	}
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -52,6 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The terminal's system services: Ethernet, network policy, usage, fingerprints and the customers' extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,28 @@ public class SystemServicesTest {
 		assertEquals("192.168.10.23", eth.ethGet().host_ip);
 		eth.ethClose();
 		assertEquals(EthernetManager.ETHER_STATE_DISCONNECTED, eth.getEthernetConnectState());
+	}
+
+	@Test
+	public void setsUpTheD800sPlatformEthernet() throws Exception {
+		ShadowSystemProperties.override("ro.product.model", "D800");
+		ShadowSystemProperties.override("dhcp.eth0.ipaddress", "172.16.0.9");
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			android.net.ethernet.EthernetManager platform = new android.net.ethernet.EthernetManager("eth0", true);
+			shadowOf(app).setSystemService("ethernet", platform);
+			// the manager keeps the context it was first made with: this app is a new one
+			ReflectionHelpers.setStaticField(EthernetManager.class, "uniqueInstance", null);
+			EthernetManager eth = EthernetManager.getInstance(app);
+			eth.ethOpen();
+			assertEquals(EthernetManager.ETHER_STATE_CONNECTED, eth.getEthernetConnectState());
+			assertEquals("172.16.0.9", eth.ethGet().host_ip);
+			platform.setCablePlugged(false);
+			assertEquals("0.0.0.0", eth.ethGet().host_ip);
+		} finally {
+			ShadowSystemProperties.override("ro.product.model", "");
+			ReflectionHelpers.setStaticField(EthernetManager.class, "uniqueInstance", null);
+		}
 	}
 
 	@Test
