@@ -58,9 +58,9 @@ public final class Keypad {
 		keys.clear();
 	}
 
-	/** 0 mutes the key tone, anything else turns it on. */
+	/** Nonzero mutes the key tone, 0 turns it on again. */
 	public static synchronized void kbmute(byte flag) {
-		muted = flag == 0;
+		muted = flag != 0;
 	}
 
 	/**
