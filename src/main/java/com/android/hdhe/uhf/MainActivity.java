@@ -49,8 +49,8 @@ public class MainActivity extends Activity {
 	 * Written on the UI thread and read by InventoryThread. runFlag ends the thread's loop and
 	 * startFlag turns polling on or off.
 	 */
-	private boolean runFlag = true;
-	private boolean startFlag = false;
+	private volatile boolean runFlag = true;
+	private volatile boolean startFlag = false;
 	
 	private final String TAG = "MainActivity";
 

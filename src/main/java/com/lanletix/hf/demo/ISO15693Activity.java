@@ -19,7 +19,7 @@ public class ISO15693Activity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.hf_demo_iso15693);
 
 		// The whole card sequence runs once, synchronously, inside onCreate.
 		reader = new HFReader(14, 115200, HFReader.POWER_PSAM);

@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_allow_stacked_button_bar);
+		setContentView(R.layout.hf_demo_m1);
 		Util.initSoundPool(this);
 
 		hf = new HfNative();

@@ -181,6 +181,7 @@ public class SKAX6737 extends SKBaseUhf{
 	@Override
 	public void destroy() {
 		stopRead();
+		hfReader = null;
 	}
 	@Override
 	public void clearDeviceData() {
