@@ -125,9 +125,9 @@ public class SKUtil {
 	 * RESULT_TID_STRINGLIST, one entry a tag in both, "" for the bank the reader did not give) as
 	 * soon as UHF_QUIET_POLLS asks in a row bring no new tag; with no tag within
 	 * UHF_READ_TIMEOUT_MS, FILTER_UHF_SCANER_CANCEL. Then the inventory stops. An HF reader
-	 * (AX6737) reads the text in the first two blocks of the card in front of it. A 303 during a
-	 * read is answered by that read. false (the caller cancels the engine's RFID request) when the
-	 * device has no reader of this build or the reader does not start.
+	 * (AX6737) reads the text in the first two blocks of the card in front of it. false (the caller
+	 * cancels the engine's RFID request) when the device has no reader of this build, the reader
+	 * does not start, or a read runs already (that one goes on).
 	 * 305 UHF stop read: ends the running read now; what it read so far goes to the form as above
 	 * (the cancel broadcast when nothing). false when no read runs.
 	 * 308 UHF write (Bundle "string": the text): writes it to the tag in front of the reader where
@@ -260,7 +260,7 @@ public class SKUtil {
 
 	private static boolean startUhfRead(Context context) {
 		if (uhfReading) {
-			return true;
+			return false;
 		}
 		SKUHFInterface reader = openUhfReader(context);
 		if (reader == null) {

@@ -207,7 +207,7 @@ public class UhfReadTest {
 				fail("timed out");
 			}
 			try {
-				Thread.sleep(30);
+				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
