@@ -221,6 +221,15 @@ public class GlobalData {
 	 * the whole array. The sinks are called on the engine's thread; they post to their handlers.
 	 */
 	public void OnGlobalSink(int nCmdType, byte[] arrRecv, int nLen) {
+		OnGlobalSink(nCurActiveBUID, nCmdType, arrRecv, nLen);
+	}
+
+	/**
+	 * Like OnGlobalSink, for an event of the cell BU nCellBUID, which need not be the one in front:
+	 * the engine names the form that the records of SerializeBU (1000, 1033, 1009) are for, as a
+	 * form embedded in another (ContainerFragment) is built while its host is in front.
+	 */
+	public void OnGlobalSink(int nCellBUID, int nCmdType, byte[] arrRecv, int nLen) {
 		byte[] data;
 		if (arrRecv == null) {
 			data = new byte[0];
@@ -231,7 +240,7 @@ public class GlobalData {
 			data = arrRecv;
 		}
 
-		int nActiveBUID = nCurActiveBUID;
+		int nActiveBUID = nCellBUID;
 		boolean bCellSink = false;
 		boolean bContinue = false;
 		for (ISKGlobalSink sink : listSinks) {

@@ -64,6 +64,8 @@ public class SKTitleBar extends RelativeLayout {
         addView(leftButton, lpLeft);
 
         rightButton = new ImageView(context);
+        // the cell screens find the right button (their search button) by this id
+        rightButton.setId(com.sk.customize.R.id.title_bar_btn_right);
         rightButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         rightButton.setPadding(padding, padding, padding, padding);
         rightButton.setVisibility(GONE);
@@ -78,7 +80,7 @@ public class SKTitleBar extends RelativeLayout {
         rightTextButton.setGravity(Gravity.CENTER);
         rightTextButton.setPadding(padding, 0, padding, 0);
         rightTextButton.setVisibility(GONE);
-        LayoutParams lpRightText = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lpRightText = new LayoutParams(LayoutParams.WRAP_CONTENT, buttonSize);
         lpRightText.addRule(ALIGN_PARENT_RIGHT);
         addView(rightTextButton, lpRightText);
 
@@ -96,7 +98,7 @@ public class SKTitleBar extends RelativeLayout {
 
         tabIndicator = new MagicIndicator(context);
         tabIndicator.setVisibility(GONE);
-        LayoutParams lpTabs = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lpTabs = new LayoutParams(LayoutParams.MATCH_PARENT, buttonSize);
         lpTabs.leftMargin = buttonSize;
         lpTabs.rightMargin = buttonSize;
         addView(tabIndicator, lpTabs);
