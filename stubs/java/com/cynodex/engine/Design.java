@@ -167,9 +167,16 @@ final class Design {
 		}
 	}
 
-	/** The module a cell BU is listed in; 0 for a form reached only from other forms. */
+	/**
+	 * The module a cell BU is listed in; for a form reached only from other forms, the module its
+	 * definition names ("module"), else 0.
+	 */
 	int moduleOf(int cellBU) {
 		Integer module = moduleOfCellBU.get(cellBU);
-		return module == null ? 0 : module;
+		if (module != null) {
+			return module;
+		}
+		CellBU form = cellBUs.get(cellBU);
+		return form == null ? 0 : form.def.optInt("module", 0);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cynodex.SKControl;
+import com.cynodex.SKCynoDex;
 import com.cynodex.engine.Engine;
 import com.sk.cfw.selsaria.R;
 import com.sk.ui.activitys.EngineLogin;
@@ -126,5 +127,20 @@ public class CellCtrlGroupTest {
 		assertEquals("", EngineLogin.edit(desk.findViewById(30202)).getText().toString());
 		assertEquals(4, SKControl.GetItemCount(30112));
 		assertEquals("Nails", SKControl.GetItem(30112, 3).getText());
+	}
+
+	// The form's unread notifications of a button show as its badge; a tap on the button clears
+	// the badge and the engine marks them read, so the form shows none when it opens again.
+	@Test
+	public void unreadNotificationsBadgeTheButton() {
+		Activity customers = openGroup(101);
+		assertTrue(EngineLogin.texts(customers.findViewById(10102)).contains("2"));
+		assertEquals(2, SKCynoDex.GetNotiMsg(101).size());
+
+		EngineLogin.tap(customers.findViewById(10102));
+		settle();
+		assertEquals(0, SKCynoDex.GetNotiMsg(101).size());
+		customers = openGroup(101);
+		assertFalse(EngineLogin.texts(customers.findViewById(10102)).contains("2"));
 	}
 }
