@@ -50,6 +50,7 @@ public class AppStart {
 	public void start() throws Exception {
 		out = new File(System.getProperty("start.out", "target/start"));
 		out.mkdirs();
+		Device.prepare();
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		open(launch);

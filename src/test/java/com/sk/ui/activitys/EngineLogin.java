@@ -11,11 +11,8 @@ import com.cynodex.SKCynoDex;
 import com.cynodex.data.GlobalData;
 import com.sk.domain.SKDomain;
 import com.sk.org.SKOrg;
+import com.sk.start.Device;
 
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,16 +29,7 @@ public final class EngineLogin {
 	}
 
 	public static void as(String strAccount) {
-		// the main screens load a beep sound: Robolectric's player is told it is one
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-		// the form groups start their pages through LocalActivityManager; Android 15 then asks
-		// the package manager about SDK sandbox activities, which Robolectric's does not answer:
-		// the SDK sandbox features are off, as on a device without the SDK runtime
-		Class<?> flags = ReflectionHelpers.loadClass(EngineLogin.class.getClassLoader(),
-				"com.android.sdksandbox.flags.FeatureFlags");
-		ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(EngineLogin.class.getClassLoader(),
-				"com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", Proxy.newProxyInstance(
-				flags.getClassLoader(), new Class<?>[] {flags}, (proxy, method, args) -> false));
+		Device.prepare();
 		// the domain the server returned (RETURN_DOMAIN)
 		SKDomain domain = new SKDomain();
 		domain.dwId = 1;

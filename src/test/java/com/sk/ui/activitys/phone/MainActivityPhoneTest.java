@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.sk.cfw.selsaria.R;
+import com.sk.ui.activitys.ChangepassActivity;
+import com.sk.ui.activitys.MoreActivity;
 import com.sk.ui.activitys.EngineLogin;
 
 import org.junit.Before;
@@ -48,6 +50,10 @@ public class MainActivityPhoneTest {
 		assertEquals(Arrays.asList("Alice Chen", "Sales manager"), Arrays.asList(
 				EngineLogin.texts(main.findViewById(R.id.left_menu_title_txt)).get(0),
 				EngineLogin.texts(main.findViewById(R.id.left_menu_postname)).get(0)));
+		main.findViewById(R.id.rl_changepass).performClick();
+		assertEquals(ChangepassActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.rl_managesys).performClick();
+		assertEquals(MoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		// Sales (grid): two forms and the module Reports, whose two forms open as a list
 		GridView sales = main.findViewById(R.id.grid_detail_cell_ctl);
