@@ -10,6 +10,8 @@ import com.cynodex.SKMainChannelMgr;
 import com.sk.cfw.selsaria.R;
 import com.sk.manager.ShareManager;
 import com.sk.server.PlatformServer;
+import com.sk.start.Device;
+import com.sk.ui.activitys.EngineLogin;
 import com.sk.util.ExitAppUtils;
 
 import org.junit.rules.ExternalResource;
@@ -48,7 +50,8 @@ public class PlatformServerRule extends ExternalResource {
 		while (stack.getFristActivity() != null) {
 			stack.delActivity(stack.getFristActivity());
 		}
-		ShadowEngineSession.reset();
+		Device.prepare();
+		EngineLogin.forgetScreens();
 		dir = Files.createTempDirectory("platform-server").toFile();
 		File data = new File(dir, "users.json");
 		Files.copy(new File("stubs/server/users.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);

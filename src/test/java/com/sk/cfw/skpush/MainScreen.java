@@ -5,33 +5,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sk.ui.activitys.BaseMainFragmentActivity;
+import com.sk.ui.activitys.EngineLogin;
+import com.sk.ui.activitys.phone.MainActivity_Phone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
- * The main screen's push part, BaseMainFragmentActivity with its receiver of the opened push
- * messages, without the module screens (MainActivity_Phone and _Pad need the engine's modules).
+ * The main screen the push messages reach: MainActivity_Phone after alice's login, and the texts
+ * of the popup it shows.
  */
-public class MainScreen extends BaseMainFragmentActivity {
+final class MainScreen {
 
-	/** Starts the screen; its NFC beep is given a length, as Robolectric knows no media. */
-	static MainScreen start() {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-				return new ShadowMediaPlayer.MediaInfo(100, 0);
-			}
-		});
-		return Robolectric.buildActivity(MainScreen.class).setup().get();
+	private MainScreen() {
 	}
 
-	@Override
-	protected boolean StartCellBUID(int nCellBUId) {
-		return false;
+	static MainActivity_Phone start() {
+		EngineLogin.as("alice");
+		return Robolectric.buildActivity(MainActivity_Phone.class).setup().get();
 	}
 
 	/** The texts of the popup shown last, "" when none is showing. */

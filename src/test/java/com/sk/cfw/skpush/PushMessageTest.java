@@ -4,16 +4,23 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.GridView;
 
+import com.cynodex.SKCynoDex;
 import com.huawei.hms.support.api.push.PushMsgReceiver;
 import com.sk.cfw.skpush.huaweiPush.ChenkHmsMessageService;
 import com.sk.cfw.skpush.mpush.MPush;
 import com.sk.cfw.skpush.mpush.mPushUtil;
 import com.sk.cfw.skpush.opush.OPushMessageService;
+import com.sk.cfw.selsaria.R;
 import com.sk.manager.ShareManager;
+import com.sk.ui.activitys.phone.CellCtrlGroup;
+import com.sk.ui.activitys.phone.MainActivity_Phone;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,20 +65,30 @@ public class PushMessageTest {
 		assertTrue(MainScreen.popupTexts(), MainScreen.popupTexts().contains("消息|Meeting at 3|"));
 	}
 
-	// OPPO: a type 1 message names the cell BU to the main screen, which opens it (the engine's part).
+	// OPPO: a type 1 message opens its cell on the main screen and the engine counts its
+	// notification read; one only recorded (RecordNotifyMessage) marks the cell in the module grid.
 	@Test
-	public void opushCellMessageNamesItsCellToTheMainScreen() {
+	public void opushCellMessageOpensItsCellOrSetsItsBadge() throws Exception {
+		MainActivity_Phone main = MainScreen.start();
+		assertEquals(2, SKCynoDex.GetNotiMsg(101).size());
 		Intent intent = new Intent("com.coloros.mcs.action.RECEIVE_MCS_MESSAGE")
-				.putExtra("content", "{\"type\":1,\"content\":\"42\",\"msgid\":8}");
+				.putExtra("content", "{\"type\":1,\"content\":\"101\",\"msgid\":501}");
 		Robolectric.buildService(OPushMessageService.class, intent).create().startCommand(0, 1);
+		idle();
 
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent opened = sent.get(sent.size() - 1);
-		assertEquals("filter.chenk.push.message.opened", opened.getAction());
-		assertEquals(1, opened.getIntExtra("chenk.push.type", -1));
-		Bundle bundle = opened.getBundleExtra("chenk.push.bundle");
-		assertEquals("42", bundle.getString("content"));
-		assertEquals(8, bundle.getInt("msgid"));
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(CellCtrlGroup.class.getName(), opened.getComponent().getClassName());
+		assertEquals(101, opened.getIntExtra("id", 0));
+		assertEquals(1, SKCynoDex.GetNotiMsg(101).size());
+
+		GridView sales = main.findViewById(R.id.grid_detail_cell_ctl);
+		View hint = sales.getChildAt(0).findViewById(R.id.module_list_tab_buttonhint);
+		assertEquals(View.GONE, hint.getVisibility());
+		SKPushUtil.RecordNotifyMessage(ctx, new JSONObject("{\"type\":1,\"content\":\"101\",\"msgid\":502}"));
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(View.VISIBLE, sales.getChildAt(0).findViewById(R.id.module_list_tab_buttonhint).getVisibility());
+		assertEquals(0, SKCynoDex.GetNotiMsg(101).size());
 	}
 
 	// Huawei: the token and a pass-through message reach ChenkHmsMessageService through

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.sk.cfw.selsaria.R;
 import com.sk.testing.PlatformServerRule;
-import com.sk.testing.ShadowEngineSession;
 import com.sk.ui.activitys.phone.MainActivity_Phone;
 
 import org.junit.Rule;
@@ -37,8 +36,6 @@ import static org.junit.Assert.assertTrue;
  * old one does not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.cynodex.SKCynoDex", "com.sk.org.SKOrg", "com.sk.application.SKInfoApplication"},
-		shadows = ShadowEngineSession.class)
 public class AccountTest {
 
 	private static final String ALICE_CELLPHONE = "13800000001";

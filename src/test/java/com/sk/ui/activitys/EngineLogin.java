@@ -13,6 +13,8 @@ import com.sk.domain.SKDomain;
 import com.sk.org.SKOrg;
 import com.sk.start.Device;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,7 @@ public final class EngineLogin {
 
 	public static void as(String strAccount) {
 		Device.prepare();
+		forgetScreens();
 		// the domain the server returned (RETURN_DOMAIN)
 		SKDomain domain = new SKDomain();
 		domain.dwId = 1;
@@ -52,6 +55,14 @@ public final class EngineLogin {
 		cynoDex.LoadDataPriv();
 		SKOrg.LoadOrg();
 		GlobalData.getInstance().setIsLogIn(true);
+	}
+
+	/**
+	 * The app starts anew: the screens of an earlier test in this class loader, which nobody
+	 * destroyed, stop taking the engine's messages (GlobalData's sinks).
+	 */
+	public static void forgetScreens() {
+		((List<?>) ReflectionHelpers.getField(GlobalData.getInstance(), "listSinks")).clear();
 	}
 
 	/** A tap on the view: a touch down and up in it (the form's buttons act on the touch). */

@@ -15,7 +15,7 @@ import com.sk.cfw.selsaria.R;
 import com.sk.manager.ShareManager;
 import com.sk.server.PduSession;
 import com.sk.testing.PlatformServerRule;
-import com.sk.testing.ShadowEngineSession;
+import com.sk.ui.activitys.pad.MainActivity_Pad;
 import com.sk.ui.activitys.phone.MainActivity_Phone;
 
 import org.junit.Rule;
@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.sk.testing.PlatformServerRule.ALICE;
@@ -44,8 +45,6 @@ import static org.junit.Assert.assertTrue;
  * itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.cynodex.SKCynoDex", "com.sk.org.SKOrg", "com.sk.application.SKInfoApplication"},
-		shadows = ShadowEngineSession.class)
 public class LoginServerTest {
 
 	@Rule
@@ -62,19 +61,32 @@ public class LoginServerTest {
 		List<PduSession> online = standIn.server.getOnlineSessions(ALICE);
 		assertEquals(1, online.size());
 		assertEquals(1, online.get(0).getDomainId());
-		// before loading, the login handed the engine the session and the design version of AUTH_RESULT
-		assertEquals(ALICE, ShadowEngineSession.account);
-		assertEquals(1, ShadowEngineSession.domainId);
-		assertEquals("Demo Company", ShadowEngineSession.domainName);
-		assertEquals(standIn.server.getHost(), ShadowEngineSession.gatewayAddr);
-		assertTrue(ShadowEngineSession.login);
-		assertEquals(1, ShadowEngineSession.loadedVersion);
 		// RETURN_DOMAIN: the domain's web server is the stand-in's web port
 		assertEquals(standIn.server.getWebServer(), GlobalData.getInstance().GetDomainWebServer());
 		assertTrue(GlobalData.getInstance().isIsLogIn());
 		Context ctx = RuntimeEnvironment.getApplication();
 		assertEquals(ALICE, ShareManager.getUserName(ctx));
 		assertTrue(ShareManager.getUserAutoLogin(ctx));
+		// the engine has the design: the main screen shows its modules and the logged-in user
+		ActivityController<MainActivity_Phone> phone = Robolectric.buildActivity(MainActivity_Phone.class, main).setup();
+		assertEquals(Arrays.asList("Sales", "Tasks", "Inventory", "Approval", "More"),
+				EngineLogin.texts(phone.get().findViewById(R.id.line_tab_btn)));
+		assertEquals("Alice Chen", EngineLogin.texts(phone.get().findViewById(R.id.left_menu_title_txt)).get(0));
+		phone.pause().stop().destroy();
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void logsInToThePadScreenOnAPad() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		typeLogin(login, ALICE, ALICE_PASSWORD);
+
+		Intent main = nextStarted();
+		assertEquals(MainActivity_Pad.class.getName(), main.getComponent().getClassName());
+		ActivityController<MainActivity_Pad> pad = Robolectric.buildActivity(MainActivity_Pad.class, main).setup();
+		assertTrue(EngineLogin.texts(pad.get().getWindow().getDecorView()).contains("Sales"));
+		assertEquals(1, standIn.server.getOnlineSessions(ALICE).size());
+		pad.pause().stop().destroy();
 	}
 
 	@Test

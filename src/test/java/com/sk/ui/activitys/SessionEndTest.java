@@ -4,15 +4,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.cynodex.data.GlobalData;
+import com.cynodex.engine.Engine;
 import com.sk.cfw.selsaria.R;
 import com.sk.constants.SKConstants;
 import com.sk.manager.ShareManager;
 import com.sk.server.PduSession;
 import com.sk.testing.PlatformServerRule;
-import com.sk.testing.ShadowEngineSession;
+import com.sk.ui.activitys.pad.MainActivity_Pad;
+import com.sk.ui.activitys.phone.MainActivity_Phone;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -38,14 +41,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4: logging out, and the sessions the server ends or loses (SKInfoApplication's
+ * Jobs 3 and 4: logging out (drawer, settings, pad screen), and the sessions the server ends or loses (SKInfoApplication's
  * handler): kicked off (15), shot off (30) and design being committed (34) as the engine reports
  * them, domain stopped (31), and a broken connection that the app restores (31, then 12).
  * Each starts logged in as alice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.cynodex.SKCynoDex", "com.sk.org.SKOrg", "com.sk.application.SKInfoApplication"},
-		shadows = ShadowEngineSession.class)
 public class SessionEndTest {
 
 	@Rule
@@ -53,29 +54,53 @@ public class SessionEndTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PduSession session;
+	private Intent main;
 
 	@Before
 	public void logIn() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		typeLogin(login, ALICE, ALICE_PASSWORD);
-		nextStarted();
+		main = nextStarted();
 		session = standIn.server.getOnlineSessions(ALICE).get(0);
 	}
 
+	// The drawer of the phone screen, the settings and the pad screen's menu each end the
+	// session: back at the login screen, the engine logged out, the server without alice.
 	@Test
-	public void logOutFromTheSettings() {
-		// the drawer's settings entry opens them with showChangePass false
-		Intent settings = new Intent(app, MoreActivity.class).putExtra("showChangePass", false);
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, settings).setup().get();
-		more.findViewById(R.id.logoutButton).performClick();
-		ShadowDialog.getLatestDialog().findViewById(com.selsaria.skcommonui.R.id.tv_confirm).performClick();
+	public void logOutFromTheDrawerTheSettingsAndThePadScreen() {
+		ActivityController<MainActivity_Phone> phone = Robolectric.buildActivity(MainActivity_Phone.class, main).setup();
+		phone.get().findViewById(R.id.rl_loginout).performClick();
+		assertLoggedOut(phone);
 
+		logIn();
+		phone = Robolectric.buildActivity(MainActivity_Phone.class, main).setup();
+		// the drawer's settings entry opens them with showChangePass false
+		phone.get().findViewById(R.id.rl_managesys).performClick();
+		Intent settings = shadowOf(phone.get()).getNextStartedActivity();
+		Robolectric.buildActivity(MoreActivity.class, settings).setup().get().findViewById(R.id.logoutButton).performClick();
+		assertLoggedOut(phone);
+
+		RuntimeEnvironment.setQualifiers("xlarge-land");
+		logIn();
+		ActivityController<MainActivity_Pad> pad = Robolectric.buildActivity(MainActivity_Pad.class, main).setup();
+		pad.get().findViewById(R.id.ll_right_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_sign_out).performClick();
+		assertLoggedOut(pad);
+	}
+
+	/** Confirms the logout; the system then destroys the main screen (CLEAR_TOP). */
+	private void assertLoggedOut(ActivityController<?> mainScreen) {
+		ShadowDialog.getLatestDialog().findViewById(com.selsaria.skcommonui.R.id.tv_confirm).performClick();
 		Intent back = nextStarted();
 		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertFalse(GlobalData.getInstance().isIsLogIn());
-		assertFalse(ShadowEngineSession.login);
 		assertFalse(ShareManager.getUserAutoLogin(app));
+		assertEquals("", Engine.JniGetTopModuleJson());
+		mainScreen.pause().stop().destroy();
+		waitFor("the server to close the session", () -> !session.isOpen());
+		assertTrue(standIn.server.getOnlineSessions(ALICE).isEmpty());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.sk.ui.activitys.phone;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +11,8 @@ import com.cynodex.SKControl;
 import com.cynodex.SKCynoDex;
 import com.cynodex.engine.Engine;
 import com.sk.cfw.selsaria.R;
+import com.sk.constants.SK_UHFDEVICE_TYPE;
+import com.sk.customize.SKUtil;
 import com.sk.ui.activitys.EngineLogin;
 
 import org.junit.Before;
@@ -142,5 +145,22 @@ public class CellCtrlGroupTest {
 		assertEquals(0, SKCynoDex.GetNotiMsg(101).size());
 		customers = openGroup(101);
 		assertFalse(EngineLogin.texts(customers.findViewById(10102)).contains("2"));
+	}
+
+	// The scan key (280) of a device with a reader of this build reaches the engine as device
+	// event 83, on which the form of a new customer opens its search form.
+	@Test
+	public void scanKeyOpensTheSearchFormOfANewCustomer() {
+		EngineLogin.tap(openGroup(101).findViewById(10102));
+		settle();
+		SKUtil.uhf_device_type = SK_UHFDEVICE_TYPE.SK_UHF_C72;
+		try {
+			group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 280));
+		} finally {
+			SKUtil.uhf_device_type = 0;
+		}
+		settle();
+		assertTrue(Engine.getNotes().contains("device 83"));
+		assertEquals("105", group.getLocalActivityManager().getCurrentId());
 	}
 }
