@@ -12,7 +12,9 @@ import java.util.List;
  * Test double of the engine's RFID natives in GlobalData, until the engine stand-in is merged into
  * this branch: it records what the form hands the engine when a UHF read ends
  * (JniClouRFIDData: the EPC and TID lists; JniClouRFIDCancel). Tests that use it instrument
- * com.cynodex.data.GlobalData and com.sk.application.SKInfoApplication (see ShadowEngineSession).
+ * com.cynodex.data.GlobalData and com.sk.application.SKInfoApplication: in instrumented classes
+ * Robolectric makes System.loadLibrary a no-op, and the engine library must not be loaded in
+ * their sandbox, since the JVM lets only one class loader (the sandbox of the other tests) load it.
  */
 @Implements(GlobalData.class)
 public class ShadowRfidEngine {

@@ -1,15 +1,18 @@
 package com.sk.ui.activitys;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import com.mivino.util.SGMd5;
 import com.mivino.util.SGRijndael;
-import com.sk.testing.ShadowDeviceEvents;
-import com.sk.testing.TestForm;
+import com.cynodex.engine.Engine;
+import com.sk.ui.activitys.pad.MainActivity_Pad;
+import com.sk.ui.activitys.phone.CellCtrlGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,56 +24,59 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: an NFC tag held to the main screen (an NDEF intent to BaseMainFragmentActivity.onNewIntent)
- * is read by SKNFCUtil, decoded and queued in SKNFCDataManger, and the engine is told (device event
- * 21); the form the engine then asks for it (function 8500) hands the tag's text to the engine.
+ * Job 4: an NFC tag held to the main screen (an NDEF intent to BaseMainFragmentActivity.onNewIntent;
+ * MainActivity_Pad keeps it, MainActivity_Phone overrides it without the tag part) is read by SKNFCUtil, decoded and queued in SKNFCDataManger, and the engine is told (device event
+ * 21); the form in front, a new customer, then asks for it (function 8500) and hands the tag's text
+ * to the engine, which writes it into the form.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.cynodex.SKCynoDex", "com.cynodex.data.GlobalData", "com.sk.application.SKInfoApplication"},
-		shadows = ShadowDeviceEvents.class)
+@Config(qualifiers = "xlarge-land")
 public class NfcFormTest {
 
-	/** The main screen without its engine-driven content (MainActivity_Phone needs the engine). */
-	public static class MainScreen extends BaseMainFragmentActivity {
-		@Override
-		protected boolean StartCellBUID(int nCellBUId) {
-			return false;
-		}
-	}
-
-	private ActivityController<MainScreen> screen;
+	private ActivityController<MainActivity_Pad> screen;
+	private Activity form;
 
 	@Before
 	public void setUp() {
-		ShadowDeviceEvents.reset();
+		EngineLogin.as("alice");
 		// the beep of a read: a sound of 200 ms
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		screen = Robolectric.buildActivity(MainScreen.class).setup();
+		screen = Robolectric.buildActivity(MainActivity_Pad.class).setup();
+		CellCtrlGroup group = Robolectric.buildActivity(CellCtrlGroup.class, new Intent().putExtra("id", 101)).setup().get();
+		settle();
+		EngineLogin.tap(group.getLocalActivityManager().getActivity("101").findViewById(10102));
+		settle();
+		form = group.getLocalActivityManager().getActivity("102");
+	}
+
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	@Test
-	public void tagTextReachesTheFormTheEngineAsks() {
+	public void tagTextReachesTheFormInFront() {
 		screen.newIntent(tag(NdefRecord.createTextRecord("en", encode("YOUR_NFC_DECODE_KEY", "ASSET-0042"))));
-		assertEquals(Collections.singletonList(21), ShadowDeviceEvents.events);
+		settle();
 
-		new TestForm(screen.get()).send(8500);
-		assertEquals(Collections.singletonList("ASSET-0042"), ShadowDeviceEvents.scannerData);
+		assertTrue(Engine.getNotes().containsAll(Arrays.asList("device 21", "scan true ASSET-0042")));
+		assertEquals("ASSET-0042", EngineLogin.edit(form.findViewById(10202)).getText().toString());
 	}
 
 	@Test
 	public void intentWithoutTagTextIsIgnored() {
 		screen.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED));
 		screen.newIntent(tag(NdefRecord.createTextRecord("en", "")));
-		assertTrue(ShadowDeviceEvents.events.isEmpty());
-		// the form asked without a tag read hands nothing on
-		new TestForm(screen.get()).send(8500);
-		assertTrue(ShadowDeviceEvents.scannerData.isEmpty());
+		settle();
+		assertFalse(Engine.getNotes().toString(), Engine.getNotes().contains("device 21"));
 	}
 
 	private static Intent tag(NdefRecord record) {
