@@ -93,7 +93,7 @@ public class SKTextView extends SKCellView
         textView.setTypeface(clCtrl.isBold() ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.DEFAULT);
         textView.setOnClickListener(this);
         if (clCtrl.GetStrText() != null)
-            textView.setText(clCtrl.GetStrText().replaceAll(" ", "  "));
+            textView.setText(clCtrl.GetStrText());
 
         // The auto-link mask only affects text set after this call, so the text set just above is
         // not linkified here. The second call replaces the mask rather than adding to it.

@@ -1,5 +1,8 @@
 package com.sk.ui.activitys;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,14 +12,21 @@ import android.widget.TextView;
 
 import com.cynodex.SKCynoDex;
 import com.cynodex.data.GlobalData;
+import com.cynodex.engine.Engine;
 import com.sk.domain.SKDomain;
 import com.sk.org.SKOrg;
 import com.sk.start.Device;
+import com.sk.ui.activitys.phone.CellCtrlGroup;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The state a successful login leaves (LoginActivity.onLoginStep and onDesignLoaded after the
@@ -79,6 +89,38 @@ public final class EngineLogin {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				list.addAll(texts(((ViewGroup) view).getChildAt(i)));
 			}
+		}
+		return list;
+	}
+
+	/** Runs the main looper's posted work (the form's loads and the engine's answers). */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static final List<ActivityController<CellCtrlGroup>> groups = new ArrayList<ActivityController<CellCtrlGroup>>();
+
+	/** Opens the form in the phone's form group (as a module's form list does) and returns it. */
+	public static Activity openForm(int nCellBUID) {
+		ActivityController<CellCtrlGroup> controller = Robolectric.buildActivity(CellCtrlGroup.class, new Intent().putExtra("id", nCellBUID)).setup();
+		groups.add(controller);
+		settle();
+		return controller.get().getLocalActivityManager().getActivity(String.valueOf(nCellBUID));
+	}
+
+	/** Closes the forms openForm opened, so their groups leave the app's sinks. */
+	public static void closeForms() {
+		for (ActivityController<CellCtrlGroup> controller : groups) {
+			controller.pause().stop().destroy();
+		}
+		groups.clear();
+	}
+
+	/** The events the engine received, as "cell BU/control/event". */
+	public static List<String> events() {
+		List<String> list = new ArrayList<String>();
+		for (int[] event : Engine.getEvents()) {
+			list.add(event[0] + "/" + event[1] + "/" + event[11]);
 		}
 		return list;
 	}

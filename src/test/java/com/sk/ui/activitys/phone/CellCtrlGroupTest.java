@@ -2,13 +2,11 @@ package com.sk.ui.activitys.phone;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cynodex.SKControl;
 import com.cynodex.SKCynoDex;
-import com.cynodex.engine.Engine;
 import com.sk.cfw.selsaria.R;
 import com.sk.ui.activitys.EngineLogin;
 
@@ -19,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +36,7 @@ public class CellCtrlGroupTest {
 	}
 
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		EngineLogin.settle();
 	}
 
 	private Activity openGroup(int nCellBUID) {
@@ -54,11 +50,7 @@ public class CellCtrlGroupTest {
 	}
 
 	private static List<String> events() {
-		List<String> list = new ArrayList<String>();
-		for (int[] event : Engine.getEvents()) {
-			list.add(event[0] + "/" + event[1] + "/" + event[11]);
-		}
-		return list;
+		return EngineLogin.events();
 	}
 
 	// The customer list opens the form of a new customer (child form); what is typed goes to the

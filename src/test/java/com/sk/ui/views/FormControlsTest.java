@@ -1,0 +1,99 @@
+package com.sk.ui.views;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RatingBar;
+
+import com.cynodex.SKControl;
+import com.sk.cfw.selsaria.R;
+import com.sk.ui.activitys.EngineLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormControlsTest {
+
+	@Before
+	public void login() {
+		EngineLogin.as("alice");
+	}
+
+	@After
+	public void close() {
+		EngineLogin.closeForms();
+	}
+
+	// The simple controls of the new customer and gallery forms show the engine's values (labels
+	// with their own spacing); the radio button writes its value into its member control, the
+	// spinner's plus button counts up and the rating bar's stars are written back to the engine.
+	@Test
+	public void simpleControlsShowAndSendTheirValues() {
+		Activity form = EngineLogin.openForm(102);
+		assertEquals(Arrays.asList("Level A"), EngineLogin.texts(form.findViewById(10207)));
+		assertEquals(Arrays.asList("First visit"), EngineLogin.texts(form.findViewById(10231)));
+		View spinner = form.findViewById(10211);
+		assertEquals(Arrays.asList("1"), EngineLogin.texts(spinner));
+
+		form.findViewById(10207).performClick();
+		spinner.findViewById(R.id.skspiner_plusbutton).performClick();
+		EngineLogin.settle();
+		assertEquals("A", SKControl.GetCtrlText(10209));
+		assertEquals(Arrays.asList("2"), EngineLogin.texts(spinner));
+		assertEquals("2", SKControl.GetCtrlText(10211));
+		assertTrue(EngineLogin.events().containsAll(Arrays.asList("102/10207/2", "102/10211/5")));
+
+		Activity gallery = EngineLogin.openForm(111);
+		assertEquals(Arrays.asList("40.00%"), EngineLogin.texts(gallery.findViewById(11106)));
+		RatingBar stars = gallery.findViewById(11109).findViewById(R.id.skview_ratingbar);
+		assertEquals(3f, stars.getRating(), 0f);
+		stars.setRating(4f);
+		assertEquals("4.0", SKControl.GetCtrlText(11109));
+	}
+
+	// A grid row lays its cells side by side as the design places them; the chart form opens
+	// with its web view's background cleared.
+	@Test
+	public void gridRowCellsSideBySideAndChartOpens() {
+		Activity customers = EngineLogin.openForm(101);
+		View name = findText(customers.findViewById(10110), "Harbour Foods");
+		View phone = findText(customers.findViewById(10110), "021-6200300");
+		View city = findText(customers.findViewById(10110), "SH");
+		assertTrue(left(name) < left(phone) && left(phone) < left(city));
+
+		Activity chart = EngineLogin.openForm(112);
+		WebView web = chart.findViewById(11201).findViewById(R.id.skview_webview);
+		assertEquals(0, web.getBackground().getAlpha());
+	}
+
+	private static int left(View view) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return location[0];
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
