@@ -1,25 +1,35 @@
 package com.sk.ui.views;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.cynodex.SKControl;
 import com.sk.cfw.selsaria.R;
 import com.sk.ui.activitys.EngineLogin;
+import com.sk.ui.activitys.SKComboBoxItemActivity;
+import com.wx.wheelview.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormControlsTest {
@@ -59,6 +69,49 @@ public class FormControlsTest {
 		assertEquals(3f, stars.getRating(), 0f);
 		stars.setRating(4f);
 		assertEquals("4.0", SKControl.GetCtrlText(11109));
+	}
+
+	// The city combo shows its engine value's text; a tap opens the picker, whose search narrows
+	// the list; the chosen item's value goes to the engine with the selection event.
+	@Test
+	public void comboPickerSearchesAndSelects() throws InterruptedException {
+		Activity form = EngineLogin.openForm(102);
+		View city = form.findViewById(10205);
+		assertEquals(Arrays.asList("Liaocheng"), EngineLogin.texts(city));
+		city.performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		SKComboBoxItemActivity picker = Robolectric.buildActivity(SKComboBoxItemActivity.class, next).setup().get();
+		ListView list = picker.findViewById(R.id.listview);
+		assertEquals(3, list.getAdapter().getCount());
+		((EditText) picker.findViewById(R.id.spinnersearchview)).setText("shang");
+		picker.findViewById(R.id.ll_search).performClick();
+		Thread.sleep(200);
+		EngineLogin.settle();
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertTrue(picker.isFinishing());
+		assertEquals("SH", SKControl.GetCtrlText(10205));
+		assertEquals(Arrays.asList("Shanghai"), EngineLogin.texts(city));
+		assertTrue(EngineLogin.events().contains("102/10205/6"));
+	}
+
+	// The visit date shows the engine's date; a tap opens the date wheels, and the confirmed day
+	// is shown, written to the engine and sent as the date event.
+	@Test
+	public void dateWheelsPickADay() {
+		Activity form = EngineLogin.openForm(102);
+		View visit = form.findViewById(10210);
+		assertEquals(Arrays.asList("2024-05-20 00:00:00"), EngineLogin.texts(visit));
+		visit.findViewById(R.id.textview).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView<?> days = dialog.findViewById(R.id.wv_day);
+		days.setSelection(20);
+		EngineLogin.settle();
+		dialog.findViewById(com.sk.customize.R.id.tv_confirm).performClick();
+		EngineLogin.settle();
+		assertEquals(Arrays.asList("2024-05-21 00:00:00"), EngineLogin.texts(visit));
+		assertEquals("2024-05-21 00:00:00", SKControl.GetCtrlText(10210));
+		assertTrue(EngineLogin.events().contains("102/10210/12"));
 	}
 
 	// A grid row lays its cells side by side as the design places them; the chart form opens
