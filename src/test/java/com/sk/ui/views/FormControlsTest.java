@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.cynodex.SKControl;
+import com.cynodex.engine.Engine;
 import com.sk.cfw.selsaria.R;
 import com.sk.ui.activitys.EngineLogin;
 import com.sk.ui.activitys.SKComboBoxItemActivity;
@@ -25,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,19 +117,44 @@ public class FormControlsTest {
 		assertTrue(EngineLogin.events().contains("102/10210/12"));
 	}
 
-	// A grid row lays its cells side by side as the design places them; the chart form opens
+	// A grid row lays its cells side by side as the design places them; a tap on a row selects
+	// it in the engine (row click, then focus change, with the row's index); the chart form opens
 	// with its web view's background cleared.
 	@Test
-	public void gridRowCellsSideBySideAndChartOpens() {
+	public void gridRowsLaidOutAndSelectedAndChartOpens() {
 		Activity customers = EngineLogin.openForm(101);
-		View name = findText(customers.findViewById(10110), "Harbour Foods");
-		View phone = findText(customers.findViewById(10110), "021-6200300");
-		View city = findText(customers.findViewById(10110), "SH");
+		View grid = customers.findViewById(10110);
+		View name = findText(grid, "Harbour Foods");
+		View phone = findText(grid, "021-6200300");
+		View city = findText(grid, "SH");
 		assertTrue(left(name) < left(phone) && left(phone) < left(city));
+
+		((View) name.getParent().getParent()).performClick();
+		EngineLogin.settle();
+		List<String> rowEvents = new ArrayList<String>();
+		for (int[] event : Engine.getEvents()) {
+			if (event[1] == 10110) {
+				rowEvents.add(event[6] + "/" + event[11]);
+			}
+		}
+		assertEquals(Arrays.asList("1/6", "1/3"), rowEvents);
 
 		Activity chart = EngineLogin.openForm(112);
 		WebView web = chart.findViewById(11201).findViewById(R.id.skview_webview);
 		assertEquals(0, web.getBackground().getAlpha());
+	}
+
+	// The tree shows the design's root node; a tap on it unfolds its departments and tells the
+	// engine the row clicked (row click, then focus change).
+	@Test
+	public void treeNodeUnfoldsAndReportsTheClick() {
+		Activity gallery = EngineLogin.openForm(111);
+		ListView tree = gallery.findViewById(11105).findViewById(R.id.list_tree_view);
+		assertEquals(Arrays.asList("Head office"), EngineLogin.texts(tree));
+		tree.performItemClick(null, 0, 0);
+		EngineLogin.settle();
+		assertEquals(Arrays.asList("Head office", "Sales", "Warehouse"), EngineLogin.texts(tree));
+		assertTrue(EngineLogin.events().containsAll(Arrays.asList("111/11105/6", "111/11105/3")));
 	}
 
 	private static int left(View view) {
