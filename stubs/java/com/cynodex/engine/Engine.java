@@ -430,8 +430,8 @@ public final class Engine {
 	/**
 	 * Records the event and does what it means: the grid's delete (15) removes its checked rows,
 	 * then the actions the design gives to the event of the control (its "on"; for an event of the
-	 * form itself, the form's "on") run; the form's open (7) loads its trees' nodes (1003 for
-	 * each); 1021 tells the app that the event is done. Nothing is done while no one is logged in.
+	 * form itself, the form's "on") run; the form's open (7) loads its trees' nodes and time axes'
+	 * records (1003 for each); 1021 tells the app that the event is done. Nothing is done while no one is logged in.
 	 */
 	public static boolean JniHandleCellCtrlEvent(int cellBUId, int controlId, int postId, int wfTaskId,
 			int startIndex, int recordCount, int lineIndex, int colIndex, int tranType, int dwConnId,
@@ -458,10 +458,11 @@ public final class Engine {
 				runActions(on.optJSONArray(String.valueOf(event)), cellBUId, out);
 			}
 			if (event == 7 && controlId == cellBUId && cellBU(cellBUId) != null) {
-				// the form is open: its trees' nodes are loaded, which the app is told of
-				for (Control tree : cellBU(cellBUId).controls) {
-					if (tree.type == 14) {
-						notice(out, tree);
+				// the form is open: its trees' nodes and time axes' records are loaded, which the
+				// app is told of
+				for (Control loaded : cellBU(cellBUId).controls) {
+					if (loaded.type == 14 || loaded.type == 132) {
+						notice(out, loaded);
 					}
 				}
 			}

@@ -145,7 +145,7 @@ public class FormControlsTest {
 	}
 
 	// The tree shows the design's root node; a tap on it unfolds its departments and tells the
-	// engine the row clicked (row click, then focus change).
+	// engine the row clicked (row click, then focus change); the time axis shows its records.
 	@Test
 	public void treeNodeUnfoldsAndReportsTheClick() {
 		Activity gallery = EngineLogin.openForm(111);
@@ -155,6 +155,7 @@ public class FormControlsTest {
 		EngineLogin.settle();
 		assertEquals(Arrays.asList("Head office", "Sales", "Warehouse"), EngineLogin.texts(tree));
 		assertTrue(EngineLogin.events().containsAll(Arrays.asList("111/11105/6", "111/11105/3")));
+		assertTrue(EngineLogin.texts(gallery.findViewById(11114)).containsAll(Arrays.asList("Order placed", "By Alice")));
 	}
 
 	private static int left(View view) {
