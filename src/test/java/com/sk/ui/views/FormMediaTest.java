@@ -1,0 +1,193 @@
+package com.sk.ui.views;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cynodex.SKControl;
+import com.sk.cfw.selsaria.R;
+import com.sk.ui.activitys.EngineLogin;
+import com.sk.ui.activitys.phone.CellCtrlGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormMediaTest {
+
+	private CellCtrlGroup group;
+	private org.robolectric.android.controller.ActivityController<CellCtrlGroup> controller;
+
+	@Before
+	public void login() {
+		EngineLogin.as("alice");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+	}
+
+	@org.junit.After
+	public void closeForms() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private Activity openGroup(int nCellBUID) {
+		controller = Robolectric.buildActivity(CellCtrlGroup.class, new Intent().putExtra("id", nCellBUID)).setup();
+		group = controller.get();
+		settle();
+		return group.getLocalActivityManager().getActivity(String.valueOf(nCellBUID));
+	}
+
+	// The system hands a result for a form's request to the form inside the group (by its id).
+	// The picker covers the form while it is open; the form resumes once the result is in.
+	void result(int nCellBUID, int requestCode, Intent data) {
+		controller.pause().stop();
+		ReflectionHelpers.callInstanceMethod(android.app.ActivityGroup.class, group, "dispatchActivityResult",
+				ClassParameter.from(String.class, String.valueOf(nCellBUID)), ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, data),
+				ClassParameter.from(android.app.ComponentCaller.class, null),
+				ClassParameter.from(String.class, "test"));
+		controller.restart().resume();
+		settle();
+	}
+
+	static File picture(String name, int w, int h) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	static void tapItem(String text) {
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertNotNull(menu);
+		View item = find(menu.getWindow().getDecorView(), text);
+		assertNotNull(text, item);
+		item.performClick();
+		settle();
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private SKPictureView choosePicture(File chosen) {
+		Activity form = openGroup(111);
+		SKPictureView view = (SKPictureView) form.findViewById(11111);
+		view.findViewById(R.id.skview_picture).performClick();
+		settle();
+		tapItem("从相册选取");
+		Intent pick = shadowOf(group).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		result(111, 8, new Intent().setData(Uri.fromFile(chosen)));
+		return view;
+	}
+
+	// A tap on the picture control offers camera and album; the picture chosen in the album shows
+	// in the control and its file goes to the engine.
+	@Test
+	public void pictureChosenFromAlbumShowsAndGoesToEngine() throws Exception {
+		File chosen = picture("chosen.jpg", 64, 48);
+		SKPictureView view = choosePicture(chosen);
+		assertEquals(chosen.getPath(), SKControl.GetCtrlText(11111));
+		assertNotNull(((ImageView) view.findViewById(R.id.skview_picture)).getDrawable());
+	}
+
+	// A long press shows the control's picture large; a picture control offers no delete there.
+	@Test
+	public void pictureIsPreviewedLarge() throws Exception {
+		File chosen = picture("large.jpg", 640, 480);
+		choosePicture(chosen).findViewById(R.id.skview_picture).performLongClick();
+		settle();
+		Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.sk.ui.activitys.PreviewPicturesActivity.class.getName(), preview.getComponent().getClassName());
+		Activity large = Robolectric.buildActivity(com.sk.ui.activitys.PreviewPicturesActivity.class, preview).setup().get();
+		settle();
+		Bitmap shown = ReflectionHelpers.getField(large, "mBitmap");
+		assertEquals(640, shown.getWidth());
+		assertEquals(View.GONE, large.findViewById(com.sk.customize.R.id.title_bar_btn_right).getVisibility());
+	}
+
+	// The system's picker answers the request of the picker helper (as a fragment of the form).
+	void picked(Activity form, Uri uri) {
+		android.app.Fragment helper = form.getFragmentManager().findFragmentByTag("PictureResultFragment");
+		assertNotNull(helper);
+		controller.pause().stop();
+		helper.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
+		controller.restart().resume();
+	}
+
+	static void settleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 50 && !done.call(); i++) {
+			Thread.sleep(20);
+			settle();
+		}
+	}
+
+	// The attachment control adds a picture chosen in the album as a new item of the engine's
+	// control; its delete button takes the new item out again.
+	@Test
+	public void attachmentsAreAddedAndRemoved() throws Exception {
+		Activity form = openGroup(801);
+		File chosen = picture("site.jpg", 32, 32);
+		View attachments = form.findViewById(80101);
+		attachments.findViewById(R.id.btn_attch_add).performClick();
+		settle();
+		tapItem("Choose a picture");
+		picked(form, Uri.fromFile(chosen));
+		settleUntil(() -> SKControl.GetItemCount(80101) == 2);
+		assertEquals(2, SKControl.GetItemCount(80101));
+		assertEquals("site.jpg", SKControl.GetItem(80101, 1).getAtmFileName());
+		assertTrue(EngineLogin.texts(attachments).contains("site.jpg"));
+
+		android.widget.AdapterView<?> list = attachments.findViewById(R.id.grid_attachment);
+		View row = list.getAdapter().getView(1, null, (ViewGroup) list);
+		row.findViewById(R.id.iv_delete_attachment).performClick();
+		settle();
+		assertEquals(1, SKControl.GetItemCount(80101));
+		assertEquals("plan.pdf", SKControl.GetItem(80101, 0).getAtmFileName());
+	}
+}
