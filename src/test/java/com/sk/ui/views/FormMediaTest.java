@@ -190,4 +190,49 @@ public class FormMediaTest {
 		assertEquals(1, SKControl.GetItemCount(80101));
 		assertEquals("plan.pdf", SKControl.GetItem(80101, 0).getAtmFileName());
 	}
+
+	// A signature control offers signing; the strokes drawn in the signature dialog are saved as a
+	// picture, which the control shows and the engine keeps.
+	@Test
+	public void signatureStrokesBecomeTheFormsPicture() throws Exception {
+		Activity form = openGroup(801);
+		SKPictureView view = (SKPictureView) form.findViewById(80102);
+		view.findViewById(R.id.skview_picture).performClick();
+		settle();
+		tapItem("签名输入");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View pad = dialog.findViewById(R.id.hwv_signature);
+		long t = android.os.SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+		dialog.findViewById(R.id.btn_confirm).performClick();
+		settle();
+
+		File signature = new File(SKControl.GetCtrlText(80102));
+		assertTrue(signature.getName(), signature.length() > 0);
+		Bitmap saved = android.graphics.BitmapFactory.decodeFile(signature.getPath());
+		assertEquals(pad.getWidth(), saved.getWidth());
+		assertNotNull(((ImageView) view.findViewById(R.id.skview_picture)).getDrawable());
+	}
+
+	// The attachment control records a voice note: the microphone's file becomes a new item.
+	@Test
+	public void voiceNoteIsRecordedAsAttachment() throws Exception {
+		Activity form = openGroup(801);
+		View attachments = form.findViewById(80101);
+		attachments.findViewById(R.id.btn_attch_add).performClick();
+		settle();
+		tapItem(form.getString(R.string.audio_record));
+		View record = ShadowDialog.getLatestDialog().findViewById(R.id.iv_record);
+		record.performClick();
+		// what the microphone hands over lands in the file the recorder was given
+		java.nio.file.Files.write(new File(com.sk.ui.views.phone.record.AudioRecordUtil.AudioRecordFilePath
+				+ com.sk.ui.views.phone.record.AudioRecordUtil.AudioRecordFileName).toPath(), new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80});
+		settle();
+		record.performClick();
+		settle();
+		assertEquals(2, SKControl.GetItemCount(80101));
+		assertEquals(com.sk.ui.views.phone.record.AudioRecordUtil.AudioRecordFileName, SKControl.GetItem(80101, 1).getAtmFileName());
+	}
 }
