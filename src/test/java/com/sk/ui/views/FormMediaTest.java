@@ -153,7 +153,11 @@ public class FormMediaTest {
 
 	// The system's picker answers the request of the picker helper (as a fragment of the form).
 	void picked(Activity form, Uri uri) {
-		android.app.Fragment helper = form.getFragmentManager().findFragmentByTag("PictureResultFragment");
+		picked(form, "PictureResultFragment", uri);
+	}
+
+	void picked(Activity form, String tag, Uri uri) {
+		android.app.Fragment helper = form.getFragmentManager().findFragmentByTag(tag);
 		assertNotNull(helper);
 		controller.pause().stop();
 		helper.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
@@ -234,5 +238,26 @@ public class FormMediaTest {
 		settle();
 		assertEquals(2, SKControl.GetItemCount(80101));
 		assertEquals(com.sk.ui.views.phone.record.AudioRecordUtil.AudioRecordFileName, SKControl.GetItem(80101, 1).getAtmFileName());
+	}
+
+	// A document chosen for the attachment control is handed to the document reader when tapped.
+	@Test
+	public void attachedDocumentOpensInReader() throws Exception {
+		Activity form = openGroup(801);
+		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.docx");
+		java.nio.file.Files.write(doc.toPath(), "PK minutes".getBytes("UTF-8"));
+		View attachments = form.findViewById(80101);
+		attachments.findViewById(R.id.btn_attch_add).performClick();
+		settle();
+		tapItem(form.getString(R.string.choose_file));
+		picked(form, "LFilePicker", Uri.fromFile(doc));
+		settleUntil(() -> SKControl.GetItemCount(80101) == 2);
+
+		android.widget.AdapterView<?> list = attachments.findViewById(R.id.grid_attachment);
+		list.performItemClick(list.getAdapter().getView(1, null, (ViewGroup) list), 1, 1);
+		settle();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.sk.ui.activitys.SKMSDocActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getStringExtra("filePath").endsWith("minutes.docx"));
 	}
 }
