@@ -89,9 +89,12 @@ public class DeveloperActivityTest {
 		}, "worker");
 		worker.start();
 		worker.join();
-		File[] logs = new File(SKPathConstants.LogPath).listFiles((d, name) -> name.startsWith("crash_"));
-		assertEquals(1, logs.length);
-		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("the disk is full"));
+		// (another test's stray thread may have left a crash log of its own in the shared folder)
+		int kept = 0;
+		for (File log : new File(SKPathConstants.LogPath).listFiles((d, name) -> name.startsWith("crash_")))
+			if (new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("the disk is full"))
+				kept++;
+		assertEquals(1, kept);
 
 		DeveloperActivity dev = developer();
 		dev.findViewById(R.id.rl_crash_loginfo).performClick();
