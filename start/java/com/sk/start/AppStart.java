@@ -78,7 +78,7 @@ public class AppStart {
 	}
 
 	private void run() throws Exception {
-		Device.prepare();
+		HostDevice.prepare();
 		Context ctx = RuntimeEnvironment.getApplication();
 		HostDevice.setUp(ctx);
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());

@@ -12,22 +12,14 @@ import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+
+import standin.picker.PickedFiles;
 
 public class LFilePicker {
 
@@ -98,7 +90,7 @@ public class LFilePicker {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 
             if (resultCode != Activity.RESULT_OK || data == null) {
-                deliver(activity, requestCode, Activity.RESULT_CANCELED, new Intent());
+                PickedFiles.deliver(activity, requestCode, Activity.RESULT_CANCELED, new Intent());
                 return;
             }
             final List<Uri> uris = new ArrayList<>();
@@ -115,7 +107,7 @@ public class LFilePicker {
                 @Override
                 public void run() {
                     ArrayList<String> paths = new ArrayList<>();
-                    for (String path : copyToCache(appContext, uris)) {
+                    for (String path : PickedFiles.copyToCache(appContext, uris, "lfilepicker", "file")) {
                         long length = new File(path).length();
                         if (fileSize == 0 || (isGreater ? length > fileSize : length <= fileSize)) {
                             paths.add(path);
@@ -128,87 +120,11 @@ public class LFilePicker {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            deliver(activity, requestCode, Activity.RESULT_OK, result);
+                            PickedFiles.deliver(activity, requestCode, Activity.RESULT_OK, result);
                         }
                     });
                 }
             }).start();
         }
-    }
-
-    /**
-     * Hands the result to the activity's onActivityResult, as the framework would for a result
-     * of its own; the method is protected in Activity, hence the reflection.
-     */
-    private static void deliver(Activity activity, int requestCode, int resultCode, Intent result) {
-        try {
-            Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult",
-                    int.class, int.class, Intent.class);
-            onActivityResult.setAccessible(true);
-            onActivityResult.invoke(activity, requestCode, resultCode, result);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            throw new RuntimeException(cause);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Copies each content under its display name into a new cache sub-folder; unreadable ones are left out. */
-    private static List<String> copyToCache(Context context, List<Uri> uris) {
-        List<String> paths = new ArrayList<>();
-        File dir = new File(new File(context.getCacheDir(), "lfilepicker"), String.valueOf(System.currentTimeMillis()));
-        dir.mkdirs();
-        Set<String> names = new HashSet<>();
-        for (int i = 0; i < uris.size(); i++) {
-            Uri uri = uris.get(i);
-            String name = displayName(context, uri);
-            if (!names.add(name)) {
-                name = i + "_" + name;
-            }
-            File target = new File(dir, name);
-            try {
-                InputStream in = context.getContentResolver().openInputStream(uri);
-                try {
-                    OutputStream out = new FileOutputStream(target);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, n);
-                        }
-                    } finally {
-                        out.close();
-                    }
-                } finally {
-                    in.close();
-                }
-                paths.add(target.getAbsolutePath());
-            } catch (IOException | RuntimeException e) {
-                target.delete();
-            }
-        }
-        return paths;
-    }
-
-    private static String displayName(Context context, Uri uri) {
-        String name = null;
-        if ("content".equals(uri.getScheme())) {
-            Cursor cursor = context.getContentResolver().query(uri,
-                    new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    name = cursor.getString(0);
-                }
-                cursor.close();
-            }
-        }
-        if (name == null) {
-            name = uri.getLastPathSegment();
-        }
-        return name == null ? "file" : new File(name).getName();
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.sk.common.CellCtrl;
 import com.sk.common.CommonTool;
 import com.sk.common.HandlerMsgObject;
-import com.sk.start.Device;
+import com.sk.start.HostDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class RecordsTest {
 	// A field too many or too few in any type's block would shift the tail.
 	@Test
 	public void everyControlOfTheDesignReadsBackWhole() throws Exception {
-		Device.prepare();
+		HostDevice.prepare();
 		Design design = Design.load(new File(System.getProperty("engine.design")));
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Handler handler = new Handler(Looper.getMainLooper());

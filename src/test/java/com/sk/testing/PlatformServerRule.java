@@ -10,7 +10,7 @@ import com.cynodex.SKMainChannelMgr;
 import com.sk.cfw.selsaria.R;
 import com.sk.manager.ShareManager;
 import com.sk.server.PlatformServer;
-import com.sk.start.Device;
+import com.sk.start.HostDevice;
 import com.sk.ui.activitys.EngineLogin;
 import com.sk.util.ExitAppUtils;
 
@@ -50,7 +50,7 @@ public class PlatformServerRule extends ExternalResource {
 		while (stack.getFristActivity() != null) {
 			stack.delActivity(stack.getFristActivity());
 		}
-		Device.prepare();
+		HostDevice.prepare();
 		EngineLogin.forgetScreens();
 		dir = Files.createTempDirectory("platform-server").toFile();
 		File data = new File(dir, "users.json");

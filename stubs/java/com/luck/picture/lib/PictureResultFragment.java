@@ -15,10 +15,10 @@ import android.os.Bundle;
 
 import com.luck.picture.lib.tools.PictureFileUtils;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.picker.PickedFiles;
 
 public class PictureResultFragment extends Fragment {
 
@@ -56,7 +56,7 @@ public class PictureResultFragment extends Fragment {
                 // The camera left nothing: drop the empty media entry made for it.
                 activity.getContentResolver().delete(output, null, null);
             }
-            deliver(activity, requestCode, Activity.RESULT_CANCELED, new Intent());
+            PickedFiles.deliver(activity, requestCode, Activity.RESULT_CANCELED, new Intent());
             return;
         }
         final List<Uri> uris = new ArrayList<>();
@@ -74,37 +74,16 @@ public class PictureResultFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<String> paths = PictureFileUtils.copyToCache(appContext, uris);
+                ArrayList<String> paths = PickedFiles.copyToCache(appContext, uris, PictureFileUtils.CACHE_DIR, "media");
                 final Intent result = new Intent();
                 result.putStringArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, paths);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        deliver(activity, requestCode, Activity.RESULT_OK, result);
+                        PickedFiles.deliver(activity, requestCode, Activity.RESULT_OK, result);
                     }
                 });
             }
         }).start();
-    }
-
-    /**
-     * Hands the result to the activity's onActivityResult, as the framework would for a result
-     * of its own; the method is protected in Activity, hence the reflection.
-     */
-    private static void deliver(Activity activity, int requestCode, int resultCode, Intent result) {
-        try {
-            Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult",
-                    int.class, int.class, Intent.class);
-            onActivityResult.setAccessible(true);
-            onActivityResult.invoke(activity, requestCode, resultCode, result);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            throw new RuntimeException(cause);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

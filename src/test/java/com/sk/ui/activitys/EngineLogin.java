@@ -15,7 +15,7 @@ import com.cynodex.data.GlobalData;
 import com.cynodex.engine.Engine;
 import com.sk.domain.SKDomain;
 import com.sk.org.SKOrg;
-import com.sk.start.Device;
+import com.sk.start.HostDevice;
 import com.sk.ui.activitys.phone.CellCtrlGroup;
 
 import org.robolectric.Robolectric;
@@ -40,7 +40,7 @@ public final class EngineLogin {
 	}
 
 	public static void as(String strAccount) {
-		Device.prepare();
+		HostDevice.prepare();
 		forgetScreens();
 		// the domain the server returned (RETURN_DOMAIN)
 		SKDomain domain = new SKDomain();
