@@ -512,7 +512,9 @@ public final class Engine {
 	 * {"enable": control, "value": bool} enables or disables a control (1014);
 	 * {"error": str} shows the text as an error (1016: int code 0, str text);
 	 * {"nfc": true} asks the app for the NFC tag read last (8500), which comes back through
-	 * JniAsyncScanerData into the form's "scanTarget".
+	 * JniAsyncScanerData into the form's "scanTarget";
+	 * {"askDelete": true} asks the user to confirm a delete (9101); the answer comes back through
+	 * JniHandleDelTipRet.
 	 */
 	private static void runActions(JSONArray actions, int cellBUId, List<Object[]> out) {
 		for (int i = 0; actions != null && i < actions.length(); i++) {
@@ -553,6 +555,8 @@ public final class Engine {
 				add(out, cellBUId, 1016, Records.bytes(os));
 			} else if (action.has("nfc")) {
 				add(out, cellBUId, 8500, new byte[0]);
+			} else if (action.has("askDelete")) {
+				add(out, cellBUId, 9101, new byte[0]);
 			}
 		}
 	}

@@ -78,10 +78,10 @@ public class SKComboBoxTagActivity extends SKBaseActivity {
         for (int i = 0; i < originListData.size(); i++) {
             SKSpinerItem item = (SKSpinerItem) getItem(i);
             tagsPosition.add(item.GetText());
-            if (item.isMultiSelect()) {
-                // The initial highlight comes from each item's isMultiSelect flag, not its select
-                // flag.
+            if (item.isSelect()) {
+                // the control's value: its tags start marked and picked
                 tagMap.put(i, true);
+                selectData.add(item);
             } else {
                 tagMap.put(i, false);
             }
