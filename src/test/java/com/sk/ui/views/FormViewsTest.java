@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,13 +20,17 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.sk.cfw.selsaria.R;
+import com.sk.server.PlatformServer;
+import com.sk.testing.PlatformServerRule;
 import com.sk.ui.activitys.EngineLogin;
+import com.sk.ui.activitys.LoginActivity;
 import com.sk.ui.activitys.SKComboBoxTagActivity;
 import com.sk.ui.views.backgroundView.SKBackgroundView;
 import com.sk.util.DensityUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class FormViewsTest {
 
 	private static final String PAGE = "http://127.0.0.1/app/android/readme_com.sk.cfw.selsaria.txt";
+
+	@Rule
+	public PlatformServerRule standIn = new PlatformServerRule();
 
 	@Before
 	public void login() {
@@ -175,6 +184,35 @@ public class FormViewsTest {
 		// (the test's canvas does not paint; the colour and corners it is given are checked)
 		assertEquals(0xFFFFF3E0, (int) ReflectionHelpers.getField(block, "color"));
 		assertEquals(DensityUtil.dip2px(form, 8), (int) ReflectionHelpers.getField(block, "radius"));
+	}
+
+	// While the server cannot be reached (from the fifth try on) the form's title says that it
+	// reconnects; when the connection is back the form's own title returns.
+	@Test
+	public void formTitleShowsTheReconnecting() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		PlatformServerRule.typeLogin(login, PlatformServerRule.ALICE, PlatformServerRule.ALICE_PASSWORD);
+		PlatformServerRule.nextStarted();
+		Activity form = EngineLogin.openForm(1401);
+		View title = form.findViewById(R.id.title_bar);
+		assertTrue(EngineLogin.texts(title).contains("Order desk"));
+
+		String host = standIn.server.getHost();
+		int port = standIn.server.getPort();
+		standIn.server.stop();
+		waitLong(() -> EngineLogin.texts(title).contains("重连中..."));
+		standIn.server.start(host, port, PlatformServer.WEB_PORT);
+		waitLong(() -> EngineLogin.texts(title).contains("Order desk"));
+	}
+
+	/** Runs the main looper until what holds, for the app's reconnect tries (3 s each). */
+	private static void waitLong(BooleanSupplier what) throws InterruptedException {
+		long end = System.currentTimeMillis() + 40000;
+		while (!what.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	/** Which tags of the cloud are marked (the marked ones have the blue frame). */
