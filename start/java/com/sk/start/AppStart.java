@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launches the manifest's launcher activity and follows each activity that the app starts. On the
  * login screen it first types the stand-in's address into the server settings, as a person would
  * (the settings button, domain, address, port, web port, back). Steps come from -Dstart.steps,
- * separated by ';': type:ID=TEXT (into the view of that id name), click:ID or click:TEXT, back,
+ * separated by ';': type:ID=TEXT (into the view of that id name or number), click:ID or click:TEXT,
+ * touch:ID or touch:TEXT (a press and lift, for views that act on touch events), back,
  * wait:MILLIS. In TEXT, {sms:PHONE} and {captcha:PHONE} stand for the SMS code the stand-in sent
  * to that phone and the captcha it showed for it, read as a person reads them. server:kick=ACCOUNT,
  * server:drop=ACCOUNT, server:stop-domain=ID and server:start-domain=ID tell the stand-in to kick a
@@ -128,28 +131,56 @@ public class AppStart {
 			View v = byId(act, kv[0]);
 			if (dialog() != null && byIdIn(dialog(), kv[0]) != null)
 				v = byIdIn(dialog(), kv[0]);
+			if (v instanceof ViewGroup && !(v instanceof EditText))
+				v = firstEditText((ViewGroup) v); // a form's edit control holds its text field
 			if (!(v instanceof EditText))
 				throw new IllegalArgumentException("no text field " + kv[0]);
 			v.requestFocus();
 			((EditText) v).setText(kv.length > 1 ? read(kv[1]) : "");
 		} else if (step.startsWith("click:")) {
-			String what = step.substring(6);
-			View top = dialog();
-			View v = top == null ? null : byIdIn(top, what);
-			if (v == null && top != null)
-				v = byText(top, what);
-			if (v == null && top == null)
-				v = byId(act, what);
-			if (v == null && top == null)
-				v = byText(act.getWindow().getDecorView(), what);
-			if (v == null)
-				throw new IllegalArgumentException("nothing to click: " + what);
+			View v = find(act, step.substring(6));
+			View item = v;
+			while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView))
+				item = (View) item.getParent();
+			if (item.getParent() instanceof AdapterView && !v.isClickable()) {
+				// an item of a list or grid, tapped as the list hands it on
+				AdapterView<?> list = (AdapterView<?>) item.getParent();
+				int position = list.getPositionForView(item);
+				list.performItemClick(item, position, list.getItemIdAtPosition(position));
+				return;
+			}
 			while (!v.isClickable() && v.getParent() instanceof View)
 				v = (View) v.getParent();
 			v.performClick();
+		} else if (step.startsWith("touch:")) {
+			// a finger's press and lift on the middle of the view, given to its window as the screen does
+			View v = find(act, step.substring(6));
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			long now = android.os.SystemClock.uptimeMillis();
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+				MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+				v.getRootView().dispatchTouchEvent(e);
+				e.recycle();
+			}
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
+	}
+
+	/** The view of that id name or text, in the dialog on show, else in the activity. */
+	private static View find(Activity act, String what) {
+		View top = dialog();
+		View v = top == null ? null : byIdIn(top, what);
+		if (v == null && top != null)
+			v = byText(top, what);
+		if (v == null && top == null)
+			v = byId(act, what);
+		if (v == null && top == null)
+			v = byText(act.getWindow().getDecorView(), what);
+		if (v == null)
+			throw new IllegalArgumentException("nothing to tap: " + what);
+		return v;
 	}
 
 	/** TEXT with {sms:PHONE} and {captcha:PHONE} replaced by the codes the stand-in made. */
@@ -215,14 +246,37 @@ public class AppStart {
 		return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
 	}
 
+	/** By id name, or by number (a form's controls carry their design ids). */
 	private static View byIdIn(View root, String name) {
-		int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-		return id == 0 ? null : root.findViewById(id);
+		int id = name.matches("\\d+") ? Integer.parseInt(name) : root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+		return id == 0 ? null : byId(root, id);
+	}
+
+	/** Searches the whole tree: findViewById stops at the window of a form page inside another. */
+	private static View byId(View v, int id) {
+		if (v.getId() == id)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = byId(((ViewGroup) v).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	private static View byId(Activity act, String name) {
-		int id = act.getResources().getIdentifier(name, "id", act.getPackageName());
-		return id == 0 ? null : act.findViewById(id);
+		return byIdIn(act.getWindow().getDecorView(), name);
+	}
+
+	private static EditText firstEditText(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View c = group.getChildAt(i);
+			View found = c instanceof EditText ? c : c instanceof ViewGroup ? firstEditText((ViewGroup) c) : null;
+			if (found != null)
+				return (EditText) found;
+		}
+		return null;
 	}
 
 	private static View byText(View v, String text) {
