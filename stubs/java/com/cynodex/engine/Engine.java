@@ -503,6 +503,15 @@ public final class Engine {
 		add(out, control.cellBU, 1003, data);
 	}
 
+	/** The control's value changed off an event's thread (a transfer): the app is told (1003). */
+	static void changed(Control control) {
+		List<Object[]> out = new ArrayList<Object[]>();
+		synchronized (Engine.class) {
+			notice(out, control);
+		}
+		send(out);
+	}
+
 	/**
 	 * The actions of the design, in order:
 	 * {"open": cell BU} shows that form (1008: int module, int cell BU);
@@ -512,7 +521,9 @@ public final class Engine {
 	 * {"enable": control, "value": bool} enables or disables a control (1014);
 	 * {"error": str} shows the text as an error (1016: int code 0, str text);
 	 * {"nfc": true} asks the app for the NFC tag read last (8500), which comes back through
-	 * JniAsyncScanerData into the form's "scanTarget".
+	 * JniAsyncScanerData into the form's "scanTarget";
+	 * {"upload": control} sends the attachment control's files that are not on the server yet to
+	 * the domain's web server (Transfers), with their progress.
 	 */
 	private static void runActions(JSONArray actions, int cellBUId, List<Object[]> out) {
 		for (int i = 0; actions != null && i < actions.length(); i++) {
@@ -553,6 +564,8 @@ public final class Engine {
 				add(out, cellBUId, 1016, Records.bytes(os));
 			} else if (action.has("nfc")) {
 				add(out, cellBUId, 8500, new byte[0]);
+			} else if (action.has("upload")) {
+				Transfers.upload(design.controls.get(action.optInt("upload")));
 			}
 		}
 	}

@@ -33,6 +33,7 @@ import javax.imageio.ImageIO;
  * - POST /ckapi/api/user/changepass  domainid, loginname, oldpass, pass (GlobalData.changepass)
  * - POST /SK_CFW_Servlet.do?method=upAvatar&domainid=&filename=   multipart part "file" (UploadHeadImage)
  * - GET  /SK_CFW_Servlet.do?method=downAvatar&domainid=&filename= the avatar (SKPictureView)
+ * - POST /SK_CFW_Servlet.do?method=upAtm, GET ...?method=downAtm   the forms' attachments (Attachments)
  * The account calls answer JSON {"code","msg"}, code 0 when done; otherwise 1 wrong image code,
  * 2 wrong SMS code, 3 account exists, 4 phone number registered, 5 no such domain, 6 no such
  * account, 7 wrong old password, 8 data missing. A captcha and an SMS code belong to a phone number
@@ -50,11 +51,13 @@ class WebPort implements HttpHandler {
 			"01110100011000101110100011000101110", "01110100011000101111000010001001100"};
 
 	private final PlatformServer server;
+	private final Attachments attachments;
 	private HttpServer http = null;
 	private ExecutorService executor = null;
 
 	WebPort(PlatformServer server) {
 		this.server = server;
+		this.attachments = new Attachments(server);
 	}
 
 	void start(InetSocketAddress address) throws IOException {
@@ -92,6 +95,10 @@ class WebPort implements HttpHandler {
 				upAvatar(exchange, query);
 			} else if (path.equals("/SK_CFW_Servlet.do") && "downAvatar".equals(query.get("method"))) {
 				downAvatar(exchange, query);
+			} else if (path.equals("/SK_CFW_Servlet.do") && "upAtm".equals(query.get("method"))) {
+				answer(exchange, attachments.store(query, filePart(exchange.getRequestHeaders().getFirst("Content-Type"), readBody(exchange))));
+			} else if (path.equals("/SK_CFW_Servlet.do") && "downAtm".equals(query.get("method"))) {
+				downAtm(exchange, attachments.find(query));
 			} else if (path.startsWith("/ckapi/api/user/") && exchange.getRequestMethod().equals("POST")) {
 				Map<String, String> form = parseForm(new String(readBody(exchange), StandardCharsets.UTF_8));
 				String call = path.substring("/ckapi/api/user/".length());
@@ -259,6 +266,14 @@ class WebPort implements HttpHandler {
 			return;
 		}
 		send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+	}
+
+	private void downAtm(HttpExchange exchange, File file) throws IOException {
+		if (file == null) {
+			send(exchange, 404, "text/plain", "no attachment".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 	}
 
 	/** avatars/<domainid>/<filename> beside the data file; null for a name that is not plain. */
