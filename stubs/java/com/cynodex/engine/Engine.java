@@ -1012,11 +1012,14 @@ public final class Engine {
 			os.writeInt(1);
 			return Records.bytes(os);
 		}
-		case 4022: { // the local file of an item
+		case 4022: { // the local file of an item, asked for when the app needs it: an attachment of the server is fetched into it
 			int index = is.readInt();
 			Control.Item item = control.item(index);
 			if (item != null) {
 				item.atmFilePath = is.readString();
+				if (item.remote) {
+					Transfers.download(control, item, item.atmFilePath);
+				}
 			}
 			return null;
 		}

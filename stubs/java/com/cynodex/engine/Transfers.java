@@ -9,8 +9,10 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -28,14 +30,16 @@ import okio.BufferedSink;
 /**
  * The engine's file transfers with the domain's web server (GlobalData's domain web server, as the
  * server returned it at login), on a thread of their own as the engine's are: the upload of an
- * attachment control's files that are not on the server yet ({"upload": control} in the design).
+ * attachment control's files that are not on the server yet ({"upload": control} in the design),
+ * and the download of an attachment that is only on the server when the app asks for its file.
  * While a file goes the app gets its progress (1031: int download 0, int total, int sent, str
  * path, as each part of the file is written); when the server has stored it, the item becomes the
  * server's attachment (its id, remote, its size) and the app is told (1003) and gets the end of
  * the operation (1005: int atmID, int control, int style 0, int error 0, str name, str path, int
  * index). A file the server refuses, or that cannot be sent, stays to be uploaded: the progress
  * ends, 1005 comes with error 1 and the reason is shown (1016: the upload failed, 1059, after the
- * file's name and the reason, URL-encoded as the app decodes it).
+ * file's name and the reason, URL-encoded as the app decodes it). A download sends its progress
+ * as 1031 with download 1 and ends with 1005 (error 1 when it failed; the file is not kept then).
  */
 final class Transfers {
 
@@ -116,6 +120,71 @@ final class Transfers {
 		sink(control, 1016, Records.bytes(os));
 	}
 
+	/**
+	 * Starts the download of the server's attachment of item (remote) into path, where the app
+	 * keeps it.
+	 */
+	static void download(final Control control, final Control.Item item, final String path) {
+		final String server = GlobalData.getInstance().GetDomainWebServer();
+		final int nDomainID = GlobalData.getInstance().getNowDomainID();
+		final int atmID = item.atmID;
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				download(control, item, atmID, new File(path), server, nDomainID);
+			}
+		}, "Engine-transfer");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private static void download(Control control, Control.Item item, int atmID, File file, String server, int nDomainID) {
+		long total = 0;
+		try {
+			if (server.length() == 0) {
+				throw new IOException("the domain has no web server");
+			}
+			HttpUrl url = HttpUrl.get(server + "SK_CFW_Servlet.do").newBuilder()
+					.addQueryParameter("method", "downAtm")
+					.addQueryParameter("domainid", String.valueOf(nDomainID))
+					.addQueryParameter("atmid", String.valueOf(atmID)).build();
+			Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+			try {
+				if (!response.isSuccessful()) {
+					throw new IOException("HTTP " + response.code());
+				}
+				total = response.body().contentLength();
+				file.getParentFile().mkdirs();
+				InputStream in = response.body().byteStream();
+				OutputStream out = new FileOutputStream(file);
+				try {
+					long got = 0;
+					progress(control, true, file, total, 0);
+					byte[] buf = new byte[PART];
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+						got += n;
+						progress(control, true, file, total, got);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				response.close();
+			}
+			synchronized (Engine.class) {
+				item.atmFilePath = file.getPath();
+			}
+			done(control, item, false);
+		} catch (IOException e) {
+			SKLogger.e(TAG, "download of attachment " + atmID + " to " + file + ": " + e.getMessage());
+			file.delete();
+			progress(control, true, file, total, total);
+			done(control, item, true);
+		}
+	}
+
 	/** The file as the request's body, its progress sent as it is written. */
 	private static RequestBody progressBody(final Control control, final File file) {
 		return new RequestBody() {
@@ -164,8 +233,12 @@ final class Transfers {
 	}
 
 	private static void progress(Control control, File file, long total, long sent) {
+		progress(control, false, file, total, sent);
+	}
+
+	private static void progress(Control control, boolean bDownload, File file, long total, long sent) {
 		SGMemoryStream os = Records.stream();
-		os.writeInt(0);
+		os.writeInt(bDownload ? 1 : 0);
 		os.writeInt((int) total);
 		os.writeInt((int) sent);
 		os.writeString(file.getPath());

@@ -1855,6 +1855,8 @@ public class SKCellCtrlHandler extends Handler implements View.OnFocusChangeList
                         new XPopup.Builder(cellCtrlSink.getActivity())
                                 .asCustom(mProgressPopup)
                                 .show();
+                        // the download is done: its share/preview/close menu shows
+                        mProgressPopup.setProgress(dwGot, dwTotal);
                     }
                 }else{
                     if (loadingPopupView == null) {

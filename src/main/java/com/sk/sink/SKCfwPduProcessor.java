@@ -20,6 +20,7 @@ import com.sk.domain.SKDomain;
 import com.sk.manager.SKShareManager;
 import com.sk.manager.ShareManager;
 import com.sk.util.SKLogger;
+import com.sk.util.SKPathConstants;
 import com.sk.util.SystemInfoUtil;
 import com.sk.util.badge.ShareBadgeUtil;
 
@@ -796,6 +797,7 @@ public class SKCfwPduProcessor implements ISKNetSink {
 				domainID = domain.wParam;
 
 			}
+			SKPathConstants.setPicturePath(context, domainID);
 		}
 
 		if (null != loginHandler) {

@@ -16,7 +16,9 @@ import java.util.Map;
  *   stopped;
  * - GET  /SK_CFW_Servlet.do?method=downAtm&domainid=&atmid=     the attachment's file.
  * Files are kept as attachments/<domain>/<atmID>/<filename> beside the data file; a new
- * attachment takes the next id after the highest one stored (from 1001).
+ * attachment takes the next id after the highest one stored (from 1001). The attachments the
+ * server holds from the start (those the design's forms name) lie in the same layout in the
+ * folder the system property server.attachments names (stubs/server/attachments).
  */
 class Attachments {
 
@@ -75,6 +77,10 @@ class Attachments {
 			return null;
 		}
 		File[] files = new File(server.getDataDir(), "attachments/" + domain + "/" + atmID).listFiles();
+		String seeds = System.getProperty("server.attachments");
+		if (files == null && seeds != null) {
+			files = new File(seeds, domain + "/" + atmID).listFiles();
+		}
 		return files == null || files.length != 1 ? null : files[0];
 	}
 

@@ -48,6 +48,7 @@ public final class EngineLogin {
 		domain.strName = "Selsaria demo";
 		domain.strWebServer = "http://127.0.0.1:8080/";
 		GlobalData.getInstance().SetDomain(domain);
+		com.sk.util.SKPathConstants.setPicturePath(org.robolectric.RuntimeEnvironment.getApplication(), domain.dwId);
 		SKCynoDex.setLoginInfo(1, "Selsaria demo", "uuid-test", "127.0.0.1", strAccount, "token-" + strAccount);
 		SKCynoDex.SetLogin(true);
 		SKCynoDex cynoDex = SKCynoDex.getInstance();

@@ -28,14 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static com.sk.testing.PlatformServerRule.waitFor;
 import static com.sk.ui.views.FormMediaTest.settleUntil;
@@ -84,7 +81,7 @@ public class FormUploadTest {
 		controller.pause().stop();
 		picker.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		controller.restart().resume();
-		settleUntil(() -> SKControl.GetItemCount(82101) == 1);
+		settleUntil(() -> SKControl.GetItemCount(82101) == 2);
 	}
 
 	private static File file(String name, byte[] content) throws Exception {
@@ -93,26 +90,26 @@ public class FormUploadTest {
 		return file;
 	}
 
-	// A document of the attachments opens in the document reader, which shows its text.
+	// A document of the attachments that is on the server comes down while a popup shows; its
+	// preview opens it in the document reader, which shows its text.
 	@Test
-	public void attachedDocumentIsShown() throws Exception {
-		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.docx");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(doc));
-		zip.putNextEntry(new ZipEntry("word/document.xml"));
-		zip.write(("<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>"
-				+ "<w:p><w:r><w:t>Site inspection</w:t></w:r><w:r><w:t xml:space=\"preserve\"> of 12 May</w:t></w:r></w:p>"
-				+ "<w:p><w:r><w:t>Roof repaired</w:t></w:r></w:p></w:body></w:document>").getBytes("UTF-8"));
-		zip.close();
-		choose(doc);
-
+	public void serverDocumentIsDownloadedAndPreviewed() throws Exception {
 		android.widget.AdapterView<?> list = attachments.findViewById(R.id.grid_attachment);
 		list.performItemClick(list.getAdapter().getView(0, null, (ViewGroup) list), 0, 0);
+		waitFor("the download", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_preview) != null);
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(
+				d -> EngineLogin.texts(d.getWindow().getDecorView()).contains("正在下载  请勿操作") && !d.isShowing()));
+		done.findViewById(R.id.tv_preview).performClick();
 		EngineLogin.settle();
+
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Activity reader = Robolectric.buildActivity(SKMSDocActivity.class, open).setup().get();
 		String shown = String.join("\n", EngineLogin.texts(reader.findViewById(R.id.msoffice_layout)));
-		assertTrue(shown, shown.startsWith("minutes.docx"));
-		assertTrue(shown, shown.contains("Site inspection of 12 May\nRoof repaired"));
+		assertTrue(shown, shown.startsWith("handbook.docx"));
+		assertTrue(shown, shown.contains("Site safety handbook\nIssued by the site office"));
+		assertFalse(done.isShowing());
 	}
 
 	// Upload sends the chosen file to the server while the upload popup shows; the item becomes the
@@ -125,7 +122,7 @@ public class FormUploadTest {
 		assertTrue(EngineLogin.texts(attachments).contains(form.getString(R.string.attach_to_be_upload)));
 
 		EngineLogin.tap(form.findViewById(82102));
-		waitFor("the upload", () -> SKControl.GetItem(82101, 0).isIsRemote());
+		waitFor("the upload", () -> SKControl.GetItem(82101, 1).isIsRemote());
 		EngineLogin.settle();
 
 		Dialog popup = ShadowDialog.getShownDialogs().stream()
@@ -133,11 +130,12 @@ public class FormUploadTest {
 				.findFirst().orElse(null);
 		assertTrue("the upload popup was shown", popup != null);
 		assertFalse(popup.isShowing());
-		int atmID = SKControl.GetItem(82101, 0).getAtmID();
+		int atmID = SKControl.GetItem(82101, 1).getAtmID();
 		InputStream in = new URL(standIn.server.getWebServer() + "SK_CFW_Servlet.do?method=downAtm&domainid=1&atmid=" + atmID).openStream();
 		assertArrayEquals(content, in.readAllBytes());
 		in.close();
 		assertFalse(EngineLogin.texts(attachments).contains(form.getString(R.string.attach_to_be_upload)));
+		assertEquals(2, SKControl.GetItemCount(82101));
 	}
 
 	// A server that refuses the file (its domain stopped): the file stays to be uploaded and the
@@ -150,8 +148,8 @@ public class FormUploadTest {
 		EngineLogin.tap(form.findViewById(82102));
 		waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& EngineLogin.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("note.txt: The domain is stopped," + form.getString(R.string.IDS_UPLOAD_ATM_FAIL)));
-		assertFalse(SKControl.GetItem(82101, 0).isIsRemote());
+		assertFalse(SKControl.GetItem(82101, 1).isIsRemote());
 		assertEquals(Arrays.asList("note.txt", form.getString(R.string.attach_to_be_upload)),
-				EngineLogin.texts(attachments.findViewById(R.id.grid_attachment)).subList(0, 2));
+				EngineLogin.texts(attachments.findViewById(R.id.grid_attachment)).subList(2, 4));
 	}
 }
