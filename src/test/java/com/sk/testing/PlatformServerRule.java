@@ -66,10 +66,16 @@ public class PlatformServerRule extends ExternalResource {
 	protected void after() {
 		SKMainChannelMgr.getInstance().DisConnect();
 		server.stop();
-		for (File f : dir.listFiles()) {
-			f.delete();
+		delete(dir);
+	}
+
+	// the data file and what the server stored beside it (attachments/)
+	private static void delete(File f) {
+		File[] files = f.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
 		}
-		dir.delete();
+		f.delete();
 	}
 
 	/** Runs the main looper until what holds; fails after 15 s. */
