@@ -463,6 +463,8 @@ public final class Engine {
 				for (Control loaded : cellBU(cellBUId).controls) {
 					if (loaded.type == 14 || loaded.type == 132) {
 						notice(out, loaded);
+					} else if (loaded.type == 18 && loaded.item(0) != null && loaded.item(0).remote) {
+						notice(out, loaded, 8); // a picture kept on the server: load it from there
 					}
 				}
 			}
@@ -492,8 +494,13 @@ public final class Engine {
 
 	/** 1003: int ot (0, the value changed), int cell BU, int control, int group -1, int item 0. */
 	private static void notice(List<Object[]> out, Control control) {
+		notice(out, control, 0);
+	}
+
+	/** 1003 with the operation ot (8: load the control's item from the server). */
+	private static void notice(List<Object[]> out, Control control, int ot) {
 		SGMemoryStream os = Records.stream();
-		os.writeInt(0);
+		os.writeInt(ot);
 		os.writeInt(control.cellBU);
 		os.writeInt(control.id);
 		os.writeInt(-1);

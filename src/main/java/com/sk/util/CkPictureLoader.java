@@ -32,7 +32,7 @@ public class CkPictureLoader {
 							// 保存到本地
 				File path = new File(SKPathConstants.PicturePath + nPicPath);
 				if (!path.exists())
-					path.mkdir();
+					path.mkdirs();
 				String strPath = "avart_" + nAtmID + ".png";
 				File f = new File(path, strPath);
 				try {

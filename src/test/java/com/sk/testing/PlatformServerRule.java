@@ -78,6 +78,11 @@ public class PlatformServerRule extends ExternalResource {
 		f.delete();
 	}
 
+	/** The folder of the stand-in's data (users.json, avatars/). */
+	public File dataDir() {
+		return dir;
+	}
+
 	/** Runs the main looper until what holds; fails after 15 s. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
