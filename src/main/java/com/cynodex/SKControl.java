@@ -534,15 +534,14 @@ public class SKControl {
 	/**
 	 * Fills the cache from a full engine read and returns the result. A null result is cached too,
 	 * so GetSKJControl keeps returning null for this ID until cleanStorage runs. When a parent
-	 * exists, the parent ID key is bound to this same object, because GetSKJControl finds the
-	 * entry just stored.
+	 * exists, its entry is read anew as well, as it holds this control among its subs.
 	 */
 	public static SKJControl SynchSKJControl(int nCtrlID){
 		SKJControl ctrl = SKControl.Ctrl_GetAllDataToSKJ(nCtrlID);
 		storage.put(nCtrlID, ctrl);
 		int nFatherID = GetFatherID(nCtrlID);
 		if(nFatherID != -1){
-			storage.put(nFatherID, GetSKJControl(nCtrlID));
+			storage.put(nFatherID, Ctrl_GetAllDataToSKJ(nFatherID));
 		}
 		return ctrl;
 	}

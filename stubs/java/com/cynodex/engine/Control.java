@@ -12,7 +12,9 @@ import java.util.List;
  * with its definition from the design and the values it has now (what the app set or the form's
  * actions wrote). reset() brings the values back to the design's (the engine clears a cell BU
  * when it closes). A grid (type 26) keeps rows: its own from the design or those of a table of
- * the design, which outlive the form; the items of its columns are the cells of those rows.
+ * the design, which outlive the form; the items of its columns are the cells of the rows it
+ * shows: those its query matches (the search box's event 65, the advanced query's 66) and, for a
+ * paged grid ("multiPage"), those of the pages loaded so far (event 8) and the rows inserted there.
  */
 final class Control {
 
@@ -36,6 +38,12 @@ final class Control {
 	/** Rows of a grid; checked rows are marked by the row selector column (type 35). */
 	private List<List<String>> rows;
 	private final List<Boolean> checkedRows = new ArrayList<Boolean>();
+	/** The grid's query: the event that ran it (65 keyword, 66 "column=value;...") and its text. */
+	private int queryEvent;
+	private String query;
+	/** Pages a paged grid has loaded, and rows inserted into them since. */
+	private int loadedPages;
+	private int insertedRows;
 
 	/** One item of a control (SKCtrlItem): a row of a list, a node of a tree, a file, ... */
 	static final class Item {
@@ -130,6 +138,9 @@ final class Control {
 				rows = rowDefs == null ? new ArrayList<List<String>>() : Design.rows(rowDefs);
 			}
 			checkedRows.clear();
+			query = null;
+			loadedPages = 1;
+			insertedRows = 0;
 		}
 	}
 
@@ -146,10 +157,108 @@ final class Control {
 		return parent != null && parent.type == 26 ? parent : null;
 	}
 
-	/** The rows of this grid (or of the grid of this column). */
-	List<List<String>> rows() {
-		Control grid = type == 26 ? this : grid();
-		return grid == null ? null : grid.rows;
+	/** The indexes (in rows) of the rows that match this grid's query. */
+	private List<Integer> matching() {
+		List<Integer> list = new ArrayList<Integer>();
+		for (int i = 0; i < rows.size(); i++) {
+			if (query == null || matches(rows.get(i))) {
+				list.add(i);
+			}
+		}
+		return list;
+	}
+
+	/** The indexes (in rows) of the rows this grid shows: matching and, when paged, loaded. */
+	private List<Integer> shown() {
+		List<Integer> list = matching();
+		if (!def.optBoolean("multiPage")) {
+			return list;
+		}
+		int loaded = loadedPages * (pageRow > 0 ? pageRow : 20) + insertedRows;
+		return loaded < list.size() ? new ArrayList<Integer>(list.subList(0, loaded)) : list;
+	}
+
+	/**
+	 * Whether a row matches the query: for 65, the keyword is in a cell of a column the search
+	 * box looks in ("sort"; any column when none is); for 66, each "column=value" holds: a combo
+	 * column's cell is the value (or the value of the choice of that text), another's contains it.
+	 */
+	private boolean matches(List<String> row) {
+		if (queryEvent == 65) {
+			String keyword = query.trim().toLowerCase();
+			boolean any = false;
+			for (Control column : subs) {
+				any |= column.def.optBoolean("sort");
+			}
+			for (Control column : subs) {
+				int field = column.field();
+				if (column.type != 35 && (!any || column.def.optBoolean("sort")) && field < row.size()
+						&& row.get(field).toLowerCase().contains(keyword)) {
+					return true;
+				}
+			}
+			return false;
+		}
+		for (String pair : query.split(";")) {
+			String[] kv = pair.split("=", 2);
+			Control column = column(Integer.parseInt(kv[0].trim()));
+			int field = column.field();
+			String cell = field < row.size() ? row.get(field) : "";
+			List<String[]> combo = column.combo();
+			if (combo.isEmpty() ? !cell.toLowerCase().contains(kv[1].toLowerCase()) : !cell.equals(kv[1])
+					&& !cell.equals(choiceValue(combo, kv[1]))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static String choiceValue(List<String[]> combo, String text) {
+		for (String[] choice : combo) {
+			if (choice[0].equals(text)) {
+				return choice[1];
+			}
+		}
+		return null;
+	}
+
+	/** The column of this grid with that id; null for none. */
+	Control column(int id) {
+		for (Control column : subs) {
+			if (column.id == id) {
+				return column;
+			}
+		}
+		return null;
+	}
+
+	/** The condition of the query the grid ran last; null for none. */
+	String lastQuery() {
+		return query;
+	}
+
+	/** The grid shows the rows the query matches, from its first page on (null: all rows). */
+	void query(int event, String condition) {
+		queryEvent = event;
+		query = condition;
+		curPage = 0;
+		loadedPages = 1;
+		insertedRows = 0;
+		checkedRows.clear();
+	}
+
+	/** A paged grid loads up to its current page (event 8); true when it shows more rows. */
+	boolean loadPage() {
+		int before = shown().size();
+		loadedPages = Math.max(loadedPages, curPage + 1);
+		return shown().size() > before;
+	}
+
+	/** An empty row goes in after the rows the grid shows (its add button, event 13). */
+	void insertRow() {
+		List<Integer> shown = shown();
+		rows.add(shown.isEmpty() ? rows.size() : shown.get(shown.size() - 1) + 1, new ArrayList<String>());
+		insertedRows++;
 	}
 
 	/** The place of this column's cell in a row: "field", else its place among the data columns. */
@@ -172,7 +281,7 @@ final class Control {
 	int itemCount() {
 		Control grid = grid();
 		if (grid != null) {
-			return grid.rows.size();
+			return grid.shown().size();
 		}
 		return items.size();
 	}
@@ -182,7 +291,8 @@ final class Control {
 		if (grid == null) {
 			return index >= 0 && index < items.size() ? items.get(index) : null;
 		}
-		if (index < 0 || index >= grid.rows.size()) {
+		List<Integer> shown = grid.shown();
+		if (index < 0 || index >= shown.size()) {
 			return null;
 		}
 		Item item = new Item();
@@ -191,7 +301,7 @@ final class Control {
 			item.checked = grid.isChecked(index);
 			item.text = item.checked ? "1" : "0";
 		} else {
-			List<String> row = grid.rows.get(index);
+			List<String> row = grid.rows.get(shown.get(index));
 			int field = field();
 			item.text = field >= 0 && field < row.size() ? row.get(field) : "";
 		}
@@ -218,14 +328,16 @@ final class Control {
 			items.set(index, item);
 			return index;
 		}
-		if (index < 0 || index >= grid.rows.size()) {
-			grid.addRow(new ArrayList<String>());
-			index = grid.rows.size() - 1;
+		List<Integer> shown = grid.shown();
+		if (index < 0 || index >= shown.size()) {
+			grid.insertRow();
+			shown = grid.shown();
+			index = shown.size() - 1;
 		}
 		if (type == 35) {
 			grid.setChecked(index, item.checked);
 		} else {
-			List<String> row = grid.rows.get(index);
+			List<String> row = grid.rows.get(shown.get(index));
 			int field = field();
 			while (row.size() <= field) {
 				row.add("");
@@ -239,7 +351,7 @@ final class Control {
 	void removeItem(int index) {
 		Control grid = grid();
 		if (grid != null) {
-			grid.removeRow(index < 0 ? grid.rows.size() - 1 : index);
+			grid.removeRow(index < 0 ? grid.shown().size() - 1 : index);
 			return;
 		}
 		if (index < 0) {
@@ -250,9 +362,9 @@ final class Control {
 		}
 	}
 
-	/** The records a list shows: the rows of a grid, the items of other controls. */
+	/** The records a list has: the rows of a grid that match its query, the items of others. */
 	int recordCount() {
-		return type == 26 ? rows.size() : itemCount();
+		return type == 26 ? matching().size() : itemCount();
 	}
 
 	List<Item> items() {
@@ -267,9 +379,11 @@ final class Control {
 		rows.add(row);
 	}
 
+	/** Removes the row the grid shows at index. */
 	void removeRow(int index) {
-		if (index >= 0 && index < rows.size()) {
-			rows.remove(index);
+		List<Integer> shown = shown();
+		if (index >= 0 && index < shown.size()) {
+			rows.remove((int) shown.get(index));
 			if (index < checkedRows.size()) {
 				checkedRows.remove(index);
 			}
@@ -290,7 +404,7 @@ final class Control {
 	/** Removes the checked rows (the grid's delete, event 15); returns how many. */
 	int removeCheckedRows() {
 		int n = 0;
-		for (int i = rows.size() - 1; i >= 0; i--) {
+		for (int i = shown().size() - 1; i >= 0; i--) {
 			if (isChecked(i)) {
 				removeRow(i);
 				n++;

@@ -41,6 +41,8 @@ public final class Engine {
 	private static String strAccount = "";
 	private static String strUserToken = "";
 
+	/** The scale each form was last laid out on (screen width / design width). */
+	private static final java.util.Map<Integer, Double> ratios = new java.util.HashMap<Integer, Double>();
 	/** The events the app sent, each as the 12 ints of JniHandleCellCtrlEvent. */
 	private static final List<int[]> events = new ArrayList<int[]>();
 	/** The device events (JniNotifyDeviceEventType) and answers (message box, delete tip). */
@@ -153,8 +155,64 @@ public final class Engine {
 		return loaded();
 	}
 
-	public static boolean JniLoadQueryCondition() {
-		return loaded();
+	/** The saved query conditions of this user and domain come from the engine's store. */
+	public static synchronized boolean JniLoadQueryCondition() {
+		if (design == null) {
+			return false;
+		}
+		conditions.clear();
+		File file = conditionStore();
+		if (file == null || !file.isFile()) {
+			return true;
+		}
+		try {
+			JSONObject store = new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+			JSONArray list = store.optJSONArray(strAccount + "@" + nDomainID);
+			for (int i = 0; list != null && i < list.length(); i++) {
+				JSONObject c = list.getJSONObject(i);
+				conditions.add(new Object[] {c.getInt("grid"), c.getInt("id"), c.getString("alias"),
+						c.getString("condition"), c.optBoolean("on", true)});
+			}
+			return true;
+		} catch (IOException e) {
+			SKLogger.e(TAG, "LoadQueryCondition: " + e);
+		} catch (JSONException e) {
+			SKLogger.e(TAG, "LoadQueryCondition: " + e);
+		}
+		return false;
+	}
+
+	/** The store of saved query conditions: queries.json in the app's data folder (null: none). */
+	private static File conditionStore() {
+		String folder = GlobalData.getInstance().getAppFilesFolderPath();
+		return folder == null ? null : new File(folder, "queries.json");
+	}
+
+	/** Writes this user's saved conditions into the store, beside those of the others. */
+	private static boolean storeConditions() {
+		File file = conditionStore();
+		if (file == null) {
+			return false;
+		}
+		try {
+			JSONObject store = file.isFile()
+					? new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"))
+					: new JSONObject();
+			JSONArray list = new JSONArray();
+			for (Object[] condition : conditions) {
+				list.put(new JSONObject().put("grid", condition[0]).put("id", condition[1])
+						.put("alias", condition[2]).put("condition", condition[3]).put("on", condition[4]));
+			}
+			store.put(strAccount + "@" + nDomainID, list);
+			file.getParentFile().mkdirs();
+			java.nio.file.Files.write(file.toPath(), store.toString(1).getBytes("UTF-8"));
+			return true;
+		} catch (IOException e) {
+			SKLogger.e(TAG, "SaveQueryCondition: " + e);
+		} catch (JSONException e) {
+			SKLogger.e(TAG, "SaveQueryCondition: " + e);
+		}
+		return false;
 	}
 
 	public static boolean JniLoadOperaPriv() {
@@ -339,7 +397,10 @@ public final class Engine {
 		}
 	}
 
-	/** int n, then n × (str ext, str md5, str name, int row, ushort y, ushort height). */
+	/**
+	 * int n, then n × (str ext, str md5, str name, int row, ushort y, ushort height); y and
+	 * height scaled to the screen as the form's controls were (JniSerializeBU).
+	 */
 	public static synchronized byte[] JniGetPartitionArray(int nCellBuID) {
 		Design.CellBU cellBU = cellBU(nCellBuID);
 		if (cellBU == null) {
@@ -353,9 +414,10 @@ public final class Engine {
 			os.writeString(part.optString("ext", ""));
 			os.writeString(part.optString("md5", ""));
 			os.writeString(part.optString("name", ""));
+			double ratio = ratios.containsKey(nCellBuID) ? ratios.get(nCellBuID) : 1.0;
 			os.writeInt(part.optInt("row"));
-			os.writeUShort(part.optInt("y"));
-			os.writeUShort(part.optInt("height"));
+			os.writeUShort((int) Math.round(part.optInt("y") * ratio));
+			os.writeUShort((int) Math.round(part.optInt("height") * ratio));
 		}
 		return Records.bytes(os);
 	}
@@ -391,6 +453,7 @@ public final class Engine {
 				return false;
 			}
 			double ratio = nWidth / (double) cellBU.def.optInt("width", design.root.optInt("formWidth", 360));
+			ratios.put(nCellBuID, ratio);
 			try {
 				JSONArray blocks = cellBU.def.optJSONArray("backgrounds");
 				for (int i = 0; blocks != null && i < blocks.length(); i++) {
@@ -428,8 +491,7 @@ public final class Engine {
 	/*--------------------- events (SKCynoDex) -----------------------------*/
 
 	/**
-	 * Records the event and does what it means: the grid's delete (15) removes its checked rows,
-	 * then the actions the design gives to the event of the control (its "on"; for an event of the
+	 * Records the event and does what it means to a grid (gridEvent), then the actions the design gives to the event of the control (its "on"; for an event of the
 	 * form itself, the form's "on") run; the form's open (7) loads its trees' nodes and time axes'
 	 * records (1003 for each); 1021 tells the app that the event is done. Nothing is done while no one is logged in.
 	 */
@@ -445,8 +507,8 @@ public final class Engine {
 					lineIndex, colIndex, tranType, dwConnId, pageIndex, event});
 			lastOpera.clear();
 			Control control = design.controls.get(controlId);
-			if (event == 15 && control != null && control.type == 26 && control.removeCheckedRows() > 0) {
-				notice(out, control);
+			if (control != null && gridEvent(control, event)) {
+				notice(out, control.type == 26 ? control : control.grid());
 			}
 			JSONObject on = null;
 			if (control != null) {
@@ -473,6 +535,42 @@ public final class Engine {
 		}
 		send(out);
 		return true;
+	}
+
+	/**
+	 * What an event does to the rows of a grid: 8 loads the page the app set (SKControl 2015),
+	 * 13 of its add button (a column of type 39) inserts an empty row, 15 removes the checked
+	 * rows, 65 (the search box) and 66 (the advanced query) run the query built for that event
+	 * (JniBuildQueryCondition, JniHistoryAdvancedQuery). True when the rows it shows changed.
+	 */
+	private static boolean gridEvent(Control control, int event) {
+		Control grid = control.type == 26 ? control : control.grid();
+		if (grid == null) {
+			return false;
+		}
+		switch (event) {
+		case 8:
+			return control == grid && grid.loadPage();
+		case 13:
+			if (control.type != 39) {
+				return false;
+			}
+			grid.insertRow();
+			return true;
+		case 15:
+			return control == grid && grid.removeCheckedRows() > 0;
+		case 65:
+		case 66:
+			if (control != grid || pendingCondition == null || (Integer) pendingCondition[0] != grid.id
+					|| (Integer) pendingCondition[2] != event) {
+				return false;
+			}
+			grid.query(event, (String) pendingCondition[1]);
+			pendingCondition = null;
+			return true;
+		default:
+			return false;
+		}
 	}
 
 	/**
@@ -918,8 +1016,8 @@ public final class Engine {
 			os.writeInt(1);
 			Records.skjControl(os, control);
 			return Records.bytes(os);
-		case 2032: // the columns to sort by
-		case 2033: { // the columns to query by
+		case 2032: // the columns the search box looks in ("sort")
+		case 2033: { // the columns the advanced query asks for ("query")
 			String flag = code == 2032 ? "sort" : "query";
 			List<Control> columns = new ArrayList<Control>();
 			for (Control sub : control.subs) {
@@ -1092,10 +1190,12 @@ public final class Engine {
 		}
 	}
 
+	/** A saved condition of the grid becomes its current one, for the advanced query (66). */
 	public static synchronized boolean JniHistoryAdvancedQuery(int nConditionId, int nCtrlID) {
 		for (Object[] condition : conditions) {
 			if ((Integer) condition[0] == nCtrlID && (Integer) condition[1] == nConditionId) {
 				notes.add("query " + nCtrlID + " " + condition[3]);
+				pendingCondition = new Object[] {nCtrlID, condition[3], 66};
 				return true;
 			}
 		}
@@ -1115,31 +1215,55 @@ public final class Engine {
 				&& control.def.optJSONObject("on").has(String.valueOf(eventType));
 	}
 
-	/** A query condition typed for a grid becomes its current one (kept until saved or dropped). */
+	/**
+	 * A query condition typed for a grid becomes its current one, for the event the app names
+	 * (65: a keyword for the search box; 66: "column=value;..." of the advanced query, each column
+	 * one the grid queries by). A condition of another shape is refused.
+	 */
 	public static synchronized boolean JniBuildQueryCondition(int ctrlID, String strCondition, int nLogicRelation) {
-		if (control(ctrlID) == null) {
+		Control grid = control(ctrlID);
+		if (grid == null || grid.type != 26 || strCondition == null || strCondition.trim().length() == 0) {
 			return false;
 		}
-		pendingCondition = new Object[] {ctrlID, strCondition};
+		if (nLogicRelation == 66) {
+			for (String pair : strCondition.split(";")) {
+				String[] kv = pair.split("=", 2);
+				Control column;
+				try {
+					column = kv.length == 2 ? grid.column(Integer.parseInt(kv[0].trim())) : null;
+				} catch (NumberFormatException e) {
+					column = null;
+				}
+				if (column == null || !column.def.optBoolean("query")) {
+					return false;
+				}
+			}
+		} else if (nLogicRelation != 65) {
+			return false;
+		}
+		pendingCondition = new Object[] {ctrlID, strCondition, nLogicRelation};
 		return true;
 	}
 
+	/** The condition built last: {grid id, condition, event}. */
 	private static Object[] pendingCondition;
 
-	/** Saves (bAdd) the current condition of the grid under strCaption, or drops it. */
-	public static synchronized boolean JniSaveQueryCondition(boolean bAdd, int nCtrlID, String strCaption, boolean bReset) {
-		if (bReset) {
-			for (int i = conditions.size() - 1; i >= 0; i--) {
-				if ((Integer) conditions.get(i)[0] == nCtrlID) {
-					conditions.remove(i);
-				}
-			}
-		}
-		if (!bAdd || pendingCondition == null || (Integer) pendingCondition[0] != nCtrlID) {
+	/**
+	 * Saves (bAdd) the condition the grid ran last under strCaption with its status, in the
+	 * engine's store of saved conditions (queries.json in the app's data folder), which
+	 * JniLoadQueryCondition reads at the next login. Returns false when there is none.
+	 */
+	public static synchronized boolean JniSaveQueryCondition(boolean bAdd, int nCtrlID, String strCaption, boolean bStatus) {
+		Control grid = control(nCtrlID);
+		if (!bAdd || grid == null || grid.lastQuery() == null) {
 			return false;
 		}
-		conditions.add(new Object[] {nCtrlID, conditions.size() + 1, strCaption, pendingCondition[1], true});
-		return true;
+		int id = 0;
+		for (Object[] condition : conditions) {
+			id = Math.max(id, (Integer) condition[1]);
+		}
+		conditions.add(0, new Object[] {nCtrlID, id + 1, strCaption, grid.lastQuery(), bStatus});
+		return storeConditions();
 	}
 
 	/*--------------------- GlobalData's natives -----------------------------*/

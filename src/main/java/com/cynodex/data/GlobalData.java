@@ -162,6 +162,11 @@ public class GlobalData {
 		}
 	}
 
+	/** The folder set by setAppFilesFolderPath (null before), where the engine keeps its store. */
+	public String getAppFilesFolderPath() {
+		return strAppFilesFolder;
+	}
+
 	/** The one processor of the server PDUs; made on first use, on the main thread. */
 	public synchronized SKCfwPduProcessor GetCfwPduProcessor() {
 		if (cfwPduProcessor == null) {

@@ -626,8 +626,10 @@ public class SKTableView extends SKCellView implements ISKGridCellCtrl, SKTableV
             if (nType == 39
                     || nType == 41
                     || nType == 117) {
+                // The button takes the column's full record (visible, name, picture); the
+                // grid's shape record here carries none of them.
                 if (_cellctrl.enableCMDButton())
-                    topToolBar.setButtonColumnInfo(subjctrl);
+                    topToolBar.setButtonColumnInfo(getJControl(id));
                 continue;
             }
 
