@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cynodex.SKControl;
@@ -17,6 +18,7 @@ import com.sk.cfw.selsaria.R;
 import com.sk.ui.activitys.EngineLogin;
 import com.sk.ui.activitys.SKGridAdvancedQueryPop;
 import com.sk.ui.views.grid.SKTableView;
+import com.sk.ui.views.partitionView.SKPartitionView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +183,36 @@ public class FormGridTest {
 		EngineLogin.settle();
 		assertTrue(pop.isFinishing());
 		assertEquals(Arrays.asList("Steel pipe", "Bolts M8", "Nuts M8"), column(130112));
+	}
+
+	// The visit report shows a header for each of its partitions where the design puts it, and
+	// the partition bar their names; a tap on a name scrolls the form to that partition, and
+	// scrolling the form selects the name of the partition in view.
+	@Test
+	public void partitionBarFollowsTheForm() {
+		Activity form = EngineLogin.openForm(1302);
+		View bar = form.findViewById(R.id.partitionNavigation);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(Arrays.asList("Customer", "Goods", "Follow-up"), EngineLogin.texts(bar));
+		ViewGroup fields = form.findViewById(R.id.id_cell_ctrl_container);
+		View goods = find(fields, "Goods");
+		while (!(goods instanceof SKPartitionView)) {
+			goods = (View) goods.getParent();
+		}
+		View goodsLabel = form.findViewById(130202);
+		assertTrue(goods.getY() < goodsLabel.getY() && goodsLabel.getY() < goods.getY() + 2 * goods.getHeight());
+
+		ScrollView scroll = form.findViewById(R.id.id_cell_ctrl_scroll);
+		find(bar, "Goods").performClick();
+		EngineLogin.settle();
+		assertEquals((int) goods.getY(), scroll.getScrollY());
+		int grey = ((TextView) find(bar, "Customer")).getCurrentTextColor();
+		assertTrue(((TextView) find(bar, "Goods")).getCurrentTextColor() != grey);
+
+		scroll.scrollTo(0, (int) form.findViewById(130203).getY());
+		EngineLogin.settle();
+		assertTrue(((TextView) find(bar, "Follow-up")).getCurrentTextColor() != grey);
+		assertEquals(grey, ((TextView) find(bar, "Goods")).getCurrentTextColor());
 	}
 
 	private static SKGridAdvancedQueryPop startedPop() {
