@@ -159,7 +159,7 @@ public class FormGridTest {
 		SKGridAdvancedQueryPop pop = startedPop();
 		ListView fields = pop.findViewById(R.id.gd_advanced_query);
 		assertEquals(2, fields.getAdapter().getCount());
-		View city = fields.getAdapter().getView(1, null, fields);
+		View city = fields.getAdapter().getView(0, null, fields);
 		assertEquals(Arrays.asList("City", ""), EngineLogin.texts(city).subList(0, 2));
 		city.findViewById(R.id.tv_advanced_combobox).performClick();
 		clickText(pop.getWindow().getDecorView(), "OK");
