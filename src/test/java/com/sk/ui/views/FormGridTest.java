@@ -3,9 +3,12 @@ package com.sk.ui.views;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +20,7 @@ import com.cynodex.engine.Engine;
 import com.sk.cfw.selsaria.R;
 import com.sk.ui.activitys.EngineLogin;
 import com.sk.ui.activitys.SKGridAdvancedQueryPop;
+import com.sk.ui.activitys.pad.MainActivity_Pad;
 import com.sk.ui.views.grid.SKTableView;
 import com.sk.ui.views.partitionView.SKPartitionView;
 
@@ -213,6 +217,48 @@ public class FormGridTest {
 		EngineLogin.settle();
 		assertTrue(((TextView) find(bar, "Follow-up")).getCurrentTextColor() != grey);
 		assertEquals(grey, ((TextView) find(bar, "Goods")).getCurrentTextColor());
+	}
+
+	// On a pad the catalogue (a grid of pictures) shows three orders a row, each item a third of
+	// the width; dragging the list up to its end asks the engine for the next page (event 8).
+	@Test
+	public void padGridShowsThreeARowAndPagesOnDrag() {
+		RuntimeEnvironment.setQualifiers("xlarge-land");
+		MainActivity_Pad pad = Robolectric.buildActivity(MainActivity_Pad.class).setup().get();
+		EngineLogin.settle();
+		AdapterView<?> menu = pad.findViewById(R.id.main_list);
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		EngineLogin.settle();
+		AdapterView<?> forms = pad.findViewById(R.id.sub_menu_list);
+		int catalogue = EngineLogin.texts(forms).indexOf("Catalogue");
+		forms.performItemClick(forms.getAdapter().getView(catalogue, null, forms), catalogue, 0);
+		EngineLogin.settle();
+
+		SKTableView grid = pad.findViewById(130310);
+		RecyclerView list = grid.findViewById(R.id.table_recyclerview);
+		View first = row(grid, "Steel pipe");
+		View second = row(grid, "Copper wire");
+		View third = row(grid, "Bolts M8");
+		assertEquals(first.getTop(), third.getTop());
+		assertTrue(first.getLeft() < second.getLeft() && second.getLeft() < third.getLeft());
+		assertEquals(list.getWidth() / 3, first.getWidth(), 2);
+
+		drag(list);
+		assertTrue(EngineLogin.events().contains("1303/130310/8"));
+		assertEquals(6, rows(grid));
+	}
+
+	/** A finger drags the list up by half its height and lets go. */
+	private static void drag(View list) {
+		long now = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float y = list.getHeight() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y - i * list.getHeight() / 20f, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
+		EngineLogin.settle();
 	}
 
 	private static SKGridAdvancedQueryPop startedPop() {
