@@ -230,8 +230,10 @@ public class FormGridTest {
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		EngineLogin.settle();
 		AdapterView<?> forms = pad.findViewById(R.id.sub_menu_list);
-		int catalogue = EngineLogin.texts(forms).indexOf("Catalogue");
-		forms.performItemClick(forms.getAdapter().getView(catalogue, null, forms), catalogue, 0);
+		int reports = EngineLogin.texts(forms).indexOf("Reports");
+		forms.performItemClick(forms.getAdapter().getView(reports, null, forms), reports, 0);
+		EngineLogin.settle();
+		clickText(pad.findViewById(R.id.line_tab_btn), "Catalogue");
 		EngineLogin.settle();
 
 		SKTableView grid = pad.findViewById(130310);
