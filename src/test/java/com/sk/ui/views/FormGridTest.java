@@ -162,7 +162,7 @@ public class FormGridTest {
 		grid.findViewById(R.id.table_intelligence_advancesearch).performClick();
 		SKGridAdvancedQueryPop pop = startedPop();
 		ListView fields = pop.findViewById(R.id.gd_advanced_query);
-		assertEquals(2, fields.getAdapter().getCount());
+		assertEquals(3, fields.getAdapter().getCount());
 		View city = fields.getAdapter().getView(0, null, fields);
 		assertEquals(Arrays.asList("City", ""), EngineLogin.texts(city).subList(0, 2));
 		city.findViewById(R.id.tv_advanced_combobox).performClick();
@@ -187,6 +187,27 @@ public class FormGridTest {
 		EngineLogin.settle();
 		assertTrue(pop.isFinishing());
 		assertEquals(Arrays.asList("Steel pipe", "Bolts M8", "Nuts M8"), column(130112));
+	}
+
+	// Search with nothing entered keeps the advanced query open and asks for nothing; a quantity
+	// typed is taken when the user moves on to the next field, and the query shows the rows that
+	// hold it.
+	@Test
+	public void advancedQueryTakesTypedTextOnLeavingTheField() {
+		Activity form = EngineLogin.openForm(1301);
+		form.findViewById(130110).findViewById(R.id.table_intelligence_advancesearch).performClick();
+		SKGridAdvancedQueryPop pop = startedPop();
+		pop.findViewById(R.id.advanced_query_save_query).performClick();
+		assertFalse(pop.isFinishing());
+		ListView fields = pop.findViewById(R.id.gd_advanced_query);
+		EditText typed = fields.getChildAt(1).findViewById(R.id.item_advanced_et);
+		typed.requestFocus();
+		typed.setText("400");
+		fields.getChildAt(2).findViewById(R.id.item_advanced_et).requestFocus();
+		pop.findViewById(R.id.advanced_query_save_query).performClick();
+		EngineLogin.settle();
+		assertTrue(pop.isFinishing());
+		assertEquals(Arrays.asList("Bolts M8", "Nuts M8"), column(130112));
 	}
 
 	// The visit report shows a header for each of its partitions where the design puts it, and
