@@ -78,10 +78,9 @@ public class SKComboBoxTagActivity extends SKBaseActivity {
         for (int i = 0; i < originListData.size(); i++) {
             SKSpinerItem item = (SKSpinerItem) getItem(i);
             tagsPosition.add(item.GetText());
-            if (item.isMultiSelect()) {
-                // The initial highlight comes from each item's isMultiSelect flag, not its select
-                // flag.
+            if (item.isSelect()) {
                 tagMap.put(i, true);
+                selectData.add(item);
             } else {
                 tagMap.put(i, false);
             }
@@ -181,21 +180,23 @@ public class SKComboBoxTagActivity extends SKBaseActivity {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            // bindTagPositionView flips each tag rather than setting it, so a tag's final state
-            // depends on its state before the box was checked.
+            // bindTagPositionView flips a tag, so only the tags whose state changes are passed.
             if (isChecked) {
                 for (int i = 0; i < currentListData.size(); i++) {
                     SKSpinerItem sKSpinerItem = currentListData.get(i);
-                    selectData.add(sKSpinerItem);
+                    if (!selectData.contains(sKSpinerItem)) {
+                        selectData.add(sKSpinerItem);
 
-                    bindTagPositionView(i);
+                        bindTagPositionView(i);
+                    }
                 }
             } else {
                 for (int i = 0; i < currentListData.size(); i++) {
                     SKSpinerItem sKSpinerItem = currentListData.get(i);
-                    selectData.remove(sKSpinerItem);
+                    if (selectData.remove(sKSpinerItem)) {
 
-                    bindTagPositionView(i);
+                        bindTagPositionView(i);
+                    }
                 }
             }
         }

@@ -121,7 +121,7 @@ public abstract class SKTableViewAdapter extends RecyclerView.Adapter {
         SKLogger.e(SKTableViewAdapter.class, "ComboBox::SelectItemChange::nId==" + i);
         int nViewID = subCellCtrl.GetID();
         SKEventParam CellEvent = new SKEventParam();
-        CellEvent.setCellBUId(subCellCtrl.getCellbeID());
+        CellEvent.setCellBUId(dataSource.getCellbuID());
         CellEvent.setControlId(nViewID);
         CellEvent.setEvent(6);
         SKCynoDex.HandleCellCtrlEvent(CellEvent);
