@@ -1,0 +1,142 @@
+package com.sk.ui.views;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+
+import com.cynodex.SKControl;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.sk.cfw.selsaria.R;
+import com.sk.ui.activitys.EngineLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The date controls of the Dates form (1203): the date range with its calendar popup and the
+ * defaults that the dates take from their design (TimeUtil); the clocks of the Clock form (1204).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormDatesTest {
+
+	@Before
+	public void login() {
+		EngineLogin.as("alice");
+	}
+
+	@After
+	public void close() {
+		EngineLogin.closeForms();
+	}
+
+	// The period shows the engine's range; a tap opens the calendar, the day tapped there is
+	// shown on confirm and written to the engine.
+	@Test
+	public void periodPicksADayInTheCalendar() {
+		Activity form = EngineLogin.openForm(1203);
+		View period = form.findViewById(120302);
+		assertEquals(Arrays.asList("2024-05-01~2024-05-07"), EngineLogin.texts(period));
+		period.findViewById(R.id.doubledate_textview).performClick();
+		EngineLogin.settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		MaterialCalendarView calendar = dialog.findViewById(R.id.calendarView);
+		CalendarDay month = calendar.getCurrentDate();
+		CalendarDay day = CalendarDay.from(month.getYear(), month.getMonth(), 15);
+		dayView(calendar, day).performClick();
+		dialog.findViewById(R.id.tv_doubledate_confirm).performClick();
+		EngineLogin.settle();
+
+		assertFalse(dialog.isShowing());
+		// the served calendar (1.4.3) gives the day as a java.util.Date
+		String text = day.getDate().toString();
+		assertEquals(Arrays.asList(text), EngineLogin.texts(period));
+		assertEquals(text, SKControl.GetCtrlText(120302));
+	}
+
+	// Cancel leaves the period as it was.
+	@Test
+	public void periodCancelKeepsTheValue() {
+		Activity form = EngineLogin.openForm(1203);
+		View period = form.findViewById(120302);
+		period.findViewById(R.id.doubledate_textview).performClick();
+		EngineLogin.settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		MaterialCalendarView calendar = dialog.findViewById(R.id.calendarView);
+		CalendarDay month = calendar.getCurrentDate();
+		dayView(calendar, CalendarDay.from(month.getYear(), month.getMonth(), 15)).performClick();
+		dialog.findViewById(R.id.tv_doubledate_cancel).performClick();
+		EngineLogin.settle();
+		assertFalse(dialog.isShowing());
+		assertEquals(Arrays.asList("2024-05-01~2024-05-07"), EngineLogin.texts(period));
+		assertEquals("2024-05-01~2024-05-07", SKControl.GetCtrlText(120302));
+	}
+
+	// The clock shows the date and time (display mode 2) or the time only (mode 1), and goes on
+	// showing the time as it passes.
+	@Test
+	public void clockShowsTheTime() throws InterruptedException {
+		Activity form = EngineLogin.openForm(1204);
+		View clock = form.findViewById(120402);
+		Thread.sleep(1300);
+		EngineLogin.settle();
+		String shown = EngineLogin.texts(clock).get(0);
+		assertTrue(shown, shown.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+		String time = EngineLogin.texts(form.findViewById(120404)).get(0);
+		assertTrue(time, time.matches("\\d{2}:\\d{2}:\\d{2}"));
+		Thread.sleep(1100);
+		EngineLogin.settle();
+		assertFalse(shown.equals(EngineLogin.texts(clock).get(0)));
+	}
+
+	// A date with no value takes its design's default: a number of days back, the end of this
+	// month, or nothing; the engine gets the date as shown.
+	@Test
+	public void datesTakeTheirDesignDefaults() {
+		Calendar weekAgo = Calendar.getInstance();
+		weekAgo.add(Calendar.DAY_OF_YEAR, -7);
+		Calendar monthEnd = Calendar.getInstance();
+		monthEnd.set(Calendar.DAY_OF_MONTH, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+
+		Activity form = EngineLogin.openForm(1203);
+		assertEquals(Arrays.asList(day.format(weekAgo.getTime())), EngineLogin.texts(form.findViewById(120306)));
+		assertEquals(Arrays.asList(day.format(monthEnd.getTime())), EngineLogin.texts(form.findViewById(120308)));
+		assertEquals(Arrays.asList(""), EngineLogin.texts(form.findViewById(120310)));
+		assertEquals(day.format(weekAgo.getTime()), SKControl.GetCtrlText(120306));
+		assertEquals("", SKControl.GetCtrlText(120310));
+	}
+
+	/** The calendar's cell of that day in the month on show. */
+	private static View dayView(ViewGroup view, CalendarDay day) {
+		for (int i = 0; i < view.getChildCount(); i++) {
+			View child = view.getChildAt(i);
+			if (child instanceof CheckedTextView && day.equals(ReflectionHelpers.callInstanceMethod(child, "getDate"))) {
+				return child;
+			}
+			if (child instanceof ViewGroup) {
+				View found = dayView((ViewGroup) child, day);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
