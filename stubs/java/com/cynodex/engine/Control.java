@@ -194,6 +194,12 @@ final class Control {
 			List<String> row = grid.rows.get(index);
 			int field = field();
 			item.text = field >= 0 && field < row.size() ? row.get(field) : "";
+			// a combo column keeps the choice's value; it shows the choice's text
+			for (String[] choice : combo()) {
+				if (choice[1].equals(item.text)) {
+					item.formatText = choice[0];
+				}
+			}
 		}
 		return item;
 	}

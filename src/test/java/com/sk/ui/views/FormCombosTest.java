@@ -178,14 +178,15 @@ public class FormCombosTest {
 		assertEquals(Arrays.asList("All colours"), EngineLogin.texts(colours));
 	}
 
-	// A grid's combo column on a pad: a tap on the cell lists the column's choices; the one
-	// picked becomes the row's value in the engine, shown in the row, with the selection event.
+	// A grid's combo column shows its choices' texts; on a pad a tap on a cell lists the
+	// choices; the one picked becomes the row's value in the engine, shown in the row, with the
+	// selection event.
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void padGridComboColumnPicksARowValue() {
 		MainActivity_Pad pad = openOnPad("Choices");
 		View grid = pad.findViewById(120107);
-		findText(grid, "O").performClick();
+		findText(grid, "Open").performClick();
 		EngineLogin.settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View decor = dialog.getWindow().getDecorView();
@@ -199,7 +200,7 @@ public class FormCombosTest {
 		EngineLogin.settle();
 		assertFalse(dialog.isShowing());
 		assertEquals("S", SKControl.GetItem(120109, 0).getText());
-		assertEquals(Arrays.asList("Steel pipe", "S", "Bolts M8", "S"), EngineLogin.texts(grid).subList(0, 4));
+		assertEquals(Arrays.asList("Steel pipe", "Shipped", "Bolts M8", "Shipped"), EngineLogin.texts(grid).subList(0, 4));
 		assertTrue(EngineLogin.events().toString(), EngineLogin.events().contains("1201/120109/6"));
 	}
 
