@@ -321,6 +321,16 @@ final class Control {
 		return list;
 	}
 
+	/** The text of the choice whose value the control holds; its value when none has it. */
+	String choiceText() {
+		for (String[] choice : combo()) {
+			if (choice[1].equals(text)) {
+				return choice[0];
+			}
+		}
+		return text;
+	}
+
 	Control subByType(int subType) {
 		for (Control sub : subs) {
 			if (sub.type == subType) {

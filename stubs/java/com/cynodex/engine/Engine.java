@@ -858,8 +858,8 @@ public final class Engine {
 		case 2031: // original text
 			control.text = is.readString();
 			return null;
-		case 2003: // text
-			os.writeString(control.text);
+		case 2003: // text (a custom combo's: the text of the choice its value names, as it shows it)
+			os.writeString(control.type == 105 ? control.choiceText() : control.text);
 			return Records.bytes(os);
 		case 2006: // item count
 			os.writeInt(control.itemCount());

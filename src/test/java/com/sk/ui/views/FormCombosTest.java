@@ -102,16 +102,20 @@ public class FormCombosTest {
 		assertEquals("R;G;B", SKControl.GetCtrlText(120102));
 	}
 
-	// The customer combo opens its bound window; the row tapped there gives the combo its text,
-	// and the engine the choice's value with the selection event; the bound window closes.
+	// The customer combo opens its bound window, which covers the form; the row tapped there
+	// gives the engine the choice's value with the selection event and closes the window; the
+	// form, back in front, shows the choice's text.
 	@Test
 	public void customComboTakesTheRowOfItsBoundWindow() {
-		Activity form = EngineLogin.openForm(1201);
-		View customer = form.findViewById(120106);
+		ActivityController<CellCtrlGroup> group = Robolectric.buildActivity(CellCtrlGroup.class, new Intent().putExtra("id", 1201)).setup();
+		opened.add(group);
+		EngineLogin.settle();
+		View customer = group.get().getLocalActivityManager().getActivity("1201").findViewById(120106);
 		assertEquals(Arrays.asList(""), EngineLogin.texts(customer));
 		customer.performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(1202, next.getIntExtra("id", -1));
+		group.pause().stop();
 		ActivityController<CellCtrlGroup> bound = Robolectric.buildActivity(CellCtrlGroup.class, next).setup();
 		opened.add(bound);
 		EngineLogin.settle();
@@ -119,11 +123,13 @@ public class FormCombosTest {
 		View row = findText(window.findViewById(120201), "Harbour Foods");
 		((View) row.getParent().getParent()).performClick();
 		EngineLogin.settle();
-
-		assertEquals(Arrays.asList("Harbour Foods"), EngineLogin.texts(customer));
-		assertEquals("C2", SKControl.GetCtrlText(120106));
-		assertTrue(EngineLogin.events().contains("1201/120106/6"));
 		assertTrue(bound.get().isFinishing());
+		assertEquals("C2", SKControl.SynchSKJControl(120106).getCtrlText());
+		assertTrue(EngineLogin.events().contains("1201/120106/6"));
+
+		group.restart().resume();
+		EngineLogin.settle();
+		assertEquals(Arrays.asList("Harbour Foods"), EngineLogin.texts(customer));
 	}
 
 	// On a pad the branch combo drops down its list; with more than 20 choices it has a search,
