@@ -79,6 +79,7 @@ public class SKComboBoxTagActivity extends SKBaseActivity {
             SKSpinerItem item = (SKSpinerItem) getItem(i);
             tagsPosition.add(item.GetText());
             if (item.isSelect()) {
+                // the control's value: its tags start marked and picked
                 tagMap.put(i, true);
                 selectData.add(item);
             } else {

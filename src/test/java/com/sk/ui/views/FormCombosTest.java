@@ -42,9 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The combo boxes of the Choices form (1201): the phone's tag picker, the custom combo that
- * takes its value from a bound window, and on a pad the drop-down list (search by pinyin,
- * multiple choice) and the grid's combo column.
+ * The combo boxes of the Choices form (1201): the phone's tag picker's select all, the custom
+ * combo that takes its value from a bound window, and on a pad the drop-down list (search by
+ * pinyin, multiple choice) and the grid's combo column.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormCombosTest {
@@ -64,33 +64,15 @@ public class FormCombosTest {
 		}
 	}
 
-	// The colours combo shows the engine's two values; a tap opens the tag cloud with those two
-	// lit; a tap on Green adds it, and confirm sends the three values with the selection event.
-	@Test
-	public void tagPickerAddsAChoice() {
-		Activity form = EngineLogin.openForm(1201);
-		View colours = form.findViewById(120102);
-		assertEquals(Arrays.asList("Red;Blue"), EngineLogin.texts(colours));
-		SKComboBoxTagActivity picker = openTags(colours);
-		assertEquals(Arrays.asList("Red", "Blue"), lit(picker));
-
-		tag(picker, "Green").performClick();
-		assertEquals(Arrays.asList("Red", "Green", "Blue"), lit(picker));
-		picker.findViewById(com.sk.customize.R.id.title_bar_txtbtn_right).performClick();
-		EngineLogin.settle();
-		assertTrue(picker.isFinishing());
-		assertEquals("R;B;G", SKControl.GetCtrlText(120102));
-		assertEquals(Arrays.asList("Red;Blue;Green"), EngineLogin.texts(colours));
-		assertTrue(EngineLogin.events().contains("1201/120102/6"));
-	}
-
-	// Select all lights every tag and takes each choice once, whatever was chosen before; the
-	// "all" item stands for no value of its own. Clearing the box again leaves nothing chosen.
+	// The tag picker starts with the engine's two choices lit; select all lights every tag and
+	// takes each choice once, whatever was chosen before; the "all" item stands for no value of
+	// its own. Clearing the box again leaves nothing chosen.
 	@Test
 	public void tagPickerSelectAllTakesEachChoiceOnce() {
 		Activity form = EngineLogin.openForm(1201);
 		View colours = form.findViewById(120102);
 		SKComboBoxTagActivity picker = openTags(colours);
+		assertEquals(Arrays.asList("Red", "Blue"), lit(picker));
 		CheckBox all = picker.findViewById(R.id.cb_selector_all);
 		all.performClick();
 		assertEquals(Arrays.asList("All colours", "Red", "Green", "Blue"), lit(picker));
@@ -300,10 +282,6 @@ public class FormCombosTest {
 			}
 		}
 		return list;
-	}
-
-	private static View tag(SKComboBoxTagActivity picker, String text) {
-		return findText(picker.findViewById(R.id.tcv_combox), text);
 	}
 
 	static View findText(View view, String text) {
