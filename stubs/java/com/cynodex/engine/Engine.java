@@ -503,6 +503,15 @@ public final class Engine {
 		add(out, control.cellBU, 1003, data);
 	}
 
+	/** The control's value changed off an event's thread (a transfer): the app is told (1003). */
+	static void changed(Control control) {
+		List<Object[]> out = new ArrayList<Object[]>();
+		synchronized (Engine.class) {
+			notice(out, control);
+		}
+		send(out);
+	}
+
 	/**
 	 * The actions of the design, in order:
 	 * {"open": cell BU} shows that form (1008: int module, int cell BU);
@@ -514,7 +523,9 @@ public final class Engine {
 	 * {"nfc": true} asks the app for the NFC tag read last (8500), which comes back through
 	 * JniAsyncScanerData into the form's "scanTarget";
 	 * {"askDelete": true} asks the user to confirm a delete (9101); the answer comes back through
-	 * JniHandleDelTipRet.
+	 * JniHandleDelTipRet;
+	 * {"upload": control} sends the attachment control's files that are not on the server yet to
+	 * the domain's web server (Transfers), with their progress.
 	 */
 	private static void runActions(JSONArray actions, int cellBUId, List<Object[]> out) {
 		for (int i = 0; actions != null && i < actions.length(); i++) {
@@ -557,6 +568,8 @@ public final class Engine {
 				add(out, cellBUId, 8500, new byte[0]);
 			} else if (action.has("askDelete")) {
 				add(out, cellBUId, 9101, new byte[0]);
+			} else if (action.has("upload")) {
+				Transfers.upload(design.controls.get(action.optInt("upload")));
 			}
 		}
 	}
@@ -1003,11 +1016,14 @@ public final class Engine {
 			os.writeInt(1);
 			return Records.bytes(os);
 		}
-		case 4022: { // the local file of an item
+		case 4022: { // the local file of an item, asked for when the app needs it: an attachment of the server is fetched into it
 			int index = is.readInt();
 			Control.Item item = control.item(index);
 			if (item != null) {
 				item.atmFilePath = is.readString();
+				if (item.remote) {
+					Transfers.download(control, item, item.atmFilePath);
+				}
 			}
 			return null;
 		}
