@@ -304,6 +304,12 @@ final class Control {
 			List<String> row = grid.rows.get(shown.get(index));
 			int field = field();
 			item.text = field >= 0 && field < row.size() ? row.get(field) : "";
+			// a combo column keeps the choice's value; it shows the choice's text
+			for (String[] choice : combo()) {
+				if (choice[1].equals(item.text)) {
+					item.formatText = choice[0];
+				}
+			}
 		}
 		return item;
 	}
@@ -427,6 +433,16 @@ final class Control {
 			}
 		}
 		return list;
+	}
+
+	/** The text of the choice whose value the control holds; its value when none has it. */
+	String choiceText() {
+		for (String[] choice : combo()) {
+			if (choice[1].equals(text)) {
+				return choice[0];
+			}
+		}
+		return text;
 	}
 
 	Control subByType(int subType) {

@@ -181,21 +181,23 @@ public class SKComboBoxTagActivity extends SKBaseActivity {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            // bindTagPositionView flips each tag rather than setting it, so a tag's final state
-            // depends on its state before the box was checked.
+            // bindTagPositionView flips a tag, so only the tags whose state changes are passed.
             if (isChecked) {
                 for (int i = 0; i < currentListData.size(); i++) {
                     SKSpinerItem sKSpinerItem = currentListData.get(i);
-                    selectData.add(sKSpinerItem);
+                    if (!selectData.contains(sKSpinerItem)) {
+                        selectData.add(sKSpinerItem);
 
-                    bindTagPositionView(i);
+                        bindTagPositionView(i);
+                    }
                 }
             } else {
                 for (int i = 0; i < currentListData.size(); i++) {
                     SKSpinerItem sKSpinerItem = currentListData.get(i);
-                    selectData.remove(sKSpinerItem);
+                    if (selectData.remove(sKSpinerItem)) {
 
-                    bindTagPositionView(i);
+                        bindTagPositionView(i);
+                    }
                 }
             }
         }
