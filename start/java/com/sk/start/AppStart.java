@@ -46,12 +46,18 @@ import static org.robolectric.Shadows.shadowOf;
  * launches the manifest's launcher activity and follows each activity that the app starts. On the
  * login screen it first types the stand-in's address into the server settings, as a person would
  * (the settings button, domain, address, port, web port, back). Steps come from -Dstart.steps,
- * separated by ';': type:ID=TEXT (into the view of that id name or number), click:ID or click:TEXT,
+ * separated by ';': type:ID=TEXT (into the view of that id name or number), ime:ID (the keyboard's
+ * action key on that field), click:ID or click:TEXT,
  * touch:ID or touch:TEXT (a press and lift, for views that act on touch events), back,
  * wait:MILLIS. In TEXT, {sms:PHONE} and {captcha:PHONE} stand for the SMS code the stand-in sent
  * to that phone and the captcha it showed for it, read as a person reads them. server:kick=ACCOUNT,
  * server:drop=ACCOUNT, server:stop-domain=ID and server:start-domain=ID tell the stand-in to kick a
- * user off, break his connection, stop or start a domain (its administrator's part).
+ * user off, break his connection, stop or start a domain (its administrator's part);
+ * server:stop and server:start stop and start the whole stand-in on the same address.
+ * When the app asks a system screen (a file picker, the camera, a browser), it is printed;
+ * pick:PATH answers it with that file (the camera writes it where it was asked to) and back
+ * leaves it without a choice. An activity started for a result hands it to the one that asked when
+ * it finishes. -Dstart.qualifiers=Q runs another device (xlarge-land: a pad).
  * After each step it prints the screen's activity and visible texts and writes a PNG to target/start.
  * It does no more than a person's taps: it never calls the app's own classes.
  */
@@ -63,6 +69,13 @@ public class AppStart {
 	private File out;
 	private int shot;
 	private PlatformServer server;
+	/** What the app asked of a system screen (a picker, the camera, a browser), until answered. */
+	private Intent asked;
+	private boolean askedForResult;
+	/** The ports of the stand-in while server:stop has stopped it. */
+	private int[] stopped;
+	/** The activities started for a result, with the intent that started each. */
+	private final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
 
 	@Test
 	public void start() throws Exception {
@@ -82,8 +95,14 @@ public class AppStart {
 
 	private void run() throws Exception {
 		HostDevice.prepare();
+		String qualifiers = System.getProperty("start.qualifiers", "").trim();
+		if (!qualifiers.isEmpty())
+			RuntimeEnvironment.setQualifiers(qualifiers); // another device, e.g. a pad: xlarge-land
 		Context ctx = RuntimeEnvironment.getApplication();
 		HostDevice.setUp(ctx);
+		// the person allows what the app asks for when it asks (camera, storage, microphone, ...)
+		String[] wanted = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted);
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		open(launch);
 		report("start");
@@ -118,14 +137,41 @@ public class AppStart {
 				server.kick(arg);
 			else if (kv[0].equals("drop"))
 				server.drop(arg);
+			else if (kv[0].equals("stop")) {
+				stopped = new int[] {server.getPort(), server.getWebPort()};
+				server.stop();
+			} else if (kv[0].equals("start"))
+				server.start(server.getHost(), stopped[0], stopped[1]);
 			else if (kv[0].equals("stop-domain") || kv[0].equals("start-domain"))
 				server.setDomainStopped(Integer.parseInt(arg), kv[0].startsWith("stop"));
 			else
 				throw new IllegalArgumentException("unknown step " + step);
+		} else if (step.equals("back") && asked != null) {
+			answer(act, Activity.RESULT_CANCELED, null); // the system screen is left without a choice
 		} else if (step.equals("back")) {
 			act.onBackPressed();
+		} else if (step.startsWith("pick:")) {
+			if (asked == null)
+				throw new IllegalArgumentException("no system screen asks for a file");
+			File file = new File(step.substring(5)).getAbsoluteFile();
+			android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			if (output != null) { // the camera writes its picture where it was asked to
+				try (java.io.OutputStream os = act.getContentResolver().openOutputStream(output)) {
+					Files.copy(file.toPath(), os);
+				}
+			}
+			answer(act, Activity.RESULT_OK, output != null ? null : new Intent().setData(android.net.Uri.fromFile(file)));
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(step.substring(5)));
+		} else if (step.startsWith("ime:")) {
+			// the keyboard's action key (search, done, next ...) on that text field
+			View v = find(act, step.substring(4));
+			EditText field = v instanceof EditText ? (EditText) v : v instanceof ViewGroup ? firstEditText((ViewGroup) v) : null;
+			if (field == null)
+				throw new IllegalArgumentException("no text field " + step.substring(4));
+			int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+			field.onEditorAction(action == android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED
+					? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
 		} else if (step.startsWith("type:")) {
 			String[] kv = step.substring(5).split("=", 2);
 			View v = byId(act, kv[0]);
@@ -207,21 +253,62 @@ public class AppStart {
 		}
 	}
 
+	/**
+	 * Hands the system screen's result to the activity that asked (a form page in a group asks
+	 * for itself), which comes back to the front.
+	 */
+	private void answer(Activity act, int resultCode, Intent data) {
+		stack.peek().restart();
+		if (askedForResult)
+			shadowOf(asker(act)).receiveResult(asked, resultCode, data);
+		stack.peek().resume();
+		asked = null;
+	}
+
+	/** The activity that asks: the form page on show in a group, else the activity itself. */
+	private static Activity asker(Activity act) {
+		return act instanceof android.app.ActivityGroup
+				? ((android.app.ActivityGroup) act).getLocalActivityManager().getCurrentActivity() : act;
+	}
+
 	private void follow() {
 		Activity act = current();
 		Intent next = act == null ? null : shadowOf(act).getNextStartedActivity();
 		if (next == null)
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = next == null || act == null ? null
+				: shadowOf(act).peekNextStartedActivityForResult();
+		if (forResult != null && forResult.intent.filterEquals(next))
+			shadowOf(act).getNextStartedActivityForResult();
+		else
+			forResult = null;
+		if (next != null && next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()) == null) {
+			// no activity of the app takes it: a system screen, which pick: or back answers
+			asked = next;
+			askedForResult = forResult != null;
+			System.out.println("system screen: " + next);
+			if (act != null)
+				stack.peek().pause().stop();
+			next = null;
+		}
 		if (next != null) {
 			if (act != null)
 				stack.peek().pause().stop();
 			open(next);
+			if (forResult != null)
+				requests.put(current(), next);
 		}
 		while (current() != null && current().isFinishing()) {
+			Activity done = current();
 			stack.pop().destroy();
 			if (stack.isEmpty())
 				return;
-			stack.peek().restart().resume();
+			// an activity started for a result hands it, as it stood at finish, to the one that asked
+			Intent request = requests.remove(done);
+			stack.peek().restart();
+			if (request != null)
+				shadowOf(asker(current())).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			stack.peek().resume();
 		}
 	}
 
@@ -240,10 +327,13 @@ public class AppStart {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}
 
-	/** The window of the dialog on show over the activity (a popup's), or null; taps go there first. */
+	/** The window of the dialog or popup window on show over the activity, or null; taps go there first. */
 	private static View dialog() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+		if (d != null && d.isShowing())
+			return d.getWindow().getDecorView();
+		android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return w != null && w.isShowing() ? w.getContentView() : null;
 	}
 
 	/** By id name, or by number (a form's controls carry their design ids). */

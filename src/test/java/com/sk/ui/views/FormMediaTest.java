@@ -217,7 +217,9 @@ public class FormMediaTest {
 		assertTrue(signature.getName(), signature.length() > 0);
 		Bitmap saved = android.graphics.BitmapFactory.decodeFile(signature.getPath());
 		assertEquals(pad.getWidth(), saved.getWidth());
-		assertNotNull(((ImageView) view.findViewById(R.id.skview_picture)).getDrawable());
+		ImageView shown = view.findViewById(R.id.skview_picture);
+		// Glide loads the picture on its own threads
+		com.sk.testing.PlatformServerRule.waitFor("the signature shown", () -> shown.getDrawable() != null);
 	}
 
 	// The attachment control records a voice note: the microphone's file becomes a new item.
