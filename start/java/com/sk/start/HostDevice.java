@@ -22,9 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
  * inside the external storage as on a device, and the folder of the app's native libraries
  * (java.library.path, where the build puts them), which Fresco's SoLoader looks in (setUp); and,
  * before the app runs (prepare), a media player that plays the app's sounds (the main screens load
- * a beep) and a system without the SDK runtime (the form groups start their pages through
+ * a beep), a system without the SDK runtime (the form groups start their pages through
  * LocalActivityManager; Android 15 then asks the package manager about SDK sandbox activities,
- * which Robolectric's does not answer).
+ * which Robolectric's does not answer) and the front camera (HostCamera).
  */
 public class HostDevice {
 
@@ -32,6 +32,7 @@ public class HostDevice {
 
 	public static void prepare() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		HostCamera.setUp();
 		ClassLoader loader = HostDevice.class.getClassLoader();
 		Class<?> flags = ReflectionHelpers.loadClass(loader, "com.android.sdksandbox.flags.FeatureFlags");
 		ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(loader, "com.android.sdksandbox.flags.Flags"),

@@ -1,5 +1,7 @@
 package com.cynodex.engine;
 
+import android.os.Bundle;
+
 import com.cynodex.data.GlobalData;
 import com.mivino.lang.SGByteStream;
 import com.mivino.lang.SGMemoryStream;
@@ -481,6 +483,11 @@ public final class Engine {
 	 */
 	private static void send(List<Object[]> out) {
 		for (Object[] record : out) {
+			if (record.length > 3) {
+				// a function of the app (runActions)
+				GlobalData.getInstance().OnFunction((Integer) record[1], (Bundle) record[3]);
+				continue;
+			}
 			byte[] data = (byte[]) record[2];
 			GlobalData.getInstance().OnGlobalSink((Integer) record[0], (Integer) record[1], data, data.length);
 		}
@@ -512,7 +519,10 @@ public final class Engine {
 	 * {"enable": control, "value": bool} enables or disables a control (1014);
 	 * {"error": str} shows the text as an error (1016: int code 0, str text);
 	 * {"nfc": true} asks the app for the NFC tag read last (8500), which comes back through
-	 * JniAsyncScanerData into the form's "scanTarget".
+	 * JniAsyncScanerData into the form's "scanTarget";
+	 * {"function": code, "args": {name: control | str}} asks the app for a function
+	 * (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003 find one) with the parameters named
+	 * (a control's value or the text), through GlobalData.OnFunction.
 	 */
 	private static void runActions(JSONArray actions, int cellBUId, List<Object[]> out) {
 		for (int i = 0; actions != null && i < actions.length(); i++) {
@@ -553,6 +563,16 @@ public final class Engine {
 				add(out, cellBUId, 1016, Records.bytes(os));
 			} else if (action.has("nfc")) {
 				add(out, cellBUId, 8500, new byte[0]);
+			} else if (action.has("function")) {
+				Bundle params = new Bundle();
+				JSONObject args = action.optJSONObject("args");
+				for (java.util.Iterator<String> keys = args == null ? null : args.keys(); keys != null && keys.hasNext(); ) {
+					String key = keys.next();
+					Object arg = args.opt(key);
+					params.putString(key, arg instanceof Number ? design.controls.get(((Number) arg).intValue()).text
+							: String.valueOf(arg));
+				}
+				out.add(new Object[] {cellBUId, action.optInt("function"), new byte[0], params});
 			}
 		}
 	}
@@ -663,14 +683,46 @@ public final class Engine {
 		send(out);
 	}
 
-	public static synchronized void JniHandleAsyncFaceData(byte[] lpReturn, int length) {
-		SGByteStream is = new SGByteStream(lpReturn, 0, length, true);
-		int ok = is.readInt();
-		notes.add("face " + ok + " " + is.readString());
+	/**
+	 * The face found (int ok, str data): the data goes into the "faceTarget" of the form in front
+	 * when ok, and the form's actions for "face:1" or "face:0" run.
+	 */
+	public static void JniHandleAsyncFaceData(byte[] lpReturn, int length) {
+		List<Object[]> out = new ArrayList<Object[]>();
+		synchronized (Engine.class) {
+			SGByteStream is = new SGByteStream(lpReturn, 0, length, true);
+			int ok = is.readInt();
+			String strData = is.readString();
+			notes.add("face " + ok + " " + strData);
+			faceAnswer("face:" + (ok != 0 ? 1 : 0), ok != 0 ? strData : null, out);
+		}
+		send(out);
 	}
 
-	public static synchronized void JniHandleAsyncRegFace(byte[] data, int length) {
-		notes.add("regface " + new SGByteStream(data, 0, length, true).readInt());
+	/** The face registered (int ok): the form's actions for "regface:1" or "regface:0" run. */
+	public static void JniHandleAsyncRegFace(byte[] data, int length) {
+		List<Object[]> out = new ArrayList<Object[]>();
+		synchronized (Engine.class) {
+			int ok = new SGByteStream(data, 0, length, true).readInt();
+			notes.add("regface " + ok);
+			faceAnswer("regface:" + (ok != 0 ? 1 : 0), null, out);
+		}
+		send(out);
+	}
+
+	private static void faceAnswer(String key, String strData, List<Object[]> out) {
+		Design.CellBU cellBU = cellBU(GlobalData.getInstance().getCurActiveBUID());
+		if (!bLogin || cellBU == null) {
+			return;
+		}
+		lastOpera.clear();
+		if (strData != null && cellBU.def.has("faceTarget")) {
+			setText(design.controls.get(cellBU.def.optInt("faceTarget")), strData, out);
+		}
+		JSONObject on = cellBU.def.optJSONObject("on");
+		if (on != null) {
+			runActions(on.optJSONArray(key), cellBU.id, out);
+		}
 	}
 
 	public static synchronized void JniHandleMsgBoxOperaRet(int nRet) {

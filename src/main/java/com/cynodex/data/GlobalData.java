@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.BaseAdapter;
@@ -15,6 +16,7 @@ import com.cynodex.SKControl;
 import com.baidu.location.BDLocation;
 import com.sk.common.CellInfoEntity;
 import com.sk.common.CellInfoList;
+import com.sk.common.HandlerMsgObject;
 import com.sk.common.SKEmployee;
 import com.sk.common.SKSrvCore;
 import com.sk.constants.OfflineSupportDomain;
@@ -351,6 +353,23 @@ public class GlobalData {
 		if (uiHandler != null) {
 			uiHandler.sendEmptyMessage(bReconnecting ? 31 : 14);
 		}
+	}
+
+	/**
+	 * The engine asks the app for a function (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003
+	 * find one) with its parameters: the handler of the cell screen in front gets it as a global
+	 * event (what 5, wParam the function) whose Bundle holds the parameters.
+	 */
+	public void OnFunction(int nFunction, Bundle params) {
+		if (uiHandler == null) {
+			return;
+		}
+		HandlerMsgObject msgObj = new HandlerMsgObject();
+		msgObj.setWParam(nFunction);
+		msgObj.setData(new byte[0]);
+		Message msg = uiHandler.obtainMessage(5, msgObj);
+		msg.setData(params);
+		uiHandler.sendMessage(msg);
 	}
 
 	/*--------------------- domain -----------------------------*/

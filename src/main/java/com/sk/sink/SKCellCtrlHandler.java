@@ -433,6 +433,7 @@ public class SKCellCtrlHandler extends Handler implements View.OnFocusChangeList
                                         && faceServer != null && !"".equals(faceServer)){
                                     Toast.makeText(cellCtrlSink.getContext(),"缺少参数",Toast.LENGTH_SHORT).show();
                                     SKCynoDex.HandleAsyncFaceData(false,"0");
+                                    break;
                                 }
                                 FaceUtil.registerFace(cellCtrlSink.getActivity(),
                                         16,

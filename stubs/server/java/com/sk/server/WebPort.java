@@ -33,6 +33,11 @@ import javax.imageio.ImageIO;
  * - POST /ckapi/api/user/changepass  domainid, loginname, oldpass, pass (GlobalData.changepass)
  * - POST /SK_CFW_Servlet.do?method=upAvatar&domainid=&filename=   multipart part "file" (UploadHeadImage)
  * - GET  /SK_CFW_Servlet.do?method=downAvatar&domainid=&filename= the avatar (SKPictureView)
+ * - POST /ck/service/facereg   multipart company, userId, file: registers the face (FaceService)
+ * - POST /ck/service/findface  multipart company, userId, file: the user whose face it is, "" for
+ *   none (only userId's faces are compared when it is given)
+ * The face calls answer 200 with text; 400 with the reason when a part is missing or the file is
+ * no picture.
  * The account calls answer JSON {"code","msg"}, code 0 when done; otherwise 1 wrong image code,
  * 2 wrong SMS code, 3 account exists, 4 phone number registered, 5 no such domain, 6 no such
  * account, 7 wrong old password, 8 data missing. A captcha and an SMS code belong to a phone number
@@ -50,11 +55,13 @@ class WebPort implements HttpHandler {
 			"01110100011000101110100011000101110", "01110100011000101111000010001001100"};
 
 	private final PlatformServer server;
+	private final FaceService faces;
 	private HttpServer http = null;
 	private ExecutorService executor = null;
 
 	WebPort(PlatformServer server) {
 		this.server = server;
+		this.faces = new FaceService(server.getDataDir());
 	}
 
 	void start(InetSocketAddress address) throws IOException {
@@ -92,6 +99,9 @@ class WebPort implements HttpHandler {
 				upAvatar(exchange, query);
 			} else if (path.equals("/SK_CFW_Servlet.do") && "downAvatar".equals(query.get("method"))) {
 				downAvatar(exchange, query);
+			} else if ((path.equals("/ck/service/facereg") || path.equals("/ck/service/findface"))
+					&& exchange.getRequestMethod().equals("POST")) {
+				face(exchange, path.endsWith("facereg"));
 			} else if (path.startsWith("/ckapi/api/user/") && exchange.getRequestMethod().equals("POST")) {
 				Map<String, String> form = parseForm(new String(readBody(exchange), StandardCharsets.UTF_8));
 				String call = path.substring("/ckapi/api/user/".length());
@@ -238,9 +248,44 @@ class WebPort implements HttpHandler {
 		}
 	}
 
+	/** Registers a face (register) or looks one up. */
+	private void face(HttpExchange exchange, boolean register) throws IOException {
+		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = readBody(exchange);
+		byte[] company = part(contentType, body, "company");
+		byte[] userId = part(contentType, body, "userId");
+		byte[] picture = part(contentType, body, "file");
+		String reason = null;
+		if (company == null || company.length == 0) {
+			reason = "company missing";
+		} else if (userId == null || register && userId.length == 0) {
+			reason = "userId missing";
+		} else if (picture == null) {
+			reason = "file missing";
+		}
+		if (reason == null) {
+			String c = new String(company, StandardCharsets.UTF_8);
+			String u = new String(userId, StandardCharsets.UTF_8);
+			if (register) {
+				if (faces.register(c, u, picture)) {
+					send(exchange, 200, "text/plain", "registered".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+			} else {
+				String found = faces.find(c, u, picture);
+				if (found != null) {
+					send(exchange, 200, "text/plain; charset=utf-8", found.getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+			}
+			reason = "no picture";
+		}
+		send(exchange, 400, "text/plain", reason.getBytes(StandardCharsets.UTF_8));
+	}
+
 	private void upAvatar(HttpExchange exchange, Map<String, String> query) throws IOException {
 		File file = avatarFile(query);
-		byte[] picture = filePart(exchange.getRequestHeaders().getFirst("Content-Type"), readBody(exchange));
+		byte[] picture = part(exchange.getRequestHeaders().getFirst("Content-Type"), readBody(exchange), "file");
 		if (file == null || picture == null) {
 			send(exchange, 400, "text/plain", "bad upload".getBytes(StandardCharsets.UTF_8));
 			return;
@@ -271,8 +316,8 @@ class WebPort implements HttpHandler {
 		return new File(server.getDataDir(), "avatars/" + domain + "/" + name);
 	}
 
-	/** The content of the multipart part named "file"; null when there is none. */
-	private static byte[] filePart(String contentType, byte[] body) {
+	/** The content of the multipart part of that name; null when there is none. */
+	private static byte[] part(String contentType, byte[] body, String name) {
 		if (contentType == null || !contentType.contains("boundary=")) {
 			return null;
 		}
@@ -290,7 +335,7 @@ class WebPort implements HttpHandler {
 			if (next < 0) {
 				return null;
 			}
-			if (head.contains("name=\"file\"")) {
+			if (head.contains("name=\"" + name + "\"")) {
 				byte[] part = new byte[next - headEnd - 4];
 				System.arraycopy(body, headEnd + 4, part, 0, part.length);
 				return part;

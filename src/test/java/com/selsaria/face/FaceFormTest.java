@@ -1,0 +1,198 @@
+package com.selsaria.face;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cynodex.data.GlobalData;
+import com.cynodex.engine.Engine;
+import com.sk.server.PlatformServer;
+import com.sk.start.HostCamera;
+import com.sk.ui.activitys.EngineLogin;
+import com.sk.ui.activitys.phone.CellCtrlGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Arrays;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Face check form (901): its buttons send the engine's functions 9002 (register the face of
+ * the user typed in) and 9003 (identify a face); the face screen takes the camera's picture to
+ * the face service of the domain's web server (the platform server stand-in) and its answer comes
+ * back into the form (request codes 16 and 13).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceFormTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private PlatformServer server;
+	private ActivityController<CellCtrlGroup> controller;
+	private CellCtrlGroup group;
+	private Activity form;
+
+	@Before
+	public void setUp() throws Exception {
+		File data = tmp.newFile("users.json");
+		Files.copy(new File("stubs/server/users.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		server = new PlatformServer(data);
+		server.start();
+		EngineLogin.as("alice");
+		// the domain the server returned at the login, with its web server
+		GlobalData.getInstance().GetDomain().strName = "Demo Company";
+		GlobalData.getInstance().GetDomain().strWebServer = server.getWebServer();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		controller = Robolectric.buildActivity(CellCtrlGroup.class, new Intent().putExtra("id", 901)).setup();
+		group = controller.get();
+		EngineLogin.settle();
+		form = group.getLocalActivityManager().getActivity("901");
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
+		server.stop();
+	}
+
+	/** A face in front of a plain background: an oval with eyes and a mouth, or with hair and a beard. */
+	private File face(String name, boolean hair) throws Exception {
+		BufferedImage img = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(0xE8E8E8));
+		g.fillRect(0, 0, 240, 320);
+		g.setColor(new Color(0xD8A070));
+		g.fillOval(60, 70, 120, 180);
+		g.setColor(new Color(0x302018));
+		if (hair) {
+			g.fillRect(60, 70, 120, 60);
+			g.fillRect(80, 200, 80, 50);
+		} else {
+			g.fillRect(90, 130, 20, 14);
+			g.fillRect(130, 130, 20, 14);
+			g.fillRect(100, 200, 40, 10);
+		}
+		g.dispose();
+		File file = tmp.newFile(name);
+		ImageIO.write(img, "png", file);
+		return file;
+	}
+
+	/**
+	 * The face screen the form started for requestCode, run with the picture in front of the
+	 * camera until it closes; its result goes back to the form, as the system hands it.
+	 */
+	private void faceScreen(int requestCode, File picture) throws InterruptedException {
+		ShadowActivity.IntentForResult started = shadowOf(group).getNextStartedActivityForResult();
+		assertEquals(MainActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(requestCode, started.requestCode);
+		controller.pause().stop();
+		HostCamera.place(picture);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, started.intent).setup();
+		long end = System.currentTimeMillis() + 20000;
+		while (!screen.get().isFinishing()) {
+			if (System.currentTimeMillis() > end) {
+				fail("the face screen did not close");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		ShadowActivity face = shadowOf(screen.get());
+		screen.pause().stop().destroy();
+		ReflectionHelpers.callInstanceMethod(android.app.Activity.class, group, "dispatchActivityResult",
+				ClassParameter.from(String.class, "901"), ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, face.getResultCode()), ClassParameter.from(Intent.class, face.getResultIntent()),
+				ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "test"));
+		controller.restart().resume();
+		EngineLogin.settle();
+	}
+
+	// A face registered for a user from the form is then identified from the form: the user's id
+	// comes back into the form.
+	@Test
+	public void registeredFaceIsIdentified() throws Exception {
+		File alice = face("alice.png", false);
+		EngineLogin.edit(form.findViewById(90102)).setText("1001");
+		EngineLogin.edit(form.findViewById(90104)).setText("Alice");
+		EngineLogin.tap(form.findViewById(90105));
+		EngineLogin.settle();
+		faceScreen(16, alice);
+		assertEquals(Arrays.asList("Face registered"), EngineLogin.texts(form.findViewById(90109)));
+
+		EngineLogin.tap(form.findViewById(90106));
+		EngineLogin.settle();
+		faceScreen(13, alice);
+		assertTrue(Engine.getNotes().containsAll(Arrays.asList("regface 1", "face 1 1001")));
+		assertEquals(Arrays.asList("1001"), EngineLogin.texts(form.findViewById(90108)));
+		assertEquals(Arrays.asList("Face known"), EngineLogin.texts(form.findViewById(90109)));
+	}
+
+	// A face the face service does not know (it knows Bob's, registered from another phone of the
+	// company) is not identified: the form says so and shows no user.
+	@Test
+	public void unknownFaceIsNotIdentified() throws Exception {
+		MultipartBody bob = new MultipartBody.Builder().setType(MultipartBody.FORM)
+				.addFormDataPart("company", "Demo Company").addFormDataPart("userId", "1002")
+				.addFormDataPart("file", "bob.png", RequestBody.create(MediaType.parse("image/*"), face("bob.png", true)))
+				.build();
+		try (Response response = new OkHttpClient().newCall(new Request.Builder()
+				.url(server.getWebServer() + "ck/service/facereg").post(bob).build()).execute()) {
+			assertEquals(200, response.code());
+		}
+
+		EngineLogin.tap(form.findViewById(90106));
+		EngineLogin.settle();
+		faceScreen(13, face("alice.png", false));
+		assertTrue(Engine.getNotes().contains("face 0 "));
+		assertEquals(Arrays.asList(""), EngineLogin.texts(form.findViewById(90108)));
+		assertEquals(Arrays.asList("Face not known"), EngineLogin.texts(form.findViewById(90109)));
+	}
+
+	// Registering needs the user: without a user id the form is told at once that no face was
+	// taken, and no camera opens.
+	@Test
+	public void registeringWithoutUserIsRefused() {
+		EngineLogin.edit(form.findViewById(90104)).setText("Alice");
+		EngineLogin.tap(form.findViewById(90105));
+		EngineLogin.settle();
+		assertEquals("缺少参数", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(group).getNextStartedActivityForResult());
+		assertTrue(Engine.getNotes().contains("face 0 0"));
+	}
+}
