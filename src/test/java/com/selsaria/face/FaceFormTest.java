@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -42,8 +39,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,27 +86,9 @@ public class FaceFormTest {
 		server.stop();
 	}
 
-	/** A face in front of a plain background: an oval with eyes and a mouth, or with hair and a beard. */
-	private File face(String name, boolean hair) throws Exception {
-		BufferedImage img = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(0xE8E8E8));
-		g.fillRect(0, 0, 240, 320);
-		g.setColor(new Color(0xD8A070));
-		g.fillOval(60, 70, 120, 180);
-		g.setColor(new Color(0x302018));
-		if (hair) {
-			g.fillRect(60, 70, 120, 60);
-			g.fillRect(80, 200, 80, 50);
-		} else {
-			g.fillRect(90, 130, 20, 14);
-			g.fillRect(130, 130, 20, 14);
-			g.fillRect(100, 200, 40, 10);
-		}
-		g.dispose();
-		File file = tmp.newFile(name);
-		ImageIO.write(img, "png", file);
-		return file;
+	/** The pictures of stubs/camera: a face on a plain background (alice.png, bob.png). */
+	private static File face(String name) {
+		return new File("stubs/camera", name);
 	}
 
 	/**
@@ -147,7 +124,7 @@ public class FaceFormTest {
 	// comes back into the form.
 	@Test
 	public void registeredFaceIsIdentified() throws Exception {
-		File alice = face("alice.png", false);
+		File alice = face("alice.png");
 		EngineLogin.edit(form.findViewById(90102)).setText("1001");
 		EngineLogin.edit(form.findViewById(90104)).setText("Alice");
 		EngineLogin.tap(form.findViewById(90105));
@@ -169,7 +146,7 @@ public class FaceFormTest {
 	public void unknownFaceIsNotIdentified() throws Exception {
 		MultipartBody bob = new MultipartBody.Builder().setType(MultipartBody.FORM)
 				.addFormDataPart("company", "Demo Company").addFormDataPart("userId", "1002")
-				.addFormDataPart("file", "bob.png", RequestBody.create(MediaType.parse("image/*"), face("bob.png", true)))
+				.addFormDataPart("file", "bob.png", RequestBody.create(MediaType.parse("image/*"), face("bob.png")))
 				.build();
 		try (Response response = new OkHttpClient().newCall(new Request.Builder()
 				.url(server.getWebServer() + "ck/service/facereg").post(bob).build()).execute()) {
@@ -178,7 +155,7 @@ public class FaceFormTest {
 
 		EngineLogin.tap(form.findViewById(90106));
 		EngineLogin.settle();
-		faceScreen(13, face("alice.png", false));
+		faceScreen(13, face("alice.png"));
 		assertTrue(Engine.getNotes().contains("face 0 "));
 		assertEquals(Arrays.asList(""), EngineLogin.texts(form.findViewById(90108)));
 		assertEquals(Arrays.asList("Face not known"), EngineLogin.texts(form.findViewById(90109)));
