@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -93,7 +95,8 @@ public class FaceFormTest {
 
 	/**
 	 * The face screen the form started for requestCode, run with the picture in front of the
-	 * camera until it closes; its result goes back to the form, as the system hands it.
+	 * camera until it finishes; the result it finished with goes back to the form, as the system
+	 * hands it (answers that come in after the finish do not change it).
 	 */
 	private void faceScreen(int requestCode, File picture) throws InterruptedException {
 		ShadowActivity.IntentForResult started = shadowOf(group).getNextStartedActivityForResult();
@@ -102,19 +105,26 @@ public class FaceFormTest {
 		controller.pause().stop();
 		HostCamera.place(picture);
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, started.intent).setup();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 20000;
 		while (!screen.get().isFinishing()) {
 			if (System.currentTimeMillis() > end) {
-				fail("the face screen did not close");
+				fail("the face screen did not finish");
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
+			if (looper.isIdle()) {
+				// the clock moves on, as the real one does, while the camera works and the server answers
+				ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
 		}
-		ShadowActivity face = shadowOf(screen.get());
+		int resultCode = shadowOf(screen.get()).getResultCode();
+		Intent result = shadowOf(screen.get()).getResultIntent();
 		screen.pause().stop().destroy();
 		ReflectionHelpers.callInstanceMethod(android.app.Activity.class, group, "dispatchActivityResult",
 				ClassParameter.from(String.class, "901"), ClassParameter.from(int.class, requestCode),
-				ClassParameter.from(int.class, face.getResultCode()), ClassParameter.from(Intent.class, face.getResultIntent()),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, result),
 				ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "test"));
 		controller.restart().resume();
 		EngineLogin.settle();
