@@ -1856,6 +1856,8 @@ public class SKCellCtrlHandler extends Handler implements View.OnFocusChangeList
                         new XPopup.Builder(cellCtrlSink.getActivity())
                                 .asCustom(mProgressPopup)
                                 .show();
+                        // the download is done: its share/preview/close menu shows
+                        mProgressPopup.setProgress(dwGot, dwTotal);
                     }
                 }else{
                     if (loadingPopupView == null) {

@@ -33,16 +33,17 @@ import javax.imageio.ImageIO;
  * - POST /ckapi/api/user/changepass  domainid, loginname, oldpass, pass (GlobalData.changepass)
  * - POST /SK_CFW_Servlet.do?method=upAvatar&domainid=&filename=   multipart part "file" (UploadHeadImage)
  * - GET  /SK_CFW_Servlet.do?method=downAvatar&domainid=&filename= the avatar (SKPictureView)
+ * - POST /SK_CFW_Servlet.do?method=upAtm, GET ...?method=downAtm   the forms' attachments (Attachments)
  * - POST /ck/service/facereg   multipart company, userId, file: registers the face (FaceService)
  * - POST /ck/service/findface  multipart company, userId, file: the user whose face it is, "" for
  *   none (only userId's faces are compared when it is given)
- * The face calls answer 200 with text; 400 with the reason when a part is missing or the file is
- * no picture.
  * The account calls answer JSON {"code","msg"}, code 0 when done; otherwise 1 wrong image code,
  * 2 wrong SMS code, 3 account exists, 4 phone number registered, 5 no such domain, 6 no such
  * account, 7 wrong old password, 8 data missing. A captcha and an SMS code belong to a phone number
  * and are used up by a registration or reset. Avatars are kept under avatars/<domain>/ beside the
  * data file.
+ * The face calls answer 200 with text; 400 with the reason when a part is missing or the file is
+ * no picture.
  */
 class WebPort implements HttpHandler {
 
@@ -56,12 +57,14 @@ class WebPort implements HttpHandler {
 
 	private final PlatformServer server;
 	private final FaceService faces;
+	private final Attachments attachments;
 	private HttpServer http = null;
 	private ExecutorService executor = null;
 
 	WebPort(PlatformServer server) {
 		this.server = server;
 		this.faces = new FaceService(server.getDataDir());
+		this.attachments = new Attachments(server);
 	}
 
 	void start(InetSocketAddress address) throws IOException {
@@ -102,6 +105,10 @@ class WebPort implements HttpHandler {
 			} else if ((path.equals("/ck/service/facereg") || path.equals("/ck/service/findface"))
 					&& exchange.getRequestMethod().equals("POST")) {
 				face(exchange, path.endsWith("facereg"));
+			} else if (path.equals("/SK_CFW_Servlet.do") && "upAtm".equals(query.get("method"))) {
+				answer(exchange, attachments.store(query, filePart(exchange.getRequestHeaders().getFirst("Content-Type"), readBody(exchange))));
+			} else if (path.equals("/SK_CFW_Servlet.do") && "downAtm".equals(query.get("method"))) {
+				downAtm(exchange, attachments.find(query));
 			} else if (path.startsWith("/ckapi/api/user/") && exchange.getRequestMethod().equals("POST")) {
 				Map<String, String> form = parseForm(new String(readBody(exchange), StandardCharsets.UTF_8));
 				String call = path.substring("/ckapi/api/user/".length());
@@ -285,7 +292,7 @@ class WebPort implements HttpHandler {
 
 	private void upAvatar(HttpExchange exchange, Map<String, String> query) throws IOException {
 		File file = avatarFile(query);
-		byte[] picture = part(exchange.getRequestHeaders().getFirst("Content-Type"), readBody(exchange), "file");
+		byte[] picture = filePart(exchange.getRequestHeaders().getFirst("Content-Type"), readBody(exchange));
 		if (file == null || picture == null) {
 			send(exchange, 400, "text/plain", "bad upload".getBytes(StandardCharsets.UTF_8));
 			return;
@@ -306,6 +313,14 @@ class WebPort implements HttpHandler {
 		send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
 	}
 
+	private void downAtm(HttpExchange exchange, File file) throws IOException {
+		if (file == null) {
+			send(exchange, 404, "text/plain", "no attachment".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+	}
+
 	/** avatars/<domainid>/<filename> beside the data file; null for a name that is not plain. */
 	private File avatarFile(Map<String, String> query) {
 		String domain = query.getOrDefault("domainid", "");
@@ -314,6 +329,11 @@ class WebPort implements HttpHandler {
 			return null;
 		}
 		return new File(server.getDataDir(), "avatars/" + domain + "/" + name);
+	}
+
+	/** The content of the multipart part named "file"; null when there is none. */
+	private static byte[] filePart(String contentType, byte[] body) {
+		return part(contentType, body, "file");
 	}
 
 	/** The content of the multipart part of that name; null when there is none. */
