@@ -19,6 +19,7 @@ import com.cynodex.SKControl;
 import com.sk.common.SkinInfo;
 import com.sk.ui.activitys.PreviewPicturesActivity;
 import com.sk.ui.activitys.SKMSDocActivity;
+import com.sk.ui.views.phone.record.MusicPlayerDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -438,12 +439,17 @@ public class FileUtil {
     /**
      * Shows a local file of a control (a picture, an attachment, a downloaded file): a picture in
      * PreviewPicturesActivity, which offers to delete it when isCouldDeleteImage is true; a
-     * document (DOC_TYPES) in SKMSDocActivity; any other file in an app of the device that opens
-     * its type, chosen by the user.
+     * recording (a voice note of RecordDialog, any audio file) in the app's player,
+     * MusicPlayerDialog; a document (DOC_TYPES) in SKMSDocActivity; any other file in an app of
+     * the device that opens its type, chosen by the user.
      */
     public static void showOriginFile(String filePath, boolean isCouldDeleteImage, Context context) {
         if (isImageFile(filePath)) {
             goPreviewPic(filePath, isCouldDeleteImage, context);
+            return;
+        }
+        if (isRecoedFile(filePath)) {
+            new MusicPlayerDialog(context, filePath).showDialog();
             return;
         }
         String name = getFileNameByFilePath(filePath);
