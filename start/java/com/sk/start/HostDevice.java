@@ -2,10 +2,12 @@ package com.sk.start;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -22,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
  * inside the external storage as on a device, and the folder of the app's native libraries
  * (java.library.path, where the build puts them), which Fresco's SoLoader looks in (setUp); and,
  * before the app runs (prepare), a media player that plays the app's sounds (the main screens load
- * a beep) and a system without the SDK runtime (the form groups start their pages through
- * LocalActivityManager; Android 15 then asks the package manager about SDK sandbox activities,
- * which Robolectric's does not answer).
+ * a beep), a camera at the back (what it sees: HostCamera) and a system without the SDK runtime
+ * (the form groups start their pages through LocalActivityManager; Android 15 then asks the
+ * package manager about SDK sandbox activities, which Robolectric's does not answer).
  */
 public class HostDevice {
 
@@ -32,6 +34,9 @@ public class HostDevice {
 
 	public static void prepare() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
 		ClassLoader loader = HostDevice.class.getClassLoader();
 		Class<?> flags = ReflectionHelpers.loadClass(loader, "com.android.sdksandbox.flags.FeatureFlags");
 		ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(loader, "com.android.sdksandbox.flags.Flags"),

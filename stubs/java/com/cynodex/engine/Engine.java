@@ -477,10 +477,18 @@ public final class Engine {
 
 	/**
 	 * Sends the records an operation made, each {Integer cell BU, Integer sink type, byte[] data}:
-	 * to the screens of the form it concerns, then to the module screens (GlobalData).
+	 * to the screens of the form it concerns, then to the module screens (GlobalData); a request
+	 * {Integer cell BU, Integer function, {Integer value, String text}} goes to the screen in
+	 * front (GlobalData.OnGlobalFunction).
 	 */
 	private static void send(List<Object[]> out) {
 		for (Object[] record : out) {
+			if (record[2] instanceof Object[]) {
+				// a request with a value and a text (runActions' "scan")
+				Object[] function = (Object[]) record[2];
+				GlobalData.getInstance().OnGlobalFunction((Integer) record[1], (Integer) function[0], (String) function[1]);
+				continue;
+			}
 			byte[] data = (byte[]) record[2];
 			GlobalData.getInstance().OnGlobalSink((Integer) record[0], (Integer) record[1], data, data.length);
 		}
@@ -512,7 +520,10 @@ public final class Engine {
 	 * {"enable": control, "value": bool} enables or disables a control (1014);
 	 * {"error": str} shows the text as an error (1016: int code 0, str text);
 	 * {"nfc": true} asks the app for the NFC tag read last (8500), which comes back through
-	 * JniAsyncScanerData into the form's "scanTarget".
+	 * JniAsyncScanerData into the form's "scanTarget";
+	 * {"scan": type, "picture": control} asks the app to scan a bar code or QR code with the camera
+	 * (8000: the scan type; the picture control, if any, gets the code's picture), which comes back
+	 * the same way.
 	 */
 	private static void runActions(JSONArray actions, int cellBUId, List<Object[]> out) {
 		for (int i = 0; actions != null && i < actions.length(); i++) {
@@ -553,6 +564,9 @@ public final class Engine {
 				add(out, cellBUId, 1016, Records.bytes(os));
 			} else if (action.has("nfc")) {
 				add(out, cellBUId, 8500, new byte[0]);
+			} else if (action.has("scan")) {
+				out.add(new Object[] {cellBUId, 8000, new Object[] {action.optInt("scan"),
+						action.has("picture") ? String.valueOf(action.optInt("picture")) : ""}});
 			}
 		}
 	}
@@ -644,7 +658,8 @@ public final class Engine {
 
 	/**
 	 * Scanned data (scanner, NFC: int ok, str data, str file name, int cancelled; the RFID reader
-	 * sends only ok and data): it becomes the value of the "scanTarget" of the form in front.
+	 * sends only ok and data): it becomes the value of the "scanTarget" of the form in front; a
+	 * cancelled scan changes nothing.
 	 */
 	public static void JniAsyncScanerData(byte[] pData, int nDataSize) {
 		List<Object[]> out = new ArrayList<Object[]>();
@@ -652,9 +667,14 @@ public final class Engine {
 			SGByteStream is = new SGByteStream(pData, 0, nDataSize, true);
 			boolean bOk = is.readInt() != 0;
 			String strData = is.readString();
-			notes.add("scan " + bOk + " " + strData);
+			boolean bCancelled = false;
+			if (is.getUnusedBufSize() > 0) {
+				is.readString();
+				bCancelled = is.readInt() != 0;
+			}
+			notes.add("scan " + bOk + " " + strData + (bCancelled ? " cancelled" : ""));
 			Design.CellBU cellBU = cellBU(GlobalData.getInstance().getCurActiveBUID());
-			if (!bOk || cellBU == null || !cellBU.def.has("scanTarget")) {
+			if (!bOk || bCancelled || cellBU == null || !cellBU.def.has("scanTarget")) {
 				return;
 			}
 			lastOpera.clear();

@@ -15,6 +15,7 @@ import com.cynodex.SKControl;
 import com.baidu.location.BDLocation;
 import com.sk.common.CellInfoEntity;
 import com.sk.common.CellInfoList;
+import com.sk.common.HandlerMsgObject;
 import com.sk.common.SKEmployee;
 import com.sk.common.SKSrvCore;
 import com.sk.constants.OfflineSupportDomain;
@@ -260,6 +261,24 @@ public class GlobalData {
 				sink.GlobalSink(nCmdType, data, nLen);
 			}
 		}
+	}
+
+	/**
+	 * Called by the engine with a request (SK_FUNCTION_TYPE) that carries a value and a text, such
+	 * as 8000, start the scanner (lParam the scan type, strData the picture control that shows the
+	 * code's picture, "" for none): the handler of the cell screen in front (setUiHandler) gets it
+	 * as a global event (message 5) whose HandlerMsgObject holds them (wParam the request).
+	 */
+	public void OnGlobalFunction(int nFunction, int lParam, String strData) {
+		if (uiHandler == null) {
+			return;
+		}
+		HandlerMsgObject hmo = new HandlerMsgObject();
+		hmo.setWParam(nFunction);
+		hmo.setLParam(lParam);
+		hmo.setStringData(strData);
+		hmo.setData(new byte[0]);
+		uiHandler.obtainMessage(5, hmo).sendToTarget();
 	}
 
 	/*--------------------- screens → engine (native, in SKGInfoCenter) -----------------------------*/
