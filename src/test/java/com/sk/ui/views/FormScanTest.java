@@ -86,6 +86,17 @@ public class FormScanTest {
 		return file;
 	}
 
+	// The pixels of a picture that are dark, as a code's bars are.
+	private static int darkPixels(BufferedImage picture) {
+		int dark = 0;
+		for (int x = 0; x < picture.getWidth(); x++) {
+			for (int y = 0; y < picture.getHeight(); y++) {
+				dark += (picture.getRGB(x, y) & 0xFF) < 64 ? 1 : 0;
+			}
+		}
+		return dark;
+	}
+
 	// Taps the Scan button; returns the scanner screen the form started.
 	private ActivityController<SKScanBarActivity> tapScan() {
 		EngineLogin.tap(form.findViewById(81102));
@@ -116,7 +127,7 @@ public class FormScanTest {
 	}
 
 	// The camera sees a bar code: its text lands in the form's field (and the engine) and the
-	// picture the scanner kept shows in the picture control.
+	// picture the scanner kept (a JPEG of the bars) shows in the picture control.
 	@Test
 	public void barCodeSeenByTheCameraLandsInTheForm() throws Exception {
 		System.setProperty("camera.picture", barCode("4006381333931").getPath());
@@ -125,7 +136,7 @@ public class FormScanTest {
 		assertEquals("4006381333931", SKControl.GetCtrlText(81101));
 		assertEquals("4006381333931", EngineLogin.edit(form.findViewById(81101)).getText().toString());
 		String picture = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-		assertTrue(new File(picture).length() > 0);
+		assertTrue(darkPixels(ImageIO.read(new File(picture))) > 0);
 		assertEquals(picture, SKControl.GetCtrlText(81103));
 		assertNotNull(((ImageView) form.findViewById(81103).findViewById(R.id.skview_picture)).getDrawable());
 	}
