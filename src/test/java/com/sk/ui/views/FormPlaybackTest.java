@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A voice note of the attachment control (Site report, 801) is played back in the app's player. */
@@ -99,19 +100,29 @@ public class FormPlaybackTest {
 		assertEquals("00:00", ((TextView) player.findViewById(R.id.tv_current_duration)).getText().toString());
 	}
 
-	// The play button pauses a playing note and plays it on from where it stopped.
+	// The player's position, as its timer last reported it.
+	private static int position(Dialog player) throws Exception {
+		Thread.sleep(50);
+		settle(10);
+		return ((SeekBar) player.findViewById(R.id.seekbar_music)).getProgress();
+	}
+
+	// The play button pauses a playing note, which then stays where it stopped, and plays it on
+	// to the end.
 	@Test
 	public void playButtonPausesAndResumes() throws Exception {
 		Dialog player = recordAndTap();
 		settle(400);
+		assertTrue(position(player) >= 400);
 		View play = player.findViewById(R.id.iv_music_play);
 		play.performClick();
-		assertEquals(MusicPlayerDialog.TYPE_PLAYING, play.getTag());
+		int stopped = position(player);
 		settle(2000);
-		assertEquals(MusicPlayerDialog.TYPE_PLAYING, play.getTag());
+		assertEquals(stopped, position(player));
 		play.performClick();
 		assertEquals(MusicPlayerDialog.TYPE_PAUSE, play.getTag());
 		settle(1500);
 		assertEquals(MusicPlayerDialog.TYPE_PLAYING, play.getTag());
+		assertEquals(0, position(player));
 	}
 }
