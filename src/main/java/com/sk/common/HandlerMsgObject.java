@@ -38,7 +38,7 @@ public class HandlerMsgObject {
 		return stringData;
 	}
 
-	// No caller in the code; whoever builds the text requests (8000 scan, 7 real pay) fills it.
+	// Filled for the engine's requests that carry a text (GlobalData.OnGlobalFunction, e.g. 8000 scan).
 	public void setStringData(String stringData) {
 		this.stringData = stringData;
 	}
