@@ -511,6 +511,15 @@ public final class Engine {
 		add(out, control.cellBU, 1003, data);
 	}
 
+	/** The control's value changed off an event's thread (a transfer): the app is told (1003). */
+	static void changed(Control control) {
+		List<Object[]> out = new ArrayList<Object[]>();
+		synchronized (Engine.class) {
+			notice(out, control);
+		}
+		send(out);
+	}
+
 	/**
 	 * The actions of the design, in order:
 	 * {"open": cell BU} shows that form (1008: int module, int cell BU);
@@ -523,7 +532,11 @@ public final class Engine {
 	 * JniAsyncScanerData into the form's "scanTarget";
 	 * {"scan": type, "picture": control} asks the app to scan a bar code or QR code with the camera
 	 * (8000: the scan type; the picture control, if any, gets the code's picture), which comes back
-	 * the same way.
+	 * the same way;
+	 * {"askDelete": true} asks the user to confirm a delete (9101); the answer comes back through
+	 * JniHandleDelTipRet;
+	 * {"upload": control} sends the attachment control's files that are not on the server yet to
+	 * the domain's web server (Transfers), with their progress.
 	 */
 	private static void runActions(JSONArray actions, int cellBUId, List<Object[]> out) {
 		for (int i = 0; actions != null && i < actions.length(); i++) {
@@ -567,6 +580,10 @@ public final class Engine {
 			} else if (action.has("scan")) {
 				out.add(new Object[] {cellBUId, 8000, new Object[] {action.optInt("scan"),
 						action.has("picture") ? String.valueOf(action.optInt("picture")) : ""}});
+			} else if (action.has("askDelete")) {
+				add(out, cellBUId, 9101, new byte[0]);
+			} else if (action.has("upload")) {
+				Transfers.upload(design.controls.get(action.optInt("upload")));
 			}
 		}
 	}
@@ -1019,11 +1036,14 @@ public final class Engine {
 			os.writeInt(1);
 			return Records.bytes(os);
 		}
-		case 4022: { // the local file of an item
+		case 4022: { // the local file of an item, asked for when the app needs it: an attachment of the server is fetched into it
 			int index = is.readInt();
 			Control.Item item = control.item(index);
 			if (item != null) {
 				item.atmFilePath = is.readString();
+				if (item.remote) {
+					Transfers.download(control, item, item.atmFilePath);
+				}
 			}
 			return null;
 		}
