@@ -138,7 +138,9 @@ public class FormScanTest {
 		String picture = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
 		assertTrue(darkPixels(ImageIO.read(new File(picture))) > 0);
 		assertEquals(picture, SKControl.GetCtrlText(81103));
-		assertNotNull(((ImageView) form.findViewById(81103).findViewById(R.id.skview_picture)).getDrawable());
+		ImageView shown = form.findViewById(81103).findViewById(R.id.skview_picture);
+		FormMediaTest.settleUntil(() -> shown.getDrawable() != null);
+		assertNotNull(shown.getDrawable());
 	}
 
 	// After a scan the next one can start; leaving the scanner without a code keeps the code read.
