@@ -98,9 +98,9 @@ public class FormScanTest {
 	}
 
 	// Taps the Scan button; returns the scanner screen the form started.
-	private ActivityController<SKScanBarActivity> tapScan() {
+	private ActivityController<SKScanBarActivity> tapScan() throws Exception {
 		EngineLogin.tap(form.findViewById(81102));
-		settle(500);
+		FormMediaTest.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SKScanBarActivity.class.getName(), scan.getComponent().getClassName());
 		return Robolectric.buildActivity(SKScanBarActivity.class, scan).setup();
@@ -149,6 +149,7 @@ public class FormScanTest {
 		finish(tapScan());
 		assertEquals("SEL-0042", SKControl.GetCtrlText(81101));
 
+		Thread.sleep(600); // the button takes one tap in 500 ms
 		ActivityController<SKScanBarActivity> scanner = tapScan();
 		scanner.get().onBackPressed();
 		finish(scanner);
