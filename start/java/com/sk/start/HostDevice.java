@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * before the app runs (prepare), a media player that plays the app's sounds (the main screens load
  * a beep), a system without the SDK runtime (the form groups start their pages through
  * LocalActivityManager; Android 15 then asks the package manager about SDK sandbox activities,
- * which Robolectric's does not answer) and the front camera (HostCamera).
+ * which Robolectric's does not answer) and the cameras at the back and the front (HostCamera).
  */
 public class HostDevice {
 

@@ -1,5 +1,6 @@
 package com.sk.start;
 
+import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -11,10 +12,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.ArrayList;
 
 /**
- * The display's part of a SurfaceView for the start and the tests (Robolectric's never makes a
- * surface): as on a device, the surface is created once the view is in a window and laid out
- * (surfaceCreated, then surfaceChanged with its size) and destroyed when the view leaves the
- * window. Registered as a shadow in robolectric.properties.
+ * Stands in for the display's surfaces behind a SurfaceView (a camera preview's), which Robolectric
+ * leaves out: as on a device, the view's surface is created once it is laid out and shown in a
+ * window, changes with its size and is destroyed when the view is hidden or leaves the window; the
+ * holder's callbacks are told (surfaceCreated, surfaceChanged, surfaceDestroyed).
  */
 @Implements(SurfaceView.class)
 public class HostSurfaceView extends ShadowSurfaceView {
@@ -22,34 +23,33 @@ public class HostSurfaceView extends ShadowSurfaceView {
 	@RealObject
 	private SurfaceView view;
 	private boolean created;
+	private int width;
+	private int height;
 
-	@Override
 	@Implementation
-	protected void onAttachedToWindow() {
-		view.post(new Runnable() {
-			@Override
-			public void run() {
-				if (created || !view.isAttachedToWindow()) {
-					return;
+	protected void updateSurface() {
+		SurfaceHolder holder = getFakeSurfaceHolder();
+		boolean shown = view.isAttachedToWindow() && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+		if (!shown) {
+			if (created) {
+				created = false;
+				width = height = 0;
+				for (SurfaceHolder.Callback cb : new ArrayList<>(getFakeSurfaceHolder().getCallbacks())) {
+					cb.surfaceDestroyed(holder);
 				}
-				created = true;
-				SurfaceHolder holder = getFakeSurfaceHolder();
-				for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(getFakeSurfaceHolder().getCallbacks())) {
-					callback.surfaceCreated(holder);
-				}
-				getFakeSurfaceHolder().emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 			}
-		});
-	}
-
-	@Implementation
-	protected void onDetachedFromWindow() {
-		if (!created) {
 			return;
 		}
-		created = false;
-		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(getFakeSurfaceHolder().getCallbacks())) {
-			callback.surfaceDestroyed(getFakeSurfaceHolder());
+		if (!created) {
+			created = true;
+			for (SurfaceHolder.Callback cb : new ArrayList<>(getFakeSurfaceHolder().getCallbacks())) {
+				cb.surfaceCreated(holder);
+			}
+		}
+		if (view.getWidth() != width || view.getHeight() != height) {
+			width = view.getWidth();
+			height = view.getHeight();
+			getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, width, height);
 		}
 	}
 }

@@ -579,13 +579,17 @@ public final class Engine {
 
 	/**
 	 * Sends the records an operation made, each {Integer cell BU, Integer sink type, byte[] data}:
-	 * to the screens of the form it concerns, then to the module screens (GlobalData).
+	 * to the screens of the form it concerns, then to the module screens (GlobalData); a function
+	 * {Integer cell BU, Integer function, byte[0], {Integer value, String text, Bundle parameters}}
+	 * goes to the screen in front (GlobalData.OnFunction).
 	 */
 	private static void send(List<Object[]> out) {
 		for (Object[] record : out) {
 			if (record.length > 3) {
-				// a function of the app (runActions)
-				GlobalData.getInstance().OnFunction((Integer) record[1], (Bundle) record[3]);
+				// a function of the app (runActions: "scan", "function")
+				Object[] function = (Object[]) record[3];
+				GlobalData.getInstance().OnFunction((Integer) record[1], (Integer) function[0], (String) function[1],
+						(Bundle) function[2]);
 				continue;
 			}
 			byte[] data = (byte[]) record[2];
@@ -634,6 +638,9 @@ public final class Engine {
 	 * {"error": str} shows the text as an error (1016: int code 0, str text);
 	 * {"nfc": true} asks the app for the NFC tag read last (8500), which comes back through
 	 * JniAsyncScanerData into the form's "scanTarget";
+	 * {"scan": type, "picture": control} asks the app to scan a bar code or QR code with the camera
+	 * (8000: the scan type; the picture control, if any, gets the code's picture), which comes back
+	 * the same way;
 	 * {"askDelete": true} asks the user to confirm a delete (9101); the answer comes back through
 	 * JniHandleDelTipRet;
 	 * {"upload": control} sends the attachment control's files that are not on the server yet to
@@ -681,6 +688,9 @@ public final class Engine {
 				add(out, cellBUId, 1016, Records.bytes(os));
 			} else if (action.has("nfc")) {
 				add(out, cellBUId, 8500, new byte[0]);
+			} else if (action.has("scan")) {
+				out.add(new Object[] {cellBUId, 8000, new byte[0], new Object[] {action.optInt("scan"),
+						action.has("picture") ? String.valueOf(action.optInt("picture")) : "", null}});
 			} else if (action.has("askDelete")) {
 				add(out, cellBUId, 9101, new byte[0]);
 			} else if (action.has("upload")) {
@@ -694,7 +704,7 @@ public final class Engine {
 					params.putString(key, arg instanceof Number ? design.controls.get(((Number) arg).intValue()).text
 							: String.valueOf(arg));
 				}
-				out.add(new Object[] {cellBUId, action.optInt("function"), new byte[0], params});
+				out.add(new Object[] {cellBUId, action.optInt("function"), new byte[0], new Object[] {0, "", params}});
 			}
 		}
 	}
@@ -786,7 +796,8 @@ public final class Engine {
 
 	/**
 	 * Scanned data (scanner, NFC: int ok, str data, str file name, int cancelled; the RFID reader
-	 * sends only ok and data): it becomes the value of the "scanTarget" of the form in front.
+	 * sends only ok and data): it becomes the value of the "scanTarget" of the form in front; a
+	 * cancelled scan changes nothing.
 	 */
 	public static void JniAsyncScanerData(byte[] pData, int nDataSize) {
 		List<Object[]> out = new ArrayList<Object[]>();
@@ -794,9 +805,14 @@ public final class Engine {
 			SGByteStream is = new SGByteStream(pData, 0, nDataSize, true);
 			boolean bOk = is.readInt() != 0;
 			String strData = is.readString();
-			notes.add("scan " + bOk + " " + strData);
+			boolean bCancelled = false;
+			if (is.getUnusedBufSize() > 0) {
+				is.readString();
+				bCancelled = is.readInt() != 0;
+			}
+			notes.add("scan " + bOk + " " + strData + (bCancelled ? " cancelled" : ""));
 			Design.CellBU cellBU = cellBU(GlobalData.getInstance().getCurActiveBUID());
-			if (!bOk || cellBU == null || !cellBU.def.has("scanTarget")) {
+			if (!bOk || bCancelled || cellBU == null || !cellBU.def.has("scanTarget")) {
 				return;
 			}
 			lastOpera.clear();

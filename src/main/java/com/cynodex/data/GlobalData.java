@@ -361,19 +361,25 @@ public class GlobalData {
 	}
 
 	/**
-	 * The engine asks the app for a function (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003
-	 * find one) with its parameters: the handler of the cell screen in front gets it as a global
-	 * event (what 5, wParam the function) whose Bundle holds the parameters.
+	 * The engine asks the app for a function (SK_FUNCTION_TYPE) with a value, a text and named
+	 * parameters, e.g. 8000 start the scanner (lParam the scan type, strData the picture control
+	 * that shows the code's picture, "" for none), 9002 register a face and 9003 find one (params):
+	 * the handler of the cell screen in front (setUiHandler) gets it as a global event (message 5)
+	 * whose HandlerMsgObject holds them (wParam the function) and whose Bundle the parameters.
 	 */
-	public void OnFunction(int nFunction, Bundle params) {
+	public void OnFunction(int nFunction, int lParam, String strData, Bundle params) {
 		if (uiHandler == null) {
 			return;
 		}
 		HandlerMsgObject msgObj = new HandlerMsgObject();
 		msgObj.setWParam(nFunction);
+		msgObj.setLParam(lParam);
+		msgObj.setStringData(strData);
 		msgObj.setData(new byte[0]);
 		Message msg = uiHandler.obtainMessage(5, msgObj);
-		msg.setData(params);
+		if (params != null) {
+			msg.setData(params);
+		}
 		uiHandler.sendMessage(msg);
 	}
 
