@@ -87,6 +87,22 @@ public final class EngineLogin {
 		return (EditText) ((ViewGroup) ((ViewGroup) control).getChildAt(0)).getChildAt(0);
 	}
 
+	/** The first text view under a view (itself included) that shows the text, or null. */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The visible texts under a view, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> list = new ArrayList<String>();

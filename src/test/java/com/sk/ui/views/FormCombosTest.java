@@ -102,7 +102,7 @@ public class FormCombosTest {
 		opened.add(bound);
 		EngineLogin.settle();
 		Activity window = bound.get().getLocalActivityManager().getActivity("1202");
-		View row = findText(window.findViewById(120201), "Harbour Foods");
+		View row = EngineLogin.find(window.findViewById(120201), "Harbour Foods");
 		((View) row.getParent().getParent()).performClick();
 		EngineLogin.settle();
 		assertTrue(bound.get().isFinishing());
@@ -174,13 +174,13 @@ public class FormCombosTest {
 	public void padGridComboColumnPicksARowValue() {
 		MainActivity_Pad pad = openOnPad("Choices");
 		View grid = pad.findViewById(120107);
-		findText(grid, "Open").performClick();
+		EngineLogin.find(grid, "Open").performClick();
 		EngineLogin.settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View decor = dialog.getWindow().getDecorView();
 		RecyclerView choices = decor.findViewById(com.sk.customize.R.id.recyclerView);
 		assertEquals(2, choices.getAdapter().getItemCount());
-		View shipped = findText(decor, "Shipped");
+		View shipped = EngineLogin.find(decor, "Shipped");
 		while (!shipped.isClickable()) {
 			shipped = (View) shipped.getParent();
 		}
@@ -282,20 +282,5 @@ public class FormCombosTest {
 			}
 		}
 		return list;
-	}
-
-	static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -124,9 +124,9 @@ public class FormControlsTest {
 	public void gridRowsLaidOutAndSelectedAndChartOpens() {
 		Activity customers = EngineLogin.openForm(101);
 		View grid = customers.findViewById(10110);
-		View name = findText(grid, "Harbour Foods");
-		View phone = findText(grid, "021-6200300");
-		View city = findText(grid, "SH");
+		View name = EngineLogin.find(grid, "Harbour Foods");
+		View phone = EngineLogin.find(grid, "021-6200300");
+		View city = EngineLogin.find(grid, "SH");
 		assertTrue(left(name) < left(phone) && left(phone) < left(city));
 
 		((View) name.getParent().getParent()).performClick();
@@ -162,20 +162,5 @@ public class FormControlsTest {
 		int[] location = new int[2];
 		view.getLocationInWindow(location);
 		return location[0];
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

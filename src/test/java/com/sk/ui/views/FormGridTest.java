@@ -220,7 +220,7 @@ public class FormGridTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(Arrays.asList("Customer", "Goods", "Follow-up"), EngineLogin.texts(bar));
 		ViewGroup fields = form.findViewById(R.id.id_cell_ctrl_container);
-		View goods = find(fields, "Goods");
+		View goods = EngineLogin.find(fields, "Goods");
 		while (!(goods instanceof SKPartitionView)) {
 			goods = (View) goods.getParent();
 		}
@@ -228,16 +228,16 @@ public class FormGridTest {
 		assertTrue(goods.getY() < goodsLabel.getY() && goodsLabel.getY() < goods.getY() + 2 * goods.getHeight());
 
 		ScrollView scroll = form.findViewById(R.id.id_cell_ctrl_scroll);
-		find(bar, "Goods").performClick();
+		EngineLogin.find(bar, "Goods").performClick();
 		EngineLogin.settle();
 		assertEquals((int) goods.getY(), scroll.getScrollY());
-		int grey = ((TextView) find(bar, "Customer")).getCurrentTextColor();
-		assertTrue(((TextView) find(bar, "Goods")).getCurrentTextColor() != grey);
+		int grey = ((TextView) EngineLogin.find(bar, "Customer")).getCurrentTextColor();
+		assertTrue(((TextView) EngineLogin.find(bar, "Goods")).getCurrentTextColor() != grey);
 
 		scroll.scrollTo(0, (int) form.findViewById(130203).getY());
 		EngineLogin.settle();
-		assertTrue(((TextView) find(bar, "Follow-up")).getCurrentTextColor() != grey);
-		assertEquals(grey, ((TextView) find(bar, "Goods")).getCurrentTextColor());
+		assertTrue(((TextView) EngineLogin.find(bar, "Follow-up")).getCurrentTextColor() != grey);
+		assertEquals(grey, ((TextView) EngineLogin.find(bar, "Goods")).getCurrentTextColor());
 	}
 
 	// On a pad the catalogue (a grid of pictures) shows three orders a row, each item a third of
@@ -304,7 +304,7 @@ public class FormGridTest {
 
 	/** The row of the grid that shows the text (a tap on its free part selects it). */
 	private static View row(SKTableView grid, String text) {
-		View v = find(grid, text);
+		View v = EngineLogin.find(grid, text);
 		while (!(v.getParent() instanceof RecyclerView)) {
 			v = (View) v.getParent();
 		}
@@ -312,25 +312,10 @@ public class FormGridTest {
 	}
 
 	static void clickText(View root, String text) {
-		View v = find(root, text);
+		View v = EngineLogin.find(root, text);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -93,25 +93,10 @@ public class FormMediaTest {
 	static void tapItem(String text) {
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertNotNull(menu);
-		View item = find(menu.getWindow().getDecorView(), text);
+		View item = EngineLogin.find(menu.getWindow().getDecorView(), text);
 		assertNotNull(text, item);
 		item.performClick();
 		settle();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private SKPictureView choosePicture(File chosen) {

@@ -70,7 +70,7 @@ public class PopupsTest {
 		assertTrue(popup.isShowing());
 		assertTrue(String.valueOf(EngineLogin.texts(popup.getWindow().getDecorView())),
 				String.valueOf(EngineLogin.texts(popup.getWindow().getDecorView())).contains("Stock is short"));
-		FormMediaTest.find(popup.getWindow().getDecorView(), form.getString(com.lxj.xpopup.R.string.ok)).performClick();
+		EngineLogin.find(popup.getWindow().getDecorView(), form.getString(com.lxj.xpopup.R.string.ok)).performClick();
 		EngineLogin.settle();
 		assertFalse(popup.isShowing());
 	}
