@@ -15,7 +15,9 @@ for aar in "$target"/aars/*/; do
 	[ -n "$pkg" ] && packages=$packages:$pkg
 	[ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res+=(-S "$aar/res")
 done
-mkdir -p "$target/assets"
+mkdir -p "$target/assets/js"
+# the chart page's scripts, from the served echarts webjar
+find "$target/webjars" \( -name echarts.min.js -o -name china.js \) -exec cp {} "$target/assets/js/" \;
 aapt package -f -m --auto-add-overlay --no-version-vectors \
 	-M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
 	--extra-packages "$packages" \

@@ -117,12 +117,18 @@ public class FormViewsTest {
 	// The chart's page holds the records of the design; a click on the chart (the page's script
 	// calls the app) reaches the engine with the clicked point, and the form shows its answer.
 	@Test
-	public void chartShowsItsRecordsAndReportsAClick() {
+	public void chartShowsItsRecordsAndReportsAClick() throws Exception {
 		Activity form = EngineLogin.openForm(1401);
 		WebView web = form.findViewById(140108).findViewById(R.id.skview_webview);
 		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("{\"value\":\"30\",\"name\":\"Q1,30\"},{\"value\":\"45\",\"name\":\"Q2,45\"}"));
 		assertTrue(html, html.contains("myChart.on('click'"));
+		// the scripts the page loads from the app's assets are there
+		for (String script : new String[] {"js/echarts.min.js", "js/china.js"}) {
+			try (java.io.InputStream in = form.getAssets().open(script)) {
+				assertTrue(script, in.read() >= 0);
+			}
+		}
 
 		((SKChartView) shadowOf(web).getJavascriptInterface("SKAndroid")).PseudoFuncMakeJsonEventMouse("{\"name\":\"Q2\",\"value\":45}");
 		EngineLogin.settle();
