@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * separated by ';': type:ID=TEXT (into the view of that id name or number), ime:ID (the keyboard's
  * action key on that field), click:ID or click:TEXT,
  * touch:ID or touch:TEXT (a press and lift, for views that act on touch events), back,
+ * (ID/ID... names a view inside another, e.g. a control's part: 120104/tv_combobox),
  * wait:MILLIS. In TEXT, {sms:PHONE} and {captcha:PHONE} stand for the SMS code the stand-in sent
  * to that phone and the captcha it showed for it, read as a person reads them. server:kick=ACCOUNT,
  * server:drop=ACCOUNT, server:stop-domain=ID and server:start-domain=ID tell the stand-in to kick a
@@ -174,8 +175,8 @@ public class AppStart {
 					? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
 		} else if (step.startsWith("type:")) {
 			String[] kv = step.substring(5).split("=", 2);
-			View v = byId(act, kv[0]);
-			if (dialog() != null && byIdIn(dialog(), kv[0]) != null)
+			View v = kv[0].contains("/") ? find(act, kv[0]) : byId(act, kv[0]);
+			if (!kv[0].contains("/") && dialog() != null && byIdIn(dialog(), kv[0]) != null)
 				v = byIdIn(dialog(), kv[0]);
 			if (v instanceof ViewGroup && !(v instanceof EditText))
 				v = firstEditText((ViewGroup) v); // a form's edit control holds its text field
@@ -216,6 +217,17 @@ public class AppStart {
 
 	/** The view of that id name or text, in the dialog on show, else in the activity. */
 	private static View find(Activity act, String what) {
+		if (what.contains("/")) { // a path: each part inside the view of the part before
+			String[] parts = what.split("/");
+			View v = find(act, parts[0]);
+			for (int i = 1; i < parts.length && v != null; i++) {
+				View inside = byIdIn(v, parts[i]);
+				v = inside != null ? inside : byText(v, parts[i]);
+			}
+			if (v == null)
+				throw new IllegalArgumentException("nothing to tap: " + what);
+			return v;
+		}
 		View top = dialog();
 		View v = top == null ? null : byIdIn(top, what);
 		if (v == null && top != null)
