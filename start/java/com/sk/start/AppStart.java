@@ -23,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -272,9 +276,28 @@ public class AppStart {
 	private void answer(Activity act, int resultCode, Intent data) {
 		stack.peek().restart();
 		if (askedForResult)
-			shadowOf(asker(act)).receiveResult(asked, resultCode, data);
+			deliver(act, asked, resultCode, data);
 		stack.peek().resume();
 		asked = null;
+	}
+
+	/**
+	 * Hands a result to whoever asked, as the system does: a fragment (of the form page or of the
+	 * screen), else the form page (through its group) or the screen itself.
+	 */
+	private static void deliver(Activity act, Intent request, int resultCode, Intent data) {
+		Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+				"getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, request));
+		String who = ReflectionHelpers.getField(asked, "target");
+		int requestCode = ReflectionHelpers.getField(asked, "requestCode");
+		for (Activity owner : new Activity[] {asker(act), act}) {
+			if (who != null && ReflectionHelpers.callInstanceMethod(owner.getFragmentManager(), "findFragmentByWho",
+					ClassParameter.from(String.class, who)) != null) {
+				shadowOf(owner).internalCallDispatchActivityResult(who, requestCode, resultCode, data);
+				return;
+			}
+		}
+		shadowOf(asker(act)).receiveResult(request, resultCode, data);
 	}
 
 	/** The activity that asks: the form page on show in a group, else the activity itself. */
@@ -298,7 +321,7 @@ public class AppStart {
 			// no activity of the app takes it: a system screen, which pick: or back answers
 			asked = next;
 			askedForResult = forResult != null;
-			System.out.println("system screen: " + next);
+			System.out.println("system screen" + (askedForResult ? " (for a result): " : ": ") + next);
 			if (act != null)
 				stack.peek().pause().stop();
 			next = null;
@@ -319,7 +342,7 @@ public class AppStart {
 			Intent request = requests.remove(done);
 			stack.peek().restart();
 			if (request != null)
-				shadowOf(asker(current())).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+				deliver(current(), request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 			stack.peek().resume();
 		}
 	}
