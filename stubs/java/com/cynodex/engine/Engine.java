@@ -493,7 +493,8 @@ public final class Engine {
 	/*--------------------- events (SKCynoDex) -----------------------------*/
 
 	/**
-	 * Records the event and does what it means to a grid (gridEvent), then the actions the design gives to the event of the control (its "on"; for an event of the
+	 * Records the event and does what it means to a grid (gridEvent) or an album (its upload, 28:
+	 * it shows its pictures again), then the actions the design gives to the event of the control (its "on"; for an event of the
 	 * form itself, the form's "on") run; the form's open (7) loads its trees' nodes and time axes'
 	 * records (1003 for each); 1021 tells the app that the event is done. Nothing is done while no one is logged in.
 	 */
@@ -511,6 +512,9 @@ public final class Engine {
 			Control control = design.controls.get(controlId);
 			if (control != null && gridEvent(control, event)) {
 				notice(out, control.type == 26 ? control : control.grid());
+			}
+			if (event == 28 && control != null && control.type == 85) {
+				notice(out, control); // the album's new pictures are in: it shows them again
 			}
 			JSONObject on = null;
 			if (control != null) {
@@ -970,6 +974,11 @@ public final class Engine {
 			Control control = control(is.readInt());
 			if (control == null) {
 				return null;
+			}
+			for (Control sub : control.subs) {
+				if (sub.type == 87) {
+					control = sub; // an album keeps its pictures in its pictures part
+				}
 			}
 			List<Control.Item> items = control.items();
 			os.writeInt(items.size());

@@ -72,8 +72,9 @@ public class FormCompressTest {
 		controller.restart().resume();
 		FormMediaTest.settleUntil(() -> SKControl.GetItemCount(81202) == 1);
 		assertEquals(1, SKControl.GetItemCount(81202));
-		// the album hands the new picture to the engine's upload
+		// the album hands the new picture to the engine's upload, and shows it
 		assertTrue(Engine.getEvents().stream().anyMatch(e -> e[1] == 81201 && e[11] == 28));
+		assertEquals(android.view.View.GONE, form.findViewById(81201).findViewById(R.id.album_emptyview).getVisibility());
 		return new File(SKControl.GetItem(81202, 0).getAtmFilePath());
 	}
 
