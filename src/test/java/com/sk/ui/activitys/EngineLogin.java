@@ -18,6 +18,7 @@ import com.sk.org.SKOrg;
 import com.sk.start.HostDevice;
 import com.sk.ui.activitys.phone.CellCtrlGroup;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -133,6 +134,21 @@ public final class EngineLogin {
 		groups.add(controller);
 		settle();
 		return controller.get().getLocalActivityManager().getActivity(String.valueOf(nCellBUID));
+	}
+
+	/** A rule: logged in as the account before each test (as), the forms it opened closed after it. */
+	public static ExternalResource session(final String strAccount) {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				as(strAccount);
+			}
+
+			@Override
+			protected void after() {
+				closeForms();
+			}
+		};
 	}
 
 	/** Closes the forms openForm opened, so their groups leave the app's sinks. */

@@ -21,7 +21,8 @@ import com.sk.ui.activitys.pad.MainActivity_Pad;
 import com.sk.ui.activitys.phone.CellCtrlGroup;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,14 +52,11 @@ public class FormCombosTest {
 
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
-	@Before
-	public void login() {
-		EngineLogin.as("alice");
-	}
+	@Rule
+	public final ExternalResource session = EngineLogin.session("alice");
 
 	@After
 	public void close() {
-		EngineLogin.closeForms();
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}

@@ -17,8 +17,8 @@ import com.sk.ui.activitys.EngineLogin;
 import com.sk.ui.activitys.SKComboBoxItemActivity;
 import com.wx.wheelview.widget.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FormControlsTest {
 
-	@Before
-	public void login() {
-		EngineLogin.as("alice");
-	}
-
-	@After
-	public void close() {
-		EngineLogin.closeForms();
-	}
+	@Rule
+	public final ExternalResource session = EngineLogin.session("alice");
 
 	// The simple controls of the new customer and gallery forms show the engine's values (labels
 	// with their own spacing); the radio button writes its value into its member control, the

@@ -12,8 +12,8 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.sk.cfw.selsaria.R;
 import com.sk.ui.activitys.EngineLogin;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +36,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FormDatesTest {
 
-	@Before
-	public void login() {
-		EngineLogin.as("alice");
-	}
-
-	@After
-	public void close() {
-		EngineLogin.closeForms();
-	}
+	@Rule
+	public final ExternalResource session = EngineLogin.session("alice");
 
 	// The period shows the engine's range; a tap opens the calendar, the day tapped there is
 	// shown on confirm and written to the engine.

@@ -24,8 +24,8 @@ import com.sk.ui.activitys.pad.MainActivity_Pad;
 import com.sk.ui.views.grid.SKTableView;
 import com.sk.ui.views.partitionView.SKPartitionView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,15 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FormGridTest {
 
-	@Before
-	public void login() {
-		EngineLogin.as("alice");
-	}
-
-	@After
-	public void close() {
-		EngineLogin.closeForms();
-	}
+	@Rule
+	public final ExternalResource session = EngineLogin.session("alice");
 
 	// The orders grid shows the first page of the table (3 of its 7 rows); a tap on the page bar
 	// asks the engine for the next page (event 8 from row 3, 3 rows), which the grid then shows;

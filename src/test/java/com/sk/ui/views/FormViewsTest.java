@@ -28,9 +28,8 @@ import com.sk.ui.activitys.SKComboBoxTagActivity;
 import com.sk.ui.views.backgroundView.SKBackgroundView;
 import com.sk.util.DensityUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
+import org.junit.rules.RuleChain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,18 +56,10 @@ public class FormViewsTest {
 
 	private static final String PAGE = "http://127.0.0.1/app/android/readme_com.sk.cfw.selsaria.txt";
 
-	@Rule
 	public PlatformServerRule standIn = new PlatformServerRule();
 
-	@Before
-	public void login() {
-		EngineLogin.as("alice");
-	}
-
-	@After
-	public void close() {
-		EngineLogin.closeForms();
-	}
+	@Rule
+	public final RuleChain rules = RuleChain.outerRule(standIn).around(EngineLogin.session("alice"));
 
 	// The web view opens the address its page part holds; when the page has loaded and when its
 	// script calls the app, the engine hears of it (35, then the call's parameter and 37).

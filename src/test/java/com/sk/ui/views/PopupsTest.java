@@ -15,8 +15,8 @@ import com.sk.ui.activitys.LoginActivity;
 import com.sk.ui.activitys.phone.CellCtrlGroup;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
+import org.junit.rules.RuleChain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
 
-	@Rule
 	public PlatformServerRule standIn = new PlatformServerRule();
+
+	@Rule
+	public final RuleChain rules = RuleChain.outerRule(standIn).around(EngineLogin.session("alice"));
 
 	private ActivityController<CellCtrlGroup> controller;
 
-	@Before
-	public void login() {
-		EngineLogin.as("alice");
-	}
-
 	@After
 	public void close() {
-		EngineLogin.closeForms();
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
