@@ -60,22 +60,15 @@ public final class MemoryCards {
 	}
 
 	public static synchronized int ReadAT24Cxx(int slot, int addr, byte[] data, int len) {
-		Cards.Card c = card("AT24C");
-		if (!"AT24C".equals(open)) {
-			return 7;
-		}
-		if (c == null) {
-			return 1;
-		}
-		byte[] mem = c.area("mem", Integer.parseInt(c.get("size", "256")), 0xff);
-		if (!inRange(addr, len, mem.length)) {
-			return 5;
-		}
-		System.arraycopy(mem, addr, data, 0, len);
-		return 0;
+		return copyAT24Cxx(addr, data, len, false);
 	}
 
 	public static synchronized int WriteAT24Cxx(int slot, int addr, byte[] data, int len) {
+		return copyAT24Cxx(addr, data, len, true);
+	}
+
+	/** Reads the card's memory at addr into data, or writes data there. */
+	private static int copyAT24Cxx(int addr, byte[] data, int len, boolean write) {
 		Cards.Card c = card("AT24C");
 		if (!"AT24C".equals(open)) {
 			return 7;
@@ -87,7 +80,11 @@ public final class MemoryCards {
 		if (!inRange(addr, len, mem.length)) {
 			return 5;
 		}
-		System.arraycopy(data, 0, mem, addr, len);
+		if (write) {
+			System.arraycopy(data, 0, mem, addr, len);
+		} else {
+			System.arraycopy(mem, addr, data, 0, len);
+		}
 		return 0;
 	}
 
