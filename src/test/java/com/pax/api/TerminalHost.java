@@ -23,14 +23,14 @@ import pax.terminal.Services;
 import pax.terminal.Signing;
 import pax.terminal.Terminal;
 
-/** The host's part in the terminal tests: a fresh terminal home, its services, things put before it. */
-final class TerminalHost {
+/** The host's part in the terminal tests and the example: a fresh terminal home, its services, things put before it. */
+public final class TerminalHost {
 
 	private TerminalHost() {
 	}
 
 	/** A home folder of its own for the terminal, as its data files say. */
-	static File freshHome(String name) throws IOException {
+	public static File freshHome(String name) throws IOException {
 		File home = new File("target/terminal-test/" + name);
 		if (home.exists()) {
 			try (Stream<Path> s = Files.walk(home.toPath())) {
@@ -99,7 +99,7 @@ final class TerminalHost {
 	}
 
 	/** A white bitmap with a black bar across rows from..to. */
-	static Bitmap bar(int width, int height, int from, int to) {
+	public static Bitmap bar(int width, int height, int from, int to) {
 		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.WHITE);
 		for (int y = from; y < to; y++) {
