@@ -7,7 +7,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/classes/com/android/tools"
 # the R packages the code names besides the manifest's own
-packages=com.sk.customize:com.selsaria.face:com.selsaria.skcommonui:com.selsaria.skinfoplatformui:com.sk.cfw.skpush:com.sk.customize.uhfsdk64:com.lxj.xpopup:com.chad.library
+packages=com.sk.customize:com.selsaria.face:com.selsaria.skcommonui:com.selsaria.skinfoplatformui:com.sk.cfw.skpush:com.sk.customize.uhfsdk64:com.lxj.xpopup:com.chad.library:com.prolificinteractive.materialcalendarview
 res=()
 for aar in "$target"/aars/*/; do
 	[ -f "$aar/AndroidManifest.xml" ] || continue

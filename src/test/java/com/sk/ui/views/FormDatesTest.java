@@ -3,12 +3,8 @@ package com.sk.ui.views;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckedTextView;
 
 import com.cynodex.SKControl;
-import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.sk.cfw.selsaria.R;
 import com.sk.ui.activitys.EngineLogin;
 
@@ -18,9 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -39,28 +35,24 @@ public class FormDatesTest {
 	@Rule
 	public final ExternalResource session = EngineLogin.session("alice");
 
-	// The period shows the engine's range; a tap opens the calendar, the day tapped there is
-	// shown on confirm and written to the engine.
+	// The period shows the engine's range; a tap opens the calendar on this month, where one day
+	// tapped is shown on confirm, and two days tapped are shown as the range between them; the
+	// engine gets what is shown.
 	@Test
-	public void periodPicksADayInTheCalendar() {
+	public void periodPicksADayOrARangeInTheCalendar() {
 		Activity form = EngineLogin.openForm(1203);
 		View period = form.findViewById(120302);
 		assertEquals(Arrays.asList("2024-05-01~2024-05-07"), EngineLogin.texts(period));
-		period.findViewById(R.id.doubledate_textview).performClick();
-		EngineLogin.settle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		MaterialCalendarView calendar = dialog.findViewById(R.id.calendarView);
-		CalendarDay month = calendar.getCurrentDate();
-		CalendarDay day = CalendarDay.from(month.getYear(), month.getMonth(), 15);
-		dayView(calendar, day).performClick();
-		dialog.findViewById(R.id.tv_doubledate_confirm).performClick();
-		EngineLogin.settle();
+		String month = LocalDate.now().toString().substring(0, 8);
 
+		pick(period, "15");
+		assertEquals(Arrays.asList(month + "15"), EngineLogin.texts(period));
+		assertEquals(month + "15", SKControl.GetCtrlText(120302));
+
+		Dialog dialog = pick(period, "12", "9");
 		assertFalse(dialog.isShowing());
-		// the served calendar (1.4.3) gives the day as a java.util.Date
-		String text = day.getDate().toString();
-		assertEquals(Arrays.asList(text), EngineLogin.texts(period));
-		assertEquals(text, SKControl.GetCtrlText(120302));
+		assertEquals(Arrays.asList(month + "09~" + month + "12"), EngineLogin.texts(period));
+		assertEquals(month + "09~" + month + "12", SKControl.GetCtrlText(120302));
 	}
 
 	// Cancel leaves the period as it was.
@@ -71,9 +63,7 @@ public class FormDatesTest {
 		period.findViewById(R.id.doubledate_textview).performClick();
 		EngineLogin.settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		MaterialCalendarView calendar = dialog.findViewById(R.id.calendarView);
-		CalendarDay month = calendar.getCurrentDate();
-		dayView(calendar, CalendarDay.from(month.getYear(), month.getMonth(), 15)).performClick();
+		EngineLogin.find(dialog.findViewById(R.id.calendarView), "15").performClick();
 		dialog.findViewById(R.id.tv_doubledate_cancel).performClick();
 		EngineLogin.settle();
 		assertFalse(dialog.isShowing());
@@ -116,20 +106,16 @@ public class FormDatesTest {
 		assertEquals("", SKControl.GetCtrlText(120310));
 	}
 
-	/** The calendar's cell of that day in the month on show. */
-	private static View dayView(ViewGroup view, CalendarDay day) {
-		for (int i = 0; i < view.getChildCount(); i++) {
-			View child = view.getChildAt(i);
-			if (child instanceof CheckedTextView && day.equals(ReflectionHelpers.callInstanceMethod(child, "getDate"))) {
-				return child;
-			}
-			if (child instanceof ViewGroup) {
-				View found = dayView((ViewGroup) child, day);
-				if (found != null) {
-					return found;
-				}
-			}
+	/** Opens the period's calendar, taps those days of the month on show and confirms. */
+	private static Dialog pick(View period, String... days) {
+		period.findViewById(R.id.doubledate_textview).performClick();
+		EngineLogin.settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (String day : days) {
+			EngineLogin.find(dialog.findViewById(R.id.calendarView), day).performClick();
 		}
-		return null;
+		dialog.findViewById(R.id.tv_doubledate_confirm).performClick();
+		EngineLogin.settle();
+		return dialog;
 	}
 }
