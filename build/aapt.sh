@@ -16,6 +16,8 @@ for aar in "$target"/aars/*/; do
 	[ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res+=(-S "$aar/res")
 done
 mkdir -p "$target/assets/js"
+# the app's own assets (skins)
+cp -r "$base/src/main/assets/." "$target/assets/"
 # the chart page's scripts, from the served echarts webjar
 find "$target/webjars" \( -name echarts.min.js -o -name china.js \) -exec cp {} "$target/assets/js/" \;
 aapt package -f -m --auto-add-overlay --no-version-vectors \

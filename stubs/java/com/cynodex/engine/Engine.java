@@ -112,6 +112,7 @@ public final class Engine {
 			}
 			design = loaded;
 			clearSession();
+			keepPictures(loaded);
 			SKLogger.i(TAG, "LoadContent " + path + ": version " + loaded.root.optInt("version")
 					+ " (server: " + nVersion + "), build " + loaded.root.optInt("buildId")
 					+ " (server: " + nBuildId + "), domain " + nDomainID + " " + strDomainName);
@@ -122,6 +123,27 @@ public final class Engine {
 			SKLogger.e(TAG, "LoadContent " + path + ": " + e);
 		}
 		return false;
+	}
+
+	/**
+	 * The design's pictures (the folder "images" beside it, e.g. a cross view's crossPic) are the
+	 * domain's: they go where the app reads the domain's pictures (SKPathConstants.SvgPath).
+	 */
+	private static void keepPictures(Design loaded) {
+		File[] pictures = new File(loaded.folder, "images").listFiles();
+		String folder = com.sk.util.SKPathConstants.getSvgPath();
+		if (pictures == null || folder == null) {
+			return;
+		}
+		new File(folder).mkdirs();
+		for (File picture : pictures) {
+			try {
+				java.nio.file.Files.copy(picture.toPath(), new File(folder, picture.getName()).toPath(),
+						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				SKLogger.e(TAG, "LoadContent: " + picture + ": " + e);
+			}
+		}
 	}
 
 	/** The parts of the design that the real engine loads one by one are all in the one file. */
@@ -1393,7 +1415,10 @@ public final class Engine {
 		send(out);
 	}
 
-	/** Tags of the RFID reader: the EPCs become the value of the form's "scanTarget". */
+	/**
+	 * Tags of the RFID reader: their EPCs (a tag's TID where the reader read TIDs) become the value
+	 * of the form's "scanTarget".
+	 */
 	public static void JniClouRFIDData(String[] arrEpc, String[] arrTid) {
 		List<Object[]> out = new ArrayList<Object[]>();
 		synchronized (Engine.class) {
@@ -1403,8 +1428,9 @@ public final class Engine {
 				return;
 			}
 			StringBuilder sb = new StringBuilder();
-			for (String epc : arrEpc) {
-				sb.append(sb.length() > 0 ? ";" : "").append(epc);
+			for (int i = 0; i < arrEpc.length; i++) {
+				boolean tid = arrEpc[i].length() == 0 && arrTid != null && i < arrTid.length;
+				sb.append(i > 0 ? ";" : "").append(tid ? arrTid[i] : arrEpc[i]);
 			}
 			setText(design.controls.get(cellBU.def.optInt("scanTarget")), sb.toString(), out);
 		}

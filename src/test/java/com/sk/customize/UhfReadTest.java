@@ -9,18 +9,22 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ListView;
 
+import com.cynodex.SKControl;
+import com.cynodex.engine.Engine;
 import com.sk.customize.uhfsdk64.Swing_U.DeviceListActivity;
-import com.sk.testing.ShadowRfidEngine;
-import com.sk.testing.TestForm;
+import com.sk.ui.activitys.EngineLogin;
+import com.sk.ui.views.skButton.SKButton_New;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -32,53 +36,53 @@ import standin.rfid.TagField;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: a form asks the engine's RFID read (8601 to its SKCellCtrlHandler →
- * CellCtrlLoadData.startClouRFIDScanner → message 303 to SKUtil), the reader of the device type
- * reads the tags of stubs/uhf/tags.json, and they come back through the FILTER_UHF_SCANER_RESULT
- * broadcast into the engine (JniClouRFIDData), each once; stop (305) ends the inventory; 308 writes.
+ * Job 2: the Scan form's (811) Read tags button asks the engine stand-in, whose action has the
+ * form read RFID tags (function 8601 to its SKCellCtrlHandler → CellCtrlLoadData.startClouRFIDScanner
+ * → message 303 to SKUtil); the reader of the device type reads the tags of stubs/uhf/tags.json,
+ * and they come back through the FILTER_UHF_SCANER_RESULT broadcast into the engine
+ * (JniClouRFIDData), which puts them, each once, into the form's scanTarget; stop (305) ends the
+ * inventory; 308 writes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.cynodex.data.GlobalData", "com.sk.application.SKInfoApplication"},
-		shadows = ShadowRfidEngine.class)
 public class UhfReadTest {
 
 	private static final String[] EPCS = {"E28011700000020A1B2C3D01", "E28011700000020A1B2C3D02", "300833B2DDD9014000000003"};
 	private static final String[] TIDS = {"E2801170200012345678AB01", "E2801170200012345678AB02", "E2003412013A1E0011223303"};
 
+	@Rule
+	public final ExternalResource session = EngineLogin.session("alice");
+
 	private Activity form;
-	private TestForm engineForm;
 
 	@Before
 	public void setUp() {
 		TagField.reset();
-		ShadowRfidEngine.reset();
 		SKUtil.uhf_read_type = 1;
-		form = Robolectric.buildActivity(Activity.class).setup().get();
-		engineForm = new TestForm(form);
+		form = EngineLogin.openForm(811);
 	}
 
 	@After
 	public void tearDown() {
-		if (ShadowRfidEngine.reads.size() + ShadowRfidEngine.cancels == 0) {
-			sendToUhf(305, null);
-		}
+		sendToUhf(305, null);
 		SKUtil.uhf_device_type = 0;
 	}
 
 	@Test
 	public void eachReaderBringsTheTagsInFrontOfItIntoTheFormOnce() {
 		for (int type : new int[]{5, 7, 8, 9, 12}) {
-			String[][] read = read(type);
-			assertEquals("device " + type, set(EPCS), set(read[0]));
-			assertArrayEquals("device " + type, new String[]{"", "", ""}, read[1]);
+			String[] read = read(type);
+			assertEquals("device " + type, set(EPCS), set(read));
+			assertEquals("device " + type, 3, read.length);
 		}
+		assertEquals(SKControl.GetCtrlText(81101), EngineLogin.edit(form.findViewById(81101)).getText().toString());
 		// the HF reader of the AX6737 reads the text kept in the card's first two blocks
-		assertArrayEquals(new String[]{"STK00001"}, read(11)[0]);
+		assertArrayEquals(new String[]{"STK00001"}, read(11));
 	}
 
 	@Test
@@ -91,9 +95,9 @@ public class UhfReadTest {
 		shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
 
 		SKUtil.uhf_device_type = 6;
-		ask8601();
+		tapReadTags();
 		// the first read opens the reader list; the reader is tapped there
-		Intent list = shadowOf(form).getNextStartedActivity();
+		Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
 		ActivityController<DeviceListActivity> devices = Robolectric.buildActivity(DeviceListActivity.class, list).setup();
 		ListView lv = devices.get().findViewById(com.sk.customize.uhfsdk64.R.id.lv_divice);
@@ -102,24 +106,24 @@ public class UhfReadTest {
 		idle();
 		// the read asked before the connection has nothing: stopped, the form gets the cancel
 		sendToUhf(305, null);
-		runUntil(() -> ShadowRfidEngine.cancels == 1);
+		runUntil(() -> rfidNotes().contains("rfid cancel"));
 
 		// Swing_U reports every sighting of a tag; the form gets each once
-		String[][] read = read(6);
-		assertEquals(set(EPCS), set(read[0]));
-		assertEquals(3, read[0].length);
+		String[] read = read(6);
+		assertEquals(set(EPCS), set(read));
+		assertEquals(3, read.length);
 		devices.pause().stop().destroy();
 	}
 
 	@Test
 	public void stopEndsTheInventory() {
 		SKUtil.uhf_device_type = 5;
-		ask8601();
+		tapReadTags();
 		assertTrue(inventoryRuns());
 		assertTrue(sendToUhf(305, null));
 		idle();
 		assertFalse(inventoryRuns());
-		assertEquals(1, ShadowRfidEngine.reads.size() + ShadowRfidEngine.cancels);
+		assertEquals(1, rfidNotes().size());
 	}
 
 	@Test
@@ -130,12 +134,12 @@ public class UhfReadTest {
 		// the C72 writes the EPC of the tag that answers first, in hex of the text's characters
 		SKUtil.uhf_device_type = 5;
 		assertTrue(sendToUhf(308, "AB12"));
-		assertTrue(set(read(5)[0]).contains("000000000000000041423132"));
+		assertTrue(set(read(5)).contains("000000000000000041423132"));
 
 		// the HF reader writes the first two blocks of the card
 		SKUtil.uhf_device_type = 11;
 		assertTrue(sendToUhf(308, "ABCDEFGH"));
-		assertArrayEquals(new String[]{"ABCDEFGH"}, read(11)[0]);
+		assertArrayEquals(new String[]{"ABCDEFGH"}, read(11));
 
 		// the Handheld cannot write
 		SKUtil.uhf_device_type = 7;
@@ -145,25 +149,44 @@ public class UhfReadTest {
 	@Test
 	public void readTypeTidGivesTheTidsWhereTheReaderReadsThem() {
 		SKUtil.uhf_read_type = 0;
-		String[][] read = read(7);
-		assertEquals(set(TIDS), set(read[1]));
-		assertArrayEquals(new String[]{"", "", ""}, read[0]);
+		assertEquals(set(TIDS), set(read(7)));
+		// the Seuic gives the EPC whatever the read type
+		assertEquals(set(EPCS), set(read(8)));
 	}
 
-	/** Device type type reads for the form; the EPC and TID lists the engine got. */
-	private String[][] read(int type) {
+	/** Device type type reads for the form; the tags the engine wrote into the form's scanTarget. */
+	private String[] read(int type) {
 		SKUtil.uhf_device_type = type;
-		int before = ShadowRfidEngine.reads.size();
-		int cancels = ShadowRfidEngine.cancels;
-		ask8601();
-		runUntil(() -> ShadowRfidEngine.reads.size() > before || ShadowRfidEngine.cancels > cancels);
-		assertEquals("device " + type + " cancelled", before + 1, ShadowRfidEngine.reads.size());
-		return ShadowRfidEngine.reads.get(before);
+		int before = rfidNotes().size();
+		tapReadTags();
+		runUntil(() -> rfidNotes().size() > before);
+		assertNotEquals("device " + type, "rfid cancel", rfidNotes().get(before));
+		return SKControl.GetCtrlText(81101).split(";");
 	}
 
-	/** The engine asks the form to read RFID tags (function 8601). */
-	private void ask8601() {
-		engineForm.send(8601);
+	/**
+	 * A tap on the form's Read tags button (its engine action asks the form for function 8601),
+	 * after the time in which the button takes one tap.
+	 */
+	private void tapReadTags() {
+		try {
+			Thread.sleep(SKButton_New.TIME_INTERVAL + 100);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		EngineLogin.tap(form.findViewById(81104));
+		idle();
+	}
+
+	/** What the engine got from the form's reads: "rfid N" (N tags) or "rfid cancel". */
+	private static java.util.List<String> rfidNotes() {
+		java.util.List<String> rfid = new java.util.ArrayList<String>();
+		for (String note : Engine.getNotes()) {
+			if (note.startsWith("rfid")) {
+				rfid.add(note);
+			}
+		}
+		return rfid;
 	}
 
 	private boolean sendToUhf(int what, String text) {

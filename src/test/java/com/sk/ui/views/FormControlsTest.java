@@ -3,16 +3,20 @@ package com.sk.ui.views;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.cynodex.SKControl;
 import com.cynodex.engine.Engine;
 import com.sk.cfw.selsaria.R;
+import com.sk.testing.PlatformServerRule;
 import com.sk.ui.activitys.EngineLogin;
 import com.sk.ui.activitys.SKComboBoxItemActivity;
 import com.wx.wheelview.widget.WheelView;
@@ -42,7 +46,8 @@ public class FormControlsTest {
 
 	// The simple controls of the new customer and gallery forms show the engine's values (labels
 	// with their own spacing); the radio button writes its value into its member control, the
-	// spinner's plus button counts up and the rating bar's stars are written back to the engine.
+	// spinner's plus button counts up and the rating bar's stars are written back to the engine;
+	// the divider bar lies on the skin's switch_on picture (green).
 	@Test
 	public void simpleControlsShowAndSendTheirValues() {
 		Activity form = EngineLogin.openForm(102);
@@ -65,6 +70,8 @@ public class FormControlsTest {
 		assertEquals(3f, stars.getRating(), 0f);
 		stars.setRating(4f);
 		assertEquals("4.0", SKControl.GetCtrlText(11109));
+		Bitmap divider = ((BitmapDrawable) gallery.findViewById(R.id.id_divider_bar_root).getBackground()).getBitmap();
+		assertEquals(0xFF43A047, divider.getPixel(divider.getWidth() / 2, divider.getHeight() / 2));
 	}
 
 	// The city combo shows its engine value's text; a tap opens the picker, whose search narrows
@@ -112,7 +119,8 @@ public class FormControlsTest {
 
 	// A grid row lays its cells side by side as the design places them; a tap on a row selects
 	// it in the engine (row click, then focus change, with the row's index); the chart form opens
-	// with its web view's background cleared.
+	// with its web view's background cleared, its pie's records (label, value) on the page, and
+	// its cross view shows the engine's picture (the orange cross).
 	@Test
 	public void gridRowsLaidOutAndSelectedAndChartOpens() {
 		Activity customers = EngineLogin.openForm(101);
@@ -135,6 +143,12 @@ public class FormControlsTest {
 		Activity chart = EngineLogin.openForm(112);
 		WebView web = chart.findViewById(11201).findViewById(R.id.skview_webview);
 		assertEquals(0, web.getBackground().getAlpha());
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("{\"value\":\"120\",\"name\":\"May,120\"},{\"value\":\"150\",\"name\":\"June,150\"}"));
+		ImageView cross = chart.findViewById(11202).findViewById(R.id.iv_cross);
+		PlatformServerRule.waitFor("the cross picture shown", () -> cross.getDrawable() != null);
+		Bitmap picture = ((BitmapDrawable) cross.getDrawable()).getBitmap();
+		assertEquals(0xFFF57C00, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
 	}
 
 	// The tree shows the design's root node; a tap on it unfolds its departments and tells the
