@@ -217,9 +217,6 @@ public class FormMediaTest {
 		tapItem(form.getString(R.string.audio_record));
 		View record = ShadowDialog.getLatestDialog().findViewById(R.id.iv_record);
 		record.performClick();
-		// what the microphone hands over lands in the file the recorder was given
-		java.nio.file.Files.write(new File(com.sk.ui.views.phone.record.AudioRecordUtil.AudioRecordFilePath
-				+ com.sk.ui.views.phone.record.AudioRecordUtil.AudioRecordFileName).toPath(), new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80});
 		settle();
 		record.performClick();
 		settle();

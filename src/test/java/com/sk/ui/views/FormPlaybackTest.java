@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -71,8 +69,6 @@ public class FormPlaybackTest {
 		FormMediaTest.tapItem(form.getString(R.string.audio_record));
 		View record = ShadowDialog.getLatestDialog().findViewById(R.id.iv_record);
 		record.performClick();
-		Files.write(new File(AudioRecordUtil.AudioRecordFilePath + AudioRecordUtil.AudioRecordFileName).toPath(),
-				new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80});
 		settle(500);
 		record.performClick();
 		settle(500);
