@@ -206,6 +206,11 @@ public class MoreActivityTest {
 	public void clearCacheAndDesignData() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File picture = fill(SKPathConstants.ClearPath);
+		// the record folder is AudioRecordUtil's static one, where earlier tests' voice notes may lie
+		File[] notes = new File(AudioRecordUtil.AudioRecordFilePath).listFiles();
+		for (int i = 0; notes != null && i < notes.length; i++) {
+			notes[i].delete();
+		}
 		File record = fill(AudioRecordUtil.AudioRecordFilePath);
 		File design = fill(SKPathConstants.DataPath);
 		MoreActivity more = openFromLogin();
