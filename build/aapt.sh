@@ -23,6 +23,32 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 	--extra-packages "$packages" \
 	-I /usr/share/android-framework-res/framework-res.apk \
 	-J "$gen" -F "$target/resources.ap_" -A "$target/assets"
+# The app's package is signed with a key of the build, as a release is signed (the host installs the
+# app with this signature). The files of the settings' web server that the platform server stand-in
+# serves (stubs/server/app, laid out as their addresses) come with the update package: the app at the
+# version that its custom_project.properties names, signed with the same key.
+keystore=$target/signing/app.p12
+if [ ! -f "$keystore" ]; then
+	mkdir -p "$target/signing"
+	keytool -genkeypair -keystore "$keystore" -storetype PKCS12 -storepass selsaria -keypass selsaria \
+		-alias app -keyalg RSA -keysize 2048 -validity 10000 -dname "CN=Selsaria build" > /dev/null
+fi
+sign() {
+	apksigner sign --ks "$keystore" --ks-pass pass:selsaria --v4-signing-enabled false "$1"
+}
+sign "$target/resources.ap_"
+app=$target/server-app
+rm -rf "$app"
+cp -r "$base/stubs/server/app" "$app"
+apk=com.sk.cfw.selsaria
+update=$app/$apk/$apk.apk
+aapt package -f --auto-add-overlay --no-version-vectors \
+	-M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+	-I /usr/share/android-framework-res/framework-res.apk -F "$update" -A "$target/assets" --replace-version \
+	--version-code "$(sed -n 's/^customversioncode=//p' "$app/$apk/custom_project.properties")" \
+	--version-name "$(sed -n 's/^customversionname=//p' "$app/$apk/custom_project.properties")"
+sign "$update"
+cp "$update" "$app/android/app3dev.apk"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res

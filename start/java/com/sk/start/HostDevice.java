@@ -2,6 +2,7 @@ package com.sk.start;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -11,7 +12,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The parts of a device that Robolectric leaves out and the app relies on: the system's download
  * provider (its package, which apps check before they use DownloadManager; the downloads
  * themselves are HostDownloadManager's), a Wi-Fi connection, the public folders (Download …)
- * inside the external storage as on a device, and the folder of the app's native libraries
- * (java.library.path, where the build puts them), which Fresco's SoLoader looks in (setUp); and,
+ * inside the external storage as on a device, the folder of the app's native libraries
+ * (java.library.path, where the build puts them), which Fresco's SoLoader looks in, and the app's
+ * signature, that of the package the build signed (its resources apk), as installing it gives (setUp); and,
  * before the app runs (prepare), a media player that plays the app's sounds (the main screens load
  * a beep), a system without the SDK runtime (the form groups start their pages through
  * LocalActivityManager; Android 15 then asks the package manager about SDK sandbox activities,
@@ -49,5 +57,28 @@ public class HostDevice {
 						true, NetworkInfo.State.CONNECTED));
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+				signatures(context.getApplicationInfo().sourceDir);
+	}
+
+	/** The certificates that the package file is signed with (its JAR signature, checked). */
+	private static Signature[] signatures(String apk) {
+		try (JarFile jar = new JarFile(apk, true)) {
+			JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
+			try (InputStream in = jar.getInputStream(manifest)) {
+				in.readAllBytes(); // an entry's certificates are known once it is read
+			}
+			Certificate[] certs = manifest.getCertificates();
+			if (certs == null) {
+				throw new IllegalStateException("the app's package " + apk + " is not signed");
+			}
+			Signature[] signatures = new Signature[certs.length];
+			for (int i = 0; i < certs.length; i++) {
+				signatures[i] = new Signature(certs[i].getEncoded());
+			}
+			return signatures;
+		} catch (IOException | CertificateEncodingException e) {
+			throw new IllegalStateException("the app's package " + apk + " is not signed", e);
+		}
 	}
 }

@@ -31,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   online users 4150), the SMS check of a login (4123 → 4124), the kick-off (LOGOUT 4121) and the
  *   cluster info (0x1123 → 0x1124), each PDU framed as SKMainChannelMgr frames it;
  * - the web port (WebPort): the account calls of the app (captcha, SMS code, register, reset and
- *   change password) and the avatars.
+ *   change password), the avatars, the domain's web service (WebService) and the files of the
+ *   settings' web server: the update and the privacy statement (AppFiles).
  * The account calls of the app name port 80 (WebServiceUtil), so the web port is 80; to run beside
  * other copies, start() takes a loopback address of its own (127.x.y.z) for both ports.
  *

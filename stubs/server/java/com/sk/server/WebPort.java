@@ -37,6 +37,9 @@ import javax.imageio.ImageIO;
  * - POST /ck/service/facereg   multipart company, userId, file: registers the face (FaceService)
  * - POST /ck/service/findface  multipart company, userId, file: the user whose face it is, "" for
  *   none (only userId's faces are compared when it is given)
+ * - POST /rest/cklogin, /rest/ckexecute, GET /exports/...  the domain's web service (WebService)
+ * - GET  the files of the settings' web server: the update and the privacy statement (AppFiles)
+ * As web servers do, repeated slashes in an address count as one.
  * The account calls answer JSON {"code","msg"}, code 0 when done; otherwise 1 wrong image code,
  * 2 wrong SMS code, 3 account exists, 4 phone number registered, 5 no such domain, 6 no such
  * account, 7 wrong old password, 8 data missing. A captcha and an SMS code belong to a phone number
@@ -58,6 +61,7 @@ class WebPort implements HttpHandler {
 	private final PlatformServer server;
 	private final FaceService faces;
 	private final Attachments attachments;
+	private final WebService webService;
 	private HttpServer http = null;
 	private ExecutorService executor = null;
 
@@ -65,6 +69,7 @@ class WebPort implements HttpHandler {
 		this.server = server;
 		this.faces = new FaceService(server.getDataDir());
 		this.attachments = new Attachments(server);
+		this.webService = new WebService(server);
 	}
 
 	void start(InetSocketAddress address) throws IOException {
@@ -94,7 +99,8 @@ class WebPort implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
-			String path = exchange.getRequestURI().getPath();
+			// the raw text: "//a/b" would read as a host
+			String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
 			Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
 			if (path.equals("/ckapi/captcha")) {
 				captcha(exchange, query);
@@ -109,6 +115,15 @@ class WebPort implements HttpHandler {
 				answer(exchange, attachments.store(query, filePart(exchange.getRequestHeaders().getFirst("Content-Type"), readBody(exchange))));
 			} else if (path.equals("/SK_CFW_Servlet.do") && "downAtm".equals(query.get("method"))) {
 				downAtm(exchange, attachments.find(query));
+			} else if (path.matches("/rest/ck(login|execute)") && exchange.getRequestMethod().equals("POST")) {
+				Map<String, String> form = parseForm(new String(readBody(exchange), StandardCharsets.UTF_8));
+				answer(exchange, path.endsWith("login") ? webService.login(form) : webService.execute(form));
+			} else if (path.startsWith("/exports/")) {
+				file(exchange, webService.find(path.substring(1)), "application/vnd.ms-excel");
+			} else if (AppFiles.find(path, exchange.getRequestURI().getRawQuery()) != null) {
+				File file = AppFiles.find(path, exchange.getRequestURI().getRawQuery());
+				file(exchange, file, file.getName().endsWith(".apk") ? "application/vnd.android.package-archive"
+						: "text/plain; charset=utf-8");
 			} else if (path.startsWith("/ckapi/api/user/") && exchange.getRequestMethod().equals("POST")) {
 				Map<String, String> form = parseForm(new String(readBody(exchange), StandardCharsets.UTF_8));
 				String call = path.substring("/ckapi/api/user/".length());
@@ -319,6 +334,14 @@ class WebPort implements HttpHandler {
 			return;
 		}
 		send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+	}
+
+	private static void file(HttpExchange exchange, File file, String type) throws IOException {
+		if (file == null) {
+			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		send(exchange, 200, type, Files.readAllBytes(file.toPath()));
 	}
 
 	/** avatars/<domainid>/<filename> beside the data file; null for a name that is not plain. */

@@ -6,26 +6,22 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
-import android.widget.TextView;
 
 import com.sk.cfw.selsaria.R;
 import com.sk.manager.ShareManager;
 import com.sk.start.HostDevice;
+import com.sk.testing.PlatformServerRule;
 import com.sk.ui.activitys.LoginActivity;
 import com.sk.ui.activitys.MoreActivity;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -56,23 +46,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Checking for and installing a new version, from the web server of the settings (a loopback
- * HTTP server here): the manual update of the settings screen and the automatic check of the
- * login screen.
+ * Checking for and installing a new version, from the web server of the settings (the platform
+ * server stand-in, which offers version 5.1 of stubs/server/app and its package, built and signed
+ * like the app): the manual update of the settings screen and the automatic check of the login
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateTest {
 
-	private static final String INFO = "/ckapi/api/1/v2/select_app.jsp?com.sk.cfw.selsaria/custom_project.properties";
-	private static final String PACKAGE = "/ckapi/api/1/v2/select_app.jsp?com.sk.cfw.selsaria/com.sk.cfw.selsaria.apk";
-	private static final String PACKAGE_NEW = "/app/android/app3dev.apk";
-
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private final List<String> asked = new ArrayList<>();
-	private HttpServer server;
-	private byte[] apk;
-	private String properties = "";
+
+	@Rule
+	public PlatformServerRule standIn = new PlatformServerRule();
 
 	@Before
 	public void setUp() throws Exception {
@@ -80,33 +66,13 @@ public class UpdateTest {
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
-		apk = Files.readAllBytes(Paths.get("target/resources.ap_"));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				String what = exchange.getRequestURI().getRawPath() + (exchange.getRequestURI().getRawQuery() == null
-						? "" : "?" + exchange.getRequestURI().getRawQuery());
-				asked.add(what);
-				byte[] body = what.equals(INFO) ? properties.getBytes("UTF-8")
-						: what.equals(PACKAGE) || what.equals(PACKAGE_NEW) ? apk : null;
-				exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-				OutputStream out = exchange.getResponseBody();
-				if (body != null)
-					out.write(body);
-				out.close();
-			}
-		});
-		server.start();
 		ShareManager.setPrivacyConfirm(ctx, true);
-		ShareManager.setAllServerInfo(ctx, 1, "127.0.0.1", "9000", false, false,
-				String.valueOf(server.getAddress().getPort()));
 		HostDevice.setUp(ctx);
 	}
 
-	@After
-	public void tearDown() {
-		server.stop(0);
+	/** The file that the stand-in serves at /app/... or /ckapi/api/1/v2/select_app.jsp?... */
+	private static byte[] served(String name) throws Exception {
+		return Files.readAllBytes(new File(System.getProperty("server.app"), name).toPath());
 	}
 
 	/** Runs the main looper until the activity starts another one (the installer), or 10 s. */
@@ -158,8 +124,7 @@ public class UpdateTest {
 		Intent install = waitForStart(more);
 		assertNotNull(install);
 		assertInstallerFor(install, "selsaria3dev.apk");
-		assertTrue(asked.contains(PACKAGE_NEW));
-		assertArrayEquals(apk, Files.readAllBytes(download("selsaria3dev.apk").toPath()));
+		assertArrayEquals(served("android/app3dev.apk"), Files.readAllBytes(download("selsaria3dev.apk").toPath()));
 	}
 
 	// The download is left to the system's download service, Wi-Fi only: on mobile data it waits.
@@ -180,12 +145,10 @@ public class UpdateTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(more).getNextStartedActivity());
-		assertFalse(asked.contains(PACKAGE_NEW));
+		assertFalse(download("selsaria3dev.apk").exists());
 	}
 
-	private LoginActivity startWithAutoUpdate(String versionName, int versionCode) {
-		properties = "customversionname=" + versionName + "\ncustomversioncode=" + versionCode
-				+ "\nmandatoryversioncode=1\n";
+	private LoginActivity startWithAutoUpdate() {
 		ShareManager.setInspectUpdate(ctx, true);
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
@@ -194,44 +157,41 @@ public class UpdateTest {
 	// server's description, downloads its package and, signed like the app, installs it.
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
-		Signature sign = new Signature(new byte[] {1, 2, 3, 4});
-		PackageManager pm = ctx.getPackageManager();
-		shadowOf(pm).getInternalMutablePackageInfo(ctx.getPackageName()).signatures = new Signature[] {sign};
-		String fileName = "com.sk.cfw.selsaria_5.0_3115.apk";
-		PackageInfo archive = new PackageInfo();
-		archive.packageName = ctx.getPackageName();
-		archive.signatures = new Signature[] {sign};
-		shadowOf(pm).setPackageArchiveInfo(download(fileName).getAbsolutePath(), archive);
-
-		LoginActivity login = startWithAutoUpdate("5.0", 3115);
+		LoginActivity login = startWithAutoUpdate();
 		AlertDialog offer = waitForAlert();
-		assertTrue(message(offer), message(offer).contains(login.getString(R.string.update_find_new_version) + "5.0"));
+		assertTrue(message(offer), message(offer).contains(login.getString(R.string.update_find_new_version) + "5.1"));
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		Intent install = waitForStart(login);
 		assertNotNull(install);
+		String fileName = "com.sk.cfw.selsaria_5.1_3115.apk";
 		assertInstallerFor(install, fileName);
-		assertTrue(asked.contains(PACKAGE));
-		assertArrayEquals(apk, Files.readAllBytes(download(fileName).toPath()));
+		assertArrayEquals(served("com.sk.cfw.selsaria/com.sk.cfw.selsaria.apk"), Files.readAllBytes(download(fileName).toPath()));
+		PackageInfo update = ctx.getPackageManager().getPackageArchiveInfo(download(fileName).getPath(), 0);
+		assertEquals(3115, update.versionCode);
 	}
 
+	// Once version 5.1 is installed, the check finds none newer.
 	@Test
 	public void sameVersionSaysThereIsNone() throws Exception {
-		LoginActivity login = startWithAutoUpdate("5.0", 3114);
+		PackageInfo installed = shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName());
+		installed.versionName = "5.1";
+		installed.versionCode = 3115;
+		LoginActivity login = startWithAutoUpdate();
 		AlertDialog none = waitForAlert();
 		assertTrue(message(none), message(none).endsWith(login.getString(R.string.update_newest_version)));
-		assertTrue(asked.contains(INFO));
 	}
 
-	// A package that is not signed like the installed app is deleted, not installed.
+	// A package that is not signed like the installed app (here: an app signed with another key)
+	// is deleted, not installed.
 	@Test
 	public void packageNotSignedLikeTheAppIsRefused() throws Exception {
-		LoginActivity login = startWithAutoUpdate("5.1", 1);
+		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signatures =
+				new Signature[] {new Signature(new byte[] {1, 2, 3, 4})};
+		LoginActivity login = startWithAutoUpdate();
 		AlertDialog offer = waitForAlert();
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		for (int i = 0; i < 500 && !asked.contains(PACKAGE); i++)
-			Thread.sleep(20);
 		AlertDialog failed = null;
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -244,7 +204,7 @@ public class UpdateTest {
 		}
 		assertNotNull(failed);
 		assertEquals(login.getString(R.string.download_failded_message), message(failed));
-		assertFalse(download("com.sk.cfw.selsaria_5.1_1.apk").exists());
+		assertFalse(download("com.sk.cfw.selsaria_5.1_3115.apk").exists());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }
