@@ -427,6 +427,8 @@ public class AppStart {
 			if (s != null && s.length() > 0)
 				into.add(s.toString());
 		}
+		if (v instanceof android.webkit.WebView && HostWebView.textOf((android.webkit.WebView) v) != null)
+			into.add(HostWebView.textOf((android.webkit.WebView) v)); // the page on show
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), into);

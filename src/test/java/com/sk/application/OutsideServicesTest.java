@@ -21,20 +21,20 @@ import com.sk.cfw.selsaria.R;
 import com.sk.domain.SKDomain;
 import com.sk.manager.ShareManager;
 import com.sk.start.HostDevice;
+import com.sk.testing.PlatformServerRule;
 import com.sk.ui.activitys.LoginActivity;
 import com.sk.util.LocationToolBaidu;
 import com.sk.util.LocationUtil;
+import com.sk.util.PasswordRijndael;
 import com.sk.util.SKPathConstants;
 import com.sk.util.WXTool;
 import com.sk.util.WebServiceUtil;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,20 +43,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
+import static com.sk.testing.PlatformServerRule.ALICE;
+import static com.sk.testing.PlatformServerRule.ALICE_PASSWORD;
+import static com.sk.testing.PlatformServerRule.nextStarted;
+import static com.sk.testing.PlatformServerRule.typeLogin;
+import static com.sk.testing.PlatformServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,55 +65,25 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app with the outside services it uses: its log file, the privacy statement that starts the
  * crash reporting and the other SDKs, location, WeChat share and the domain's web service, the
- * servers being a loopback HTTP server.
+ * servers being the platform server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final Map<String, String> answers = new HashMap<>();
-	private final Map<String, String> bodies = new HashMap<>();
-	private HttpServer server;
+
+	@Rule
+	public PlatformServerRule standIn = new PlatformServerRule();
 
 	@Before
-	public void setUp() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				// as web servers do, repeated slashes count as one (the raw text: "//a/b" would
-				// read as a host)
-				String raw = exchange.getRequestURI().toString();
-				String path = raw.replaceAll("\\?.*", "").replaceAll("/+", "/");
-				ByteArrayOutputStream in = new ByteArrayOutputStream();
-				InputStream body = exchange.getRequestBody();
-				byte[] buf = new byte[1024];
-				int n;
-				while ((n = body.read(buf)) > 0)
-					in.write(buf, 0, n);
-				bodies.put(path, in.toString("UTF-8"));
-				String answer = answers.get(path);
-				byte[] out = answer == null ? null : answer.getBytes("UTF-8");
-				exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
-				OutputStream os = exchange.getResponseBody();
-				if (out != null)
-					os.write(out);
-				os.close();
-			}
-		});
-		server.start();
+	public void setUp() {
 		HostDevice.setUp(app);
 	}
 
 	@After
 	public void tearDown() {
-		server.stop(0);
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		GlobalData.getInstance().SetDomain(new SKDomain());
-	}
-
-	private String web() {
-		return "127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	private static void idleFor(int millis) throws InterruptedException {
@@ -141,15 +109,14 @@ public class OutsideServicesTest {
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("order 7 saved"));
 	}
 
+	// the statement of the settings' web server
 	private LoginActivity loginWithPrivacyStatement() throws Exception {
-		answers.put("/app/android/readme_com.sk.cfw.selsaria.txt", "We keep your orders.");
-		ShareManager.setAllServerInfo(app, 1, "127.0.0.1", "9000", false, false,
-				String.valueOf(server.getAddress().getPort()));
+		File statement = new File(System.getProperty("server.app"), "android/readme_com.sk.cfw.selsaria.txt");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++)
 			idleFor(20);
 		Dialog popup = ShadowDialog.getLatestDialog();
-		assertEquals("We keep your orders.", ((TextView) popup.findViewById(
+		assertEquals(new String(Files.readAllBytes(statement.toPath()), "UTF-8"), ((TextView) popup.findViewById(
 				com.selsaria.skcommonui.R.id.pop_privacy_statement_textview)).getText().toString());
 		return login;
 	}
@@ -265,46 +232,44 @@ public class OutsideServicesTest {
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	private void domainWithWebServer() {
-		SKDomain domain = new SKDomain();
-		domain.dwId = 5;
-		domain.strWebServer = "http://" + web();
-		GlobalData.getInstance().SetDomain(domain);
-		ShareManager.setUserName(app, "alice");
+	/** Logged in as alice: the domain's web server is the stand-in's web port. */
+	private LoginActivity loggedIn() {
+		ShareManager.setPrivacyConfirm(app, true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		typeLogin(login, ALICE, ALICE_PASSWORD);
+		nextStarted();
+		return login;
 	}
 
-	// The web service token, then an export that the server makes and the app downloads.
+	// The web service token of the logged-in account, then an export that the server makes from
+	// the request and the app downloads.
 	@Test
 	public void webServiceTokenAndExport() throws Exception {
-		domainWithWebServer();
-		answers.put("/rest/cklogin", "{\"token\":\"t-42\",\"rs\":1}");
-		assertEquals("t-42", WebServiceUtil.getWebServiceToken(app));
-		assertEquals("t-42", GlobalData.getInstance().getWebServiceToken());
-		assertTrue(bodies.get("/rest/cklogin").startsWith("username=alice&userpass=&domainid=5&hosturl="));
+		LoginActivity screen = loggedIn();
+		String token = WebServiceUtil.getWebServiceToken(app);
+		assertFalse(token.isEmpty());
+		assertEquals(token, GlobalData.getInstance().getWebServiceToken());
 
-		answers.put("/rest/ckexecute", "{\"rs\":1,\"msg\":\"export/orders.xls\"}");
-		answers.put("/export/orders.xls", "a\tb\n1\t2\n");
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		WebServiceUtil.postExportDataToWebService("<export/>", SKPathConstants.DataPath, screen);
-		assertTrue(bodies.get("/rest/ckexecute").contains("&token=t-42&"));
+		WebServiceUtil.postExportDataToWebService("<export name=\"orders\"><row><no>7</no><customer>Harbour Foods</customer></row>"
+				+ "<row><no>8</no><customer>Zed</customer></row></export>", SKPathConstants.DataPath, screen);
 		File saved = new File(SKPathConstants.DataPath, "orders.xls");
-		for (int i = 0; i < 250 && !saved.exists(); i++)
-			idleFor(20);
-		idleFor(100);
-		assertEquals("a\tb\n1\t2\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("导出成功"));
+		String failed = screen.getString(R.string.SK_OPERA_EXPORT_EXPORT_FAILD);
+		waitFor("the export's end", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导出成功")
+				|| failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("导出成功"));
+		assertEquals("no\tcustomer\n7\tHarbour Foods\n8\tZed\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
 
+	// A kept password that is no longer the account's gets no token, and the export then waits
+	// for one.
 	@Test
 	public void refusedTokenAndExport() throws Exception {
-		domainWithWebServer();
-		answers.put("/rest/cklogin", "{\"token\":\"\",\"rs\":0}");
-		WebServiceUtil.getWebServiceToken(app);
+		LoginActivity screen = loggedIn();
+		ShareManager.setPassWord(app, PasswordRijndael.encode("Alice#2023"));
+		assertEquals("", WebServiceUtil.getWebServiceToken(app));
 		assertEquals("", GlobalData.getInstance().getWebServiceToken());
 
-		answers.put("/rest/ckexecute", "{\"rs\":2,\"msg\":\"\"}");
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		WebServiceUtil.postExportDataToWebService("<export/>", SKPathConstants.DataPath, screen);
+		WebServiceUtil.postExportDataToWebService("<export name=\"orders\"/>", SKPathConstants.DataPath, screen);
 		assertEquals(screen.getString(R.string.SK_OPERA_EXPORT_WAIT_TOKEN), ShadowToast.getTextOfLatestToast());
 	}
 }
