@@ -23,7 +23,7 @@ class AppFiles {
 		String name = null;
 		if (path.matches("/ckapi/api/[0-9]+/v2/select_app\\.jsp") && query != null) {
 			name = query;
-		} else if (path.startsWith("/app/")) {
+		} else if (path.startsWith("/app/android/")) {
 			name = path.substring("/app/".length());
 		}
 		if (dir == null || name == null || !name.matches("[A-Za-z0-9._-]+(/[A-Za-z0-9._-]+)*") || name.contains("..")) {
