@@ -1,11 +1,21 @@
 package com.sk.start;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.NfcA;
+import android.os.Parcelable;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +23,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sk.cfw.skpush.mpush.MPush;
 import com.sk.server.PlatformServer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +38,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -52,7 +67,11 @@ import static org.robolectric.Shadows.shadowOf;
  * (the settings button, domain, address, port, web port, back). Steps come from -Dstart.steps,
  * separated by ';': type:ID=TEXT (into the view of that id name or number), ime:ID (the keyboard's
  * action key on that field), click:ID or click:TEXT,
- * touch:ID or touch:TEXT (a press and lift, for views that act on touch events), back,
+ * touch:ID or touch:TEXT (a press and lift, for views that act on touch events), back and
+ * key:CODE (a key's press and release to the window in front: a dialog or popup of the activity in
+ * front, else the activity), nfc:TEXT (a tag holding that text, handed by the NFC service to the
+ * activity in front that asks for tags), push:MESSAGE (the MPush server pushes it to the app's
+ * client),
  * (ID/ID... names a view inside another, e.g. a control's part: 120104/tv_combobox),
  * wait:MILLIS. In TEXT, {sms:PHONE} and {captcha:PHONE} stand for the SMS code the stand-in sent
  * to that phone and the captcha it showed for it, read as a person reads them. server:kick=ACCOUNT,
@@ -63,7 +82,8 @@ import static org.robolectric.Shadows.shadowOf;
  * pick:PATH answers it with that file (the camera writes it where it was asked to) and back
  * leaves it without a choice. An activity started for a result hands it to the one that asked when
  * it finishes. -Dstart.qualifiers=Q runs another device (xlarge-land: a pad).
- * After each step it prints the screen's activity and visible texts and writes a PNG to target/start.
+ * After each step it prints the toasts and status-bar notifications shown since the step before,
+ * the screen's activity and visible texts, and writes a PNG to target/start.
  * It does no more than a person's taps: it never calls the app's own classes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +101,13 @@ public class AppStart {
 	private int[] stopped;
 	/** The activities started for a result, with the intent that started each. */
 	private final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
+	/** Whether the app's task went behind the home screen (moveTaskToBack). */
+	private boolean background;
+	/** What the device said of the last step (a tag no app took, a push not delivered). */
+	private String said;
+	/** The toasts and status-bar notifications printed so far. */
+	private int toastsRead;
+	private final java.util.Set<Notification> notified = new java.util.HashSet<>();
 
 	@Test
 	public void start() throws Exception {
@@ -153,8 +180,29 @@ public class AppStart {
 				throw new IllegalArgumentException("unknown step " + step);
 		} else if (step.equals("back") && asked != null) {
 			answer(act, Activity.RESULT_CANCELED, null); // the system screen is left without a choice
+		} else if (background && !step.startsWith("wait:")) {
+			throw new IllegalStateException("the app is in the background, behind the home screen: " + step);
 		} else if (step.equals("back")) {
-			act.onBackPressed();
+			press(KeyEvent.KEYCODE_BACK);
+		} else if (step.startsWith("key:")) {
+			String name = step.substring(4).trim();
+			int code = KeyEvent.KEYCODE_UNKNOWN;
+			try {
+				code = name.matches("\\d+") ? Integer.parseInt(name) : KeyEvent.class.getField("KEYCODE_" + name).getInt(null);
+			} catch (NoSuchFieldException | NumberFormatException e) {
+				// no such key
+			}
+			if (code <= KeyEvent.KEYCODE_UNKNOWN || code > KeyEvent.getMaxKeyCode())
+				throw new IllegalArgumentException("no such key: " + name);
+			press(code);
+		} else if (step.startsWith("nfc:")) {
+			tag(act, step.substring(4));
+		} else if (step.startsWith("push:")) {
+			// the MPush server pushes the message to the app's client, in the form MyReceiver reads
+			String m = step.substring(5);
+			JSONObject payload = new JSONObject().put("content", m.startsWith("{") ? m : new JSONObject().put("content", m).toString());
+			if (!MPush.I.push(payload.toString().getBytes(StandardCharsets.UTF_8)))
+				said = "push: not delivered, no MPush client of the app is connected";
 		} else if (step.startsWith("pick:")) {
 			if (asked == null)
 				throw new IllegalArgumentException("no system screen asks for a file");
@@ -219,8 +267,47 @@ public class AppStart {
 		}
 	}
 
+	/** A key's press and release, sent to the window in front that takes keys, as the device sends it. */
+	private void press(int code) {
+		View w = dialog(true) != null ? dialog(true) : current().getWindow().getDecorView();
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+			w.dispatchKeyEvent(new KeyEvent(now, now, action, code, 0));
+	}
+
+	/**
+	 * A tag holding a text record of text, held to the device. Its NFC service hands it to the
+	 * activity in front if that one asked for tags (foreground dispatch), matched as the service
+	 * does: an NDEF intent against the filters, else the tag's techs against the tech lists, else
+	 * a tag intent against the filters.
+	 */
+	private void tag(Activity act, String text) throws Exception {
+		ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(act));
+		Intent found = new Intent().putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag()).putExtra(NfcAdapter.EXTRA_ID, new byte[7])
+				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {new NdefMessage(NdefRecord.createTextRecord("en", text))});
+		IntentFilter[] filters = nfc.getFilters();
+		String[][] techs = nfc.getTechLists();
+		List<Intent> tries = new ArrayList<>();
+		tries.add(new Intent(found).setAction(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain"));
+		for (String[] list : techs == null ? new String[0][] : techs)
+			if (Arrays.asList(Ndef.class.getName(), NfcA.class.getName()).containsAll(Arrays.asList(list)))
+				tries.add(new Intent(found).setAction(NfcAdapter.ACTION_TECH_DISCOVERED));
+		tries.add(new Intent(found).setAction(NfcAdapter.ACTION_TAG_DISCOVERED));
+		boolean asks = asked == null && nfc.getEnabledActivity() == act && ReflectionHelpers.<Boolean>callInstanceMethod(act, "isResumed");
+		for (Intent t : asks ? tries : new ArrayList<Intent>()) {
+			boolean match = t.getAction().equals(NfcAdapter.ACTION_TECH_DISCOVERED) || filters == null && techs == null;
+			for (IntentFilter f : filters == null ? new IntentFilter[0] : filters)
+				match |= f.match(act.getContentResolver(), t, false, "nfc") >= 0;
+			if (match) {
+				nfc.getIntent().send(act, 0, t);
+				return;
+			}
+		}
+		said = "nfc: no app takes the tag";
+	}
+
 	/** The view of that id name or text, in the dialog on show, else in the activity. */
-	private static View find(Activity act, String what) {
+	private View find(Activity act, String what) {
 		if (what.contains("/")) { // a path: each part inside the view of the part before
 			String[] parts = what.split("/");
 			View v = find(act, parts[0]);
@@ -326,6 +413,15 @@ public class AppStart {
 				stack.peek().pause().stop();
 			next = null;
 		}
+		if (next != null && act != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && next.getComponent() != null
+				&& next.getComponent().getClassName().equals(act.getClass().getName())) {
+			stack.peek().pause().newIntent(next).resume(); // the activity on top takes it itself
+			next = null;
+		}
+		if (act != null && !background && shadowOf(act).isTaskMovedToBack()) {
+			stack.peek().pause().stop(); // the task goes behind the home screen; the app goes on
+			background = true;
+		}
 		if (next != null) {
 			if (act != null)
 				stack.peek().pause().stop();
@@ -362,13 +458,34 @@ public class AppStart {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}
 
-	/** The window of the dialog or popup window on show over the activity, or null; taps go there first. */
-	private static View dialog() {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing())
-			return d.getWindow().getDecorView();
-		android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return w != null && w.isShowing() ? w.getContentView() : null;
+	/**
+	 * The window in front of the activity in front: the dialog or popup of that activity (or of the
+	 * page on show inside it) shown last, or null. Taps go there first.
+	 */
+	private View dialog() {
+		return dialog(false);
+	}
+
+	/** With keys true, only a window that takes keys (a focusable one) counts, as on a device. */
+	private View dialog(boolean keys) {
+		Activity act = current();
+		List<View> windows = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+		for (int i = windows.size() - 1; act != null && i >= 0; i--) {
+			View w = windows.get(i);
+			int flags = ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).flags;
+			Activity owner = owner(w.getContext());
+			if (w != act.getWindow().getDecorView() && w.getVisibility() == View.VISIBLE && owner != null && (owner == act || owner == asker(act))
+					&& !(keys && (flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0))
+				return w;
+		}
+		return null;
+	}
+
+	/** The activity a window belongs to; none for the app's own windows (toasts, ...). */
+	private static Activity owner(Context c) {
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper)
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	/** By id name, or by number (a form's controls carry their design ids). */
@@ -435,8 +552,18 @@ public class AppStart {
 	private void report(String step) throws Exception {
 		Activity act = current();
 		System.out.println("== " + step);
-		if (act == null) {
-			System.out.println("activity: none (the app has closed)");
+		if (said != null)
+			System.out.println(said);
+		said = null;
+		List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsRead < toasts.size(); toastsRead++)
+			System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsRead)), "text"));
+		NotificationManager bar = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(bar).getAllNotifications())
+			if (notified.add(n))
+				System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		if (act == null || background) {
+			System.out.println(act == null ? "activity: none (the app has closed)" : "activity: none in front (the app's task is in the background)");
 			return;
 		}
 		View root = act.getWindow().getDecorView();

@@ -2,6 +2,7 @@ package com.sk.start;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -18,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The parts of a device that Robolectric leaves out and the app relies on: the system's download
  * provider (its package, which apps check before they use DownloadManager; the downloads
- * themselves are HostDownloadManager's), a Wi-Fi connection, the public folders (Download …)
+ * themselves are HostDownloadManager's), NFC, a Wi-Fi connection, the public folders (Download …)
  * inside the external storage as on a device, and the folder of the app's native libraries
  * (java.library.path, where the build puts them), which Fresco's SoLoader looks in (setUp); and,
  * before the app runs (prepare), a media player that plays the app's sounds (the main screens load
@@ -44,6 +45,7 @@ public class HostDevice {
 		PackageInfo downloads = new PackageInfo();
 		downloads.packageName = DOWNLOADS_PACKAGE;
 		shadowOf(context.getPackageManager()).installPackage(downloads);
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 						true, NetworkInfo.State.CONNECTED));

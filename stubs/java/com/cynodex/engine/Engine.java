@@ -1,6 +1,8 @@
 package com.cynodex.engine;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cynodex.data.GlobalData;
 import com.mivino.lang.SGByteStream;
@@ -782,20 +784,28 @@ public final class Engine {
 
 	/**
 	 * A device event (83 the scan key, 21 an NFC tag read, ...): the actions of the form in front
-	 * for it ("on": {"device:83": [...]}) run.
+	 * for it ("on": {"device:83": [...]}) run, as an engine's own work does, after the caller's
+	 * (a screen that takes an NFC tag is paused meanwhile, and its forms hear nothing then).
 	 */
-	public static void JniNotifyDeviceEventType(int eventType) {
-		List<Object[]> out = new ArrayList<Object[]>();
+	public static void JniNotifyDeviceEventType(final int eventType) {
 		synchronized (Engine.class) {
 			notes.add("device " + eventType);
-			Design.CellBU cellBU = cellBU(GlobalData.getInstance().getCurActiveBUID());
-			if (!bLogin || cellBU == null || cellBU.def.optJSONObject("on") == null) {
-				return;
-			}
-			lastOpera.clear();
-			runActions(cellBU.def.optJSONObject("on").optJSONArray("device:" + eventType), cellBU.id, out);
 		}
-		send(out);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				List<Object[]> out = new ArrayList<Object[]>();
+				synchronized (Engine.class) {
+					Design.CellBU cellBU = cellBU(GlobalData.getInstance().getCurActiveBUID());
+					if (!bLogin || cellBU == null || cellBU.def.optJSONObject("on") == null) {
+						return;
+					}
+					lastOpera.clear();
+					runActions(cellBU.def.optJSONObject("on").optJSONArray("device:" + eventType), cellBU.id, out);
+				}
+				send(out);
+			}
+		});
 	}
 
 	/**

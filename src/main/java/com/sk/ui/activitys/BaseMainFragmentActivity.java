@@ -76,9 +76,9 @@ abstract public class BaseMainFragmentActivity extends SKBaseFragmentActivity {
 	protected void initData() {
 		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 		// Reopens this same class with SINGLE_TOP, so a running instance gets the intent in
-		// onNewIntent. Android 12 and later require FLAG_IMMUTABLE or FLAG_MUTABLE.
+		// onNewIntent. Mutable: the NFC service fills the tag into it (an immutable one comes without).
 		pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, this.getClass())
-				.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+				.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 		initBeepSound();
 	}
 

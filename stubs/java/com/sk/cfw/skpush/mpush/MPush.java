@@ -3,7 +3,7 @@
 // ClientConfig and ClientListener. A real client would connect to the config's allot server; the
 // stand-in stands in for that connection as well: startPush connects at once and reports, like the
 // SDK's service, each ClientListener event to the app as the com.mpush.* broadcast that MyReceiver
-// reads. The push server's side is the ClientListener calls (a pushed message is onReceivePush).
+// reads. The push server's side is the ClientListener calls (push: a message to the connected client).
 package com.sk.cfw.skpush.mpush;
 
 import android.content.Context;
@@ -23,6 +23,8 @@ public final class MPush implements ClientListener {
     private String account;
     private String tags;
     private boolean running = false;
+    /** The id of the last message the server pushed. */
+    private int pushed;
 
     private MPush() {
     }
@@ -57,6 +59,18 @@ public final class MPush implements ClientListener {
         running = true;
         onConnected(null);
         onHandshakeOk(null, clientConfig.getMaxHeartbeat());
+    }
+
+    /**
+     * The server's side: pushes content to this client, which hands it on as onReceivePush while
+     * it is connected; false (not delivered) when it is not.
+     */
+    public boolean push(byte[] content) {
+        if (!running) {
+            return false;
+        }
+        onReceivePush(null, content, ++pushed);
+        return true;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.sk.ui.activitys.pad;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -104,6 +105,7 @@ public class MainActivityPadTest {
 	// A tag read on the pad goes, decoded, into the scan field of the form in front.
 	@Test
 	public void nfcTagTextGoesIntoTheFormInFront() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		start();
 		EngineLogin.tap(pad.findViewById(10102));
 		settle();
@@ -117,8 +119,10 @@ public class MainActivityPadTest {
 			hex.append(String.format("%02x", b & 0xFF));
 		}
 		NdefMessage tag = new NdefMessage(NdefRecord.createTextRecord("en", hex.toString()));
-		controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+		// the NFC service fills the tag into the screen's foreground dispatch, which the screen takes paused
+		shadowOf(NfcAdapter.getDefaultAdapter(pad)).getIntent().send(pad, 0, new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
 				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {tag}));
+		controller.pause().newIntent(shadowOf(pad).getNextStartedActivity()).resume();
 		settle();
 		assertEquals("Tag Customer 7", EngineLogin.edit(pad.findViewById(10202)).getText().toString());
 	}
