@@ -130,6 +130,13 @@ public class HostCamera extends ShadowCamera {
 		return params;
 	}
 
+	/** Turns the preview on the display; the camera's mounting (its CameraInfo) stays as it is. */
+	@Override
+	@Implementation
+	protected void setDisplayOrientation(int degrees) {
+		ReflectionHelpers.setField(this, "displayOrientation", degrees);
+	}
+
 	@Implementation
 	protected void setFaceDetectionListener(Camera.FaceDetectionListener listener) {
 		faceListener = listener;

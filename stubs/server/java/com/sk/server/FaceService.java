@@ -17,13 +17,16 @@ import javax.imageio.ImageIO;
  * lookup of faces, com.selsaria.face). Faces are kept per company and user: each registered
  * picture is stored under faces/<company>/<user>/ beside the data file and known by a small
  * image hash of it, the difference hash (the picture in grey, shrunk to 9×8, one bit for each
- * pair of neighbours: whether the left one is brighter). Two pictures show the same face when
- * their hashes differ in at most MAX_DISTANCE of the 64 bits; this survives the app's own
- * re-encoding and shrinking of a picture, not a different picture.
+ * pair of neighbours: whether the left one is brighter by more than MARGIN, so that the JPEG noise
+ * of a flat background sets no bit). Two pictures show the same face when their hashes differ in
+ * at most MAX_DISTANCE of the 64 bits; this survives the app's own re-encoding and shrinking of a
+ * picture, not a different picture.
  */
 class FaceService {
 
 	static final int MAX_DISTANCE = 6;
+	/** How much brighter (0-255) a part must be than its right neighbour to set its bit. */
+	static final double MARGIN = 2;
 
 	private final File dir;
 	/** company → user → hashes of his registered pictures */
@@ -59,7 +62,7 @@ class FaceService {
 		for (int y = 0; y < 8; y++) {
 			for (int x = 0; x < 8; x++) {
 				bits <<= 1;
-				if (grey[y][x] / count[y][x] > grey[y][x + 1] / count[y][x + 1]) {
+				if (grey[y][x] / count[y][x] > grey[y][x + 1] / count[y][x + 1] + MARGIN) {
 					bits |= 1;
 				}
 			}
