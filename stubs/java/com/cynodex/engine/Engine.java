@@ -709,6 +709,9 @@ public final class Engine {
 							: String.valueOf(arg));
 				}
 				out.add(new Object[] {cellBUId, action.optInt("function"), new byte[0], new Object[] {0, "", params}});
+				if (action.optInt("function") == 9002 || action.optInt("function") == 9003) {
+					faceAsked = action.optInt("function");
+				}
 			}
 		}
 	}
@@ -825,9 +828,14 @@ public final class Engine {
 		send(out);
 	}
 
+	/** The face function asked last (9002 register, 9003 find), which the next face data answers. */
+	private static int faceAsked;
+
 	/**
-	 * The face found (int ok, str data): the data goes into the "faceTarget" of the form in front
-	 * when ok, and the form's actions for "face:1" or "face:0" run.
+	 * The answer (int ok, str data) to the face function asked last: to a lookup (9003), the data
+	 * goes into the "faceTarget" of the form in front when ok, and the form's actions for "face:1"
+	 * or "face:0" run; to a registration (9002, refused before it began), those for "regface:1"
+	 * or "regface:0".
 	 */
 	public static void JniHandleAsyncFaceData(byte[] lpReturn, int length) {
 		List<Object[]> out = new ArrayList<Object[]>();
@@ -836,7 +844,11 @@ public final class Engine {
 			int ok = is.readInt();
 			String strData = is.readString();
 			notes.add("face " + ok + " " + strData);
-			faceAnswer("face:" + (ok != 0 ? 1 : 0), ok != 0 ? strData : null, out);
+			if (faceAsked == 9002) {
+				faceAnswer("regface:" + (ok != 0 ? 1 : 0), null, out);
+			} else {
+				faceAnswer("face:" + (ok != 0 ? 1 : 0), ok != 0 ? strData : null, out);
+			}
 		}
 		send(out);
 	}

@@ -172,7 +172,7 @@ public class FaceFormTest {
 	}
 
 	// Registering needs the user: without a user id the form is told at once that no face was
-	// taken, and no camera opens.
+	// registered (the answer to the registration, not to a lookup), and no camera opens.
 	@Test
 	public void registeringWithoutUserIsRefused() {
 		EngineLogin.edit(form.findViewById(90104)).setText("Alice");
@@ -181,5 +181,6 @@ public class FaceFormTest {
 		assertEquals("缺少参数", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(group).getNextStartedActivityForResult());
 		assertTrue(Engine.getNotes().contains("face 0 0"));
+		assertEquals(Arrays.asList("Face not registered"), EngineLogin.texts(form.findViewById(90109)));
 	}
 }
