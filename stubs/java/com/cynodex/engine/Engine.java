@@ -957,15 +957,24 @@ public final class Engine {
 	private static byte[] beFunction(int code, SGByteStream is, List<Object[]> out) {
 		SGMemoryStream os = Records.stream();
 		switch (code) {
-		case 3000: { // download an attachment: done when the file is here
+		case 3000: { // download an attachment: done when the file is here; a picture's thumbnail (style 1) is made
 			is.readInt();
-			is.readInt();
+			Control control = control(is.readInt());
 			is.readInt();
 			is.readBool();
 			is.readBool();
 			is.readBool();
 			String path = is.readString();
-			os.writeBool(path.length() > 0 && new File(path).isFile());
+			is.readString();
+			Control.Item item = control == null ? null : control.item(is.readInt());
+			int style = is.readInt();
+			int width = is.readInt();
+			int height = is.readInt();
+			boolean here = path.length() > 0 && new File(path).isFile();
+			if (!here && style == 1 && item != null && path.length() > 0) {
+				Transfers.thumbnail(control, item, path, width, height);
+			}
+			os.writeBool(here);
 			return Records.bytes(os);
 		}
 		case 3001: // restart an operation queue: the engine keeps none

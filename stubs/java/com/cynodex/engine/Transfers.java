@@ -7,6 +7,10 @@ import com.sk.util.SKLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,7 +20,12 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -40,6 +49,8 @@ import okio.BufferedSink;
  * ends, 1005 comes with error 1 and the reason is shown (1016: the upload failed, 1059, after the
  * file's name and the reason, URL-encoded as the app decodes it). A download sends its progress
  * as 1031 with download 1 and ends with 1005 (error 1 when it failed; the file is not kept then).
+ * A picture's thumbnail that the app asks for is made from its local file, or else from the
+ * server's attachment, and ends with 1005 of style 1 with the thumbnail's path.
  */
 final class Transfers {
 
@@ -48,6 +59,8 @@ final class Transfers {
 	private static final int PART = 8 * 1024;
 
 	private static final OkHttpClient client = new OkHttpClient();
+	/** The thumbnails being made, and those that could not be made (not tried again). */
+	private static final Set<String> thumbnails = Collections.synchronizedSet(new HashSet<String>());
 
 	private Transfers() {
 	}
@@ -144,11 +157,7 @@ final class Transfers {
 			if (server.length() == 0) {
 				throw new IOException("the domain has no web server");
 			}
-			HttpUrl url = HttpUrl.get(server + "SK_CFW_Servlet.do").newBuilder()
-					.addQueryParameter("method", "downAtm")
-					.addQueryParameter("domainid", String.valueOf(nDomainID))
-					.addQueryParameter("atmid", String.valueOf(atmID)).build();
-			Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+			Response response = client.newCall(new Request.Builder().url(downAtm(server, nDomainID, atmID)).build()).execute();
 			try {
 				if (!response.isSuccessful()) {
 					throw new IOException("HTTP " + response.code());
@@ -183,6 +192,77 @@ final class Transfers {
 			progress(control, true, file, total, total);
 			done(control, item, true);
 		}
+	}
+
+	private static HttpUrl downAtm(String server, int nDomainID, int atmID) {
+		return HttpUrl.get(server + "SK_CFW_Servlet.do").newBuilder()
+				.addQueryParameter("method", "downAtm")
+				.addQueryParameter("domainid", String.valueOf(nDomainID))
+				.addQueryParameter("atmid", String.valueOf(atmID)).build();
+	}
+
+	/**
+	 * Starts making the thumbnail of item's picture at path: the picture scaled to fit width ×
+	 * height (as it is when it fits), from the item's local file, or else from the server's
+	 * attachment; then the app is told (1005, style 1), which shows it.
+	 */
+	static void thumbnail(final Control control, final Control.Item item, final String path, final int width,
+			final int height) {
+		if (!thumbnails.add(path)) {
+			return;
+		}
+		final File local = new File(item.atmFilePath);
+		final boolean remote = item.remote;
+		final int atmID = item.atmID;
+		final String server = GlobalData.getInstance().GetDomainWebServer();
+		final int nDomainID = GlobalData.getInstance().getNowDomainID();
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				File thumb = new File(path);
+				try {
+					BufferedImage picture;
+					if (local.isFile()) {
+						picture = ImageIO.read(local);
+					} else if (remote && server.length() > 0) {
+						Response response = client.newCall(new Request.Builder().url(downAtm(server, nDomainID, atmID)).build()).execute();
+						try {
+							if (!response.isSuccessful()) {
+								throw new IOException("HTTP " + response.code());
+							}
+							picture = ImageIO.read(new ByteArrayInputStream(response.body().bytes()));
+						} finally {
+							response.close();
+						}
+					} else {
+						throw new IOException("no picture here or on the server");
+					}
+					if (picture == null) {
+						throw new IOException("not a picture");
+					}
+					double scale = Math.min(1, Math.min((double) width / picture.getWidth(), (double) height / picture.getHeight()));
+					boolean png = path.toLowerCase().endsWith(".png");
+					BufferedImage small = new BufferedImage(Math.max(1, (int) (picture.getWidth() * scale)),
+							Math.max(1, (int) (picture.getHeight() * scale)), png ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+					Graphics2D g = small.createGraphics();
+					g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+					g.drawImage(picture, 0, 0, small.getWidth(), small.getHeight(), null);
+					g.dispose();
+					thumb.getParentFile().mkdirs();
+					if (!ImageIO.write(small, png ? "png" : "jpg", thumb)) {
+						throw new IOException("cannot write " + thumb);
+					}
+					thumbnails.remove(path);
+					done(control, item, 1, false, path);
+				} catch (IOException e) {
+					SKLogger.e(TAG, "thumbnail " + thumb + ": " + e.getMessage());
+					thumb.delete();
+					done(control, item, 1, true, path);
+				}
+			}
+		}, "Engine-transfer");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** The file as the request's body, its progress sent as it is written. */
@@ -246,6 +326,11 @@ final class Transfers {
 	}
 
 	private static void done(Control control, Control.Item item, boolean bError) {
+		done(control, item, 0, bError, item.atmFilePath);
+	}
+
+	/** 1005 of the download style (0 the file, 1 its thumbnail) with the file's path. */
+	private static void done(Control control, Control.Item item, int style, boolean bError, String path) {
 		int index;
 		synchronized (Engine.class) {
 			index = control.items().indexOf(item);
@@ -253,10 +338,10 @@ final class Transfers {
 		SGMemoryStream os = Records.stream();
 		os.writeInt(item.atmID);
 		os.writeInt(control.id);
-		os.writeInt(0);
+		os.writeInt(style);
 		os.writeInt(bError ? 1 : 0);
 		os.writeString(item.atmFileName);
-		os.writeString(item.atmFilePath);
+		os.writeString(path);
 		os.writeInt(index);
 		sink(control, 1005, Records.bytes(os));
 	}

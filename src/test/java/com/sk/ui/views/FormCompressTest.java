@@ -3,9 +3,13 @@ package com.sk.ui.views;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.cynodex.SKControl;
 import com.cynodex.data.GlobalData;
@@ -25,9 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,9 +78,15 @@ public class FormCompressTest {
 		controller.restart().resume();
 		FormMediaTest.settleUntil(() -> SKControl.GetItemCount(81202) == 1);
 		assertEquals(1, SKControl.GetItemCount(81202));
-		// the album hands the new picture to the engine's upload, and shows it
+		// the album hands the new picture to the engine's upload, and shows it: its grid shows the
+		// thumbnail the engine made of it
 		assertTrue(Engine.getEvents().stream().anyMatch(e -> e[1] == 81201 && e[11] == 28));
 		assertEquals(android.view.View.GONE, form.findViewById(81201).findViewById(R.id.album_emptyview).getVisibility());
+		ViewGroup pager = form.findViewById(81201).findViewById(R.id.album_pager);
+		Callable<Bitmap> thumbnail = () -> pager.getChildCount() == 0 || ((ViewGroup) pager.getChildAt(0)).getChildCount() == 0 ? null
+				: ((BitmapDrawable) ((ImageView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getDrawable()).getBitmap();
+		FormMediaTest.settleUntil(() -> thumbnail.call() != null);
+		assertNotNull(thumbnail.call());
 		return new File(SKControl.GetItem(81202, 0).getAtmFilePath());
 	}
 
