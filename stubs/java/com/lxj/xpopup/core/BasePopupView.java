@@ -109,9 +109,15 @@ public class BasePopupView extends FrameLayout {
         dialog.dismiss();
     }
 
+    /** Content that matches its parent's width fills the largest width, as XPopup's container does. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(limit(widthMeasureSpec, getMaxWidth()), limit(heightMeasureSpec, getMaxHeight()));
+        int width = limit(widthMeasureSpec, getMaxWidth());
+        if (getMaxWidth() > 0 && getChildCount() > 0
+                && getChildAt(0).getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
+            width = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(width), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(width, limit(heightMeasureSpec, getMaxHeight()));
     }
 
     private static int limit(int spec, int max) {
