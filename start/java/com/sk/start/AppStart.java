@@ -23,7 +23,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.heytap.msp.push.HeytapPushManager;
+import com.sk.cfw.skpush.SKPushUtil;
 import com.sk.cfw.skpush.mpush.MPush;
+import com.sk.manager.ShareManager;
 import com.sk.server.PlatformServer;
 
 import org.json.JSONObject;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,8 +74,9 @@ import static org.robolectric.Shadows.shadowOf;
  * touch:ID or touch:TEXT (a press and lift, for views that act on touch events), back and
  * key:CODE (a key's press and release to the window in front: a dialog or popup of the activity in
  * front, else the activity), nfc:TEXT (a tag holding that text, handed by the NFC service to the
- * activity in front that asks for tags), push:MESSAGE (the MPush server pushes it to the app's
- * client),
+ * activity in front that asks for tags), push:MESSAGE (the app's push server sends it through the
+ * push system the app registered with; -Dstart.maker=NAME sets the device's maker, whose push the
+ * app registers at login),
  * (ID/ID... names a view inside another, e.g. a control's part: 120104/tv_combobox),
  * wait:MILLIS. In TEXT, {sms:PHONE} and {captcha:PHONE} stand for the SMS code the stand-in sent
  * to that phone and the captcha it showed for it, read as a person reads them. server:kick=ACCOUNT,
@@ -84,7 +89,8 @@ import static org.robolectric.Shadows.shadowOf;
  * it finishes. -Dstart.qualifiers=Q runs another device (xlarge-land: a pad).
  * After each step it prints the toasts and status-bar notifications shown since the step before,
  * the screen's activity and visible texts, and writes a PNG to target/start.
- * It does no more than a person's taps: it never calls the app's own classes.
+ * It does no more than a person's taps and the device's part: it never calls the app's own classes
+ * to act (it reads only which push service the app recorded).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +114,8 @@ public class AppStart {
 	/** The toasts and status-bar notifications printed so far. */
 	private int toastsRead;
 	private final java.util.Set<Notification> notified = new java.util.HashSet<>();
+	/** The id of the last message pushed. */
+	private int pushed;
 
 	@Test
 	public void start() throws Exception {
@@ -130,6 +138,9 @@ public class AppStart {
 		String qualifiers = System.getProperty("start.qualifiers", "").trim();
 		if (!qualifiers.isEmpty())
 			RuntimeEnvironment.setQualifiers(qualifiers); // another device, e.g. a pad: xlarge-land
+		String maker = System.getProperty("start.maker", "").trim();
+		if (!maker.isEmpty())
+			ShadowBuild.setManufacturer(maker); // the phone's maker, whose push service the app registers at login
 		Context ctx = RuntimeEnvironment.getApplication();
 		HostDevice.setUp(ctx);
 		// the person allows what the app asks for when it asks (camera, storage, microphone, ...)
@@ -198,11 +209,7 @@ public class AppStart {
 		} else if (step.startsWith("nfc:")) {
 			tag(act, step.substring(4));
 		} else if (step.startsWith("push:")) {
-			// the MPush server pushes the message to the app's client, in the form MyReceiver reads
-			String m = step.substring(5);
-			JSONObject payload = new JSONObject().put("content", m.startsWith("{") ? m : new JSONObject().put("content", m).toString());
-			if (!MPush.I.push(payload.toString().getBytes(StandardCharsets.UTF_8)))
-				said = "push: not delivered, no MPush client of the app is connected";
+			push(step.substring(5));
 		} else if (step.startsWith("pick:")) {
 			if (asked == null)
 				throw new IllegalArgumentException("no system screen asks for a file");
@@ -273,6 +280,40 @@ public class AppStart {
 		long now = android.os.SystemClock.uptimeMillis();
 		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
 			w.dispatchKeyEvent(new KeyEvent(now, now, action, code, 0));
+	}
+
+	/**
+	 * The app's push server sends the message through the push system the app registered with at
+	 * login, which hands it to the app's entry as on a device: OPPO's starts the app's service for
+	 * its message action, HMS broadcasts it to the app's push receiver; else MPush's server pushes
+	 * it to the app's client if one is connected. The payload is the message's JSON, or a plain
+	 * message {"type":0,"content":m,"msgid":N} (MPush: {"content":m}).
+	 */
+	private void push(String m) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		try {
+			if (m.startsWith("{"))
+				new JSONObject(m);
+		} catch (org.json.JSONException e) {
+			said = "push: not delivered, the message is not JSON: " + e.getMessage();
+			return;
+		}
+		int id = ++pushed;
+		String payload = m.startsWith("{") ? m : new JSONObject().put("type", 0).put("content", m).put("msgid", id).toString();
+		int type = ShareManager.getPushType(app);
+		String[] names = {"", "JPush", "Xiaomi push", "Huawei push", "Samsung push", "OPPO push", "vivo push", "Meizu push"};
+		if (HeytapPushManager.getRegisterID() != null) {
+			app.startService(new Intent("com.coloros.mcs.action.RECEIVE_MCS_MESSAGE").setPackage(app.getPackageName()).putExtra("content", payload));
+			said = "push: sent through OPPO push";
+		} else if (type == SKPushUtil.Push_Type_HUAWEI) {
+			app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app.getPackageName())
+					.putExtra("data", payload).putExtra("messageId", String.valueOf(id)));
+			said = "push: sent through Huawei push";
+		} else if (!MPush.I.push(new JSONObject().put("content", m.startsWith("{") ? m : new JSONObject().put("content", m).toString())
+				.toString().getBytes(StandardCharsets.UTF_8))) {
+			said = "push: not delivered, " + (type == 0 ? "the app has registered no push service (it does at login) and no MPush client"
+					: "the app registered " + names[type] + ", which the start does not deliver through (OPPO and Huawei push, MPush to a connected client)");
+		}
 	}
 
 	/**
@@ -348,7 +389,7 @@ public class AppStart {
 	 * Runs the main looper for the given time, following started and finished activities. The time
 	 * passes on the real clock too, so that the answers of the server stand-in come in meanwhile.
 	 */
-	private void settle(long millis) throws InterruptedException {
+	private void settle(long millis) throws Exception {
 		for (long done = 0; done <= millis; done += 100) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			follow();
@@ -393,7 +434,14 @@ public class AppStart {
 				? ((android.app.ActivityGroup) act).getLocalActivityManager().getCurrentActivity() : act;
 	}
 
-	private void follow() {
+	private void follow() throws Exception {
+		// a service of the app that the app or a push system starts runs, as the system runs it
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+			android.content.pm.ResolveInfo service = app.getPackageManager().resolveService(s, 0);
+			if (service != null && service.serviceInfo.packageName.equals(app.getPackageName()))
+				Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(android.app.Service.class), s).create().startCommand(0, 1);
+		}
 		Activity act = current();
 		Intent next = act == null ? null : shadowOf(act).getNextStartedActivity();
 		if (next == null)
