@@ -70,10 +70,12 @@ public final class EngineLogin {
 
 	/**
 	 * The app starts anew: the screens of an earlier test in this class loader, which nobody
-	 * destroyed, stop taking the engine's messages (GlobalData's sinks).
+	 * destroyed, stop taking the engine's messages (GlobalData's sinks) and a login screen's the
+	 * server's (its login handler, which a late connection failure would otherwise reach).
 	 */
 	public static void forgetScreens() {
 		((List<?>) ReflectionHelpers.getField(GlobalData.getInstance(), "listSinks")).clear();
+		GlobalData.getInstance().GetCfwPduProcessor().UnSetLoginHandler();
 	}
 
 	/** A tap on the view: a touch down and up in it (the form's buttons act on the touch). */

@@ -196,7 +196,8 @@ public class UpdateTest {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-			if (latest != offer && latest != null) {
+			// past the offer and the download's own "please wait" dialog
+			if (latest != offer && latest != null && !message(latest).startsWith(login.getString(R.string.update_wait))) {
 				failed = latest;
 				break;
 			}
