@@ -3,12 +3,10 @@ package com.selsaria.face;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cynodex.data.GlobalData;
 import com.cynodex.engine.Engine;
 import com.sk.server.PlatformServer;
-import com.sk.start.HostCamera;
 import com.sk.ui.activitys.EngineLogin;
 import com.sk.ui.activitys.phone.CellCtrlGroup;
 
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -32,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.Arrays;
 
 import okhttp3.MediaType;
@@ -45,7 +40,6 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,22 +97,7 @@ public class FaceFormTest {
 		assertEquals(MainActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(requestCode, started.requestCode);
 		controller.pause().stop();
-		HostCamera.place(picture);
-		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, started.intent).setup();
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 20000;
-		while (!screen.get().isFinishing()) {
-			if (System.currentTimeMillis() > end) {
-				fail("the face screen did not finish");
-			}
-			if (looper.isIdle()) {
-				// the clock moves on, as the real one does, while the camera works and the server answers
-				ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-				Thread.sleep(10);
-			} else {
-				looper.runOneTask();
-			}
-		}
+		ActivityController<MainActivity> screen = FaceScreenTest.run(started.intent, picture, 0);
 		int resultCode = shadowOf(screen.get()).getResultCode();
 		Intent result = shadowOf(screen.get()).getResultIntent();
 		screen.pause().stop().destroy();

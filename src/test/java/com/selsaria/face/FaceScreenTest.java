@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -81,28 +80,36 @@ public class FaceScreenTest {
 	 * finishes, and two seconds more, as a person waits (the pictures it took still go up).
 	 */
 	private Intent faceScreen(File picture) throws InterruptedException {
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		ActivityController<MainActivity> screen = run(shadowOf(caller).getNextStartedActivityForResult().intent, picture, 2000);
+		Intent result = shadowOf(screen.get()).getResultIntent();
+		screen.pause().stop().destroy();
+		return result;
+	}
+
+	/**
+	 * The face screen of that intent, run with the picture in front of the camera until it
+	 * finishes and then for afterMillis more; the clock moves on, as the real one does, while the
+	 * camera works and the server answers.
+	 */
+	static ActivityController<MainActivity> run(Intent intent, File picture, long afterMillis) throws InterruptedException {
 		HostCamera.place(picture);
-		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, started.intent).setup();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 20000;
-		for (long after = Long.MAX_VALUE; System.currentTimeMillis() < after; ) {
+		for (long after = Long.MAX_VALUE; after == Long.MAX_VALUE || System.currentTimeMillis() < after; ) {
 			if (System.currentTimeMillis() > end) {
 				fail("the face screen did not finish");
 			}
 			if (after == Long.MAX_VALUE && screen.get().isFinishing()) {
-				after = System.currentTimeMillis() + 2000;
-			}
-			if (looper.isIdle()) {
+				after = System.currentTimeMillis() + afterMillis;
+			} else if (looper.isIdle()) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(10));
 				Thread.sleep(10);
 			} else {
 				looper.runOneTask();
 			}
 		}
-		Intent result = shadowOf(screen.get()).getResultIntent();
-		screen.pause().stop().destroy();
-		return result;
+		return screen;
 	}
 
 	// A plain drawn face (flat grey background, an oval, two eyes and a mouth) registered for a

@@ -46,19 +46,7 @@ class Attachments {
 		if (content == null || !plain(name)) {
 			return result(8, "Data missing");
 		}
-		File file;
-		synchronized (this) {
-			File dir = new File(server.getDataDir(), "attachments/" + domainId);
-			int id = 1000;
-			String[] stored = dir.list();
-			for (int i = 0; stored != null && i < stored.length; i++) {
-				if (stored[i].matches("[0-9]+")) {
-					id = Math.max(id, Integer.parseInt(stored[i]));
-				}
-			}
-			file = new File(dir, (id + 1) + "/" + name);
-			file.getParentFile().mkdirs();
-		}
+		File file = numbered(new File(server.getDataDir(), "attachments/" + domainId), 1000, name);
 		Files.write(file.toPath(), content);
 		int atmID = Integer.parseInt(file.getParentFile().getName());
 		PlatformServer.log("attachment " + atmID + " (" + name + ") of domain " + domainId + " stored, "
@@ -67,6 +55,23 @@ class Attachments {
 		json.put("atmID", atmID);
 		json.put("size", content.length);
 		return json;
+	}
+
+	/**
+	 * A new file name in a numbered folder of dir: the next number after the highest one there
+	 * (after first when there is none), its folder made.
+	 */
+	static synchronized File numbered(File dir, int first, String name) {
+		int id = first;
+		String[] stored = dir.list();
+		for (int i = 0; stored != null && i < stored.length; i++) {
+			if (stored[i].matches("[0-9]+")) {
+				id = Math.max(id, Integer.parseInt(stored[i]));
+			}
+		}
+		File file = new File(dir, (id + 1) + "/" + name);
+		file.getParentFile().mkdirs();
+		return file;
 	}
 
 	/** The file of attachment atmid of domainid; null when there is none. */

@@ -112,19 +112,7 @@ class WebService {
 			}
 			text.append(String.join("\t", cells)).append('\n');
 		}
-		File file;
-		synchronized (this) {
-			File dir = new File(server.getDataDir(), "exports/" + domainId);
-			int id = 0;
-			String[] made = dir.list();
-			for (int i = 0; made != null && i < made.length; i++) {
-				if (made[i].matches("[0-9]+")) {
-					id = Math.max(id, Integer.parseInt(made[i]));
-				}
-			}
-			file = new File(dir, (id + 1) + "/" + name);
-			file.getParentFile().mkdirs();
-		}
+		File file = Attachments.numbered(new File(server.getDataDir(), "exports/" + domainId), 0, name);
 		Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
 		String address = "exports/" + domainId + "/" + file.getParentFile().getName() + "/" + name;
 		PlatformServer.log("export " + address + " made, " + rows.size() + " rows");
