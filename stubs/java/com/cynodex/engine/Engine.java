@@ -673,9 +673,14 @@ public final class Engine {
 	 * JniHandleDelTipRet;
 	 * {"upload": control} sends the attachment control's files that are not on the server yet to
 	 * the domain's web server (Transfers), with their progress;
-	 * {"function": code, "args": {name: control | str}} asks the app for a function
-	 * (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003 find one) with the parameters named
-	 * (a control's value or the text), through GlobalData.OnFunction.
+	 * {"function": code, "lParam": value, "strData": value, "args": {name: control | str | {"int": n}
+	 * | {"bool": b}}} asks the app for a function (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003
+	 * find one) with lParam (getLParam), strData (getStringData) and the parameters named (a
+	 * control's value or the text as a string, or a typed int or bool), through GlobalData.OnFunction;
+	 * {"sink": type, "payload": [value, ...]} sends the app any sink message (OnGlobalSink) whose
+	 * payload holds the values in that order: a number is written as an int, true or false as a
+	 * bool, a string as a string, {"from": control} as that control's value (a string, or an int with
+	 * "int": true).
 	 */
 	private static void runActions(JSONArray actions, int cellBUId, List<Object[]> out) {
 		for (int i = 0; actions != null && i < actions.length(); i++) {
@@ -723,21 +728,55 @@ public final class Engine {
 				add(out, cellBUId, 9101, new byte[0]);
 			} else if (action.has("upload")) {
 				Transfers.upload(design.controls.get(action.optInt("upload")));
+			} else if (action.has("sink")) {
+				JSONArray payload = action.optJSONArray("payload");
+				for (int j = 0; payload != null && j < payload.length(); j++) {
+					Object item = value(payload.opt(j));
+					if (item instanceof Boolean) {
+						os.writeBool((Boolean) item);
+					} else if (item instanceof Number) {
+						os.writeInt(((Number) item).intValue());
+					} else {
+						os.writeString(String.valueOf(item));
+					}
+				}
+				add(out, cellBUId, action.optInt("sink"), Records.bytes(os));
 			} else if (action.has("function")) {
 				Bundle params = new Bundle();
 				JSONObject args = action.optJSONObject("args");
 				for (java.util.Iterator<String> keys = args == null ? null : args.keys(); keys != null && keys.hasNext(); ) {
 					String key = keys.next();
 					Object arg = args.opt(key);
-					params.putString(key, arg instanceof Number ? design.controls.get(((Number) arg).intValue()).text
-							: String.valueOf(arg));
+					if (arg instanceof JSONObject && ((JSONObject) arg).has("int")) {
+						params.putInt(key, ((JSONObject) arg).optInt("int"));
+					} else if (arg instanceof JSONObject && ((JSONObject) arg).has("bool")) {
+						params.putBoolean(key, ((JSONObject) arg).optBoolean("bool"));
+					} else {
+						params.putString(key, arg instanceof Number ? design.controls.get(((Number) arg).intValue()).text
+								: String.valueOf(arg));
+					}
 				}
-				out.add(new Object[] {cellBUId, action.optInt("function"), new byte[0], new Object[] {0, "", params}});
+				Object lParam = value(action.opt("lParam"));
+				out.add(new Object[] {cellBUId, action.optInt("function"), new byte[0], new Object[] {
+						lParam instanceof Number ? ((Number) lParam).intValue() : 0,
+						action.has("strData") ? String.valueOf(value(action.opt("strData"))) : "", params}});
 				if (action.optInt("function") == 9002 || action.optInt("function") == 9003) {
 					faceAsked = action.optInt("function");
 				}
 			}
 		}
+	}
+
+	/**
+	 * A value of an action: {"from": control} is that control's value (an Integer with "int": true),
+	 * anything else is itself.
+	 */
+	private static Object value(Object value) {
+		if (!(value instanceof JSONObject) || !((JSONObject) value).has("from")) {
+			return value;
+		}
+		String text = design.controls.get(((JSONObject) value).optInt("from")).text;
+		return ((JSONObject) value).optBoolean("int") ? Integer.valueOf(text.trim()) : text;
 	}
 
 	/** A value changed by the engine: the controls calculated from it follow; the app is told. */
