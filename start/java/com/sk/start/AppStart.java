@@ -86,7 +86,8 @@ import static org.robolectric.Shadows.shadowOf;
  * When the app asks a system screen (a file picker, the camera, a browser), it is printed;
  * pick:PATH answers it with that file (the camera writes it where it was asked to) and back
  * leaves it without a choice. An activity started for a result hands it to the one that asked when
- * it finishes. -Dstart.qualifiers=Q runs another device (xlarge-land: a pad).
+ * it finishes. -Dstart.qualifiers=Q runs another device (xlarge-land: a pad), -Dstart.model=NAME a
+ * POS device of that model with its printer service (HostDevice.model).
  * After each step it prints the toasts and status-bar notifications shown since the step before,
  * the screen's activity and visible texts, and writes a PNG to target/start.
  * It does no more than a person's taps and the device's part: it never calls the app's own classes
@@ -143,6 +144,7 @@ public class AppStart {
 			ShadowBuild.setManufacturer(maker); // the phone's maker, whose push service the app registers at login
 		Context ctx = RuntimeEnvironment.getApplication();
 		HostDevice.setUp(ctx);
+		HostDevice.model(ctx, System.getProperty("start.model", "").trim(), out); // a POS device of that model prints into out
 		// the person allows what the app asks for when it asks (camera, storage, microphone, ...)
 		String[] wanted = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted);

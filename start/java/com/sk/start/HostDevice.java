@@ -1,6 +1,9 @@
 package com.sk.start;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -8,11 +11,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -20,6 +25,8 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+
+import woyou.aidlservice.jiuiv5.PrinterService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +68,23 @@ public class HostDevice {
 		context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
 				signatures(context.getApplicationInfo().sourceDir);
+	}
+
+	/**
+	 * The device's model (Build.MODEL). A model named is a POS device that carries Sunmi's printer
+	 * service, the stand-in PrinterService printing into folder, which the app binds by its action;
+	 * "" is a device without it, where the binding fails.
+	 */
+	public static void model(Context context, String model, File folder) {
+		String action = "woyou.aidlservice.jiuiv5.IWoyouService";
+		if (model.isEmpty()) {
+			shadowOf((Application) context.getApplicationContext()).declareActionUnbindable(action);
+			return;
+		}
+		ShadowBuild.setModel(model);
+		shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(action).setPackage("woyou.aidlservice.jiuiv5"),
+				new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.PrinterService"), new PrinterService(folder));
 	}
 
 	/** The certificates that the package file is signed with (its JAR signature, checked). */

@@ -232,12 +232,13 @@ public class OutsideServicesTest {
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Logged in as alice: the domain's web server is the stand-in's web port. */
+	/** Logged in as alice, with the token the login fetched: the domain's web server is the stand-in's web port. */
 	private LoginActivity loggedIn() {
 		ShareManager.setPrivacyConfirm(app, true);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		typeLogin(login, ALICE, ALICE_PASSWORD);
 		nextStarted();
+		waitFor("the login's web service token", () -> !GlobalData.getInstance().getWebServiceToken().isEmpty());
 		return login;
 	}
 

@@ -630,6 +630,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			ShareManager.setPassWord(this, PasswordRijndael.encode(strPassword));
 			ShareManager.setUserAutoLogin(this, true);
 		}
+		// the domain's web service token for exports (GlobalData.Logout drops it), off the main thread
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				WebServiceUtil.getWebServiceToken(getApplicationContext());
+			}
+		}, "WebServiceToken").start();
 		mDialogUtil.dismissDialog();
 
 		Intent intent = new Intent();
