@@ -441,6 +441,21 @@ public class SKCynoDex {
 		JniHandleAsyncRegFace(is.getData(), is.tell());
 	}
 	
+	/**
+	 * The app's answer to a request of the engine that the app answers itself (SK_FUNCTION_TYPE
+	 * nFunction, e.g. 7000 the position): int function, int success, data string. strData must be
+	 * non-null.
+	 */
+	public static void HandleFunctionAnswer(int nFunction, boolean bSuccess, String strData) {
+		SKLogger.d(SKCynoDex.class, "HandleFunctionAnswer : " + nFunction + " " + bSuccess + " " + strData);
+		SGMemoryStream is = new SGMemoryStream();
+		is.init(12 + strData.length() * 2,false);
+		is.writeInt(nFunction);
+		is.writeInt(bSuccess ? 1 : 0);
+		is.writeString(strData);
+		JniBEFunction(is.getData(), is.tell());
+	}
+	
 	public static void HandleMsgBoxOperaRet(int nRet) {
 		SKLogger.d(SKCynoDex.class, "HandleMsgBoxOperaRet : nRet is " + nRet);
 		SKCynoDex.JniHandleMsgBoxOperaRet(nRet);

@@ -78,15 +78,16 @@ import static org.robolectric.Shadows.shadowOf;
  * push system the app registered with; -Dstart.maker=NAME sets the device's maker, whose push the
  * app registers at login),
  * (ID/ID... names a view inside another, e.g. a control's part: 120104/tv_combobox),
- * wait:MILLIS. In TEXT, {sms:PHONE} and {captcha:PHONE} stand for the SMS code the stand-in sent
- * to that phone and the captcha it showed for it, read as a person reads them. server:kick=ACCOUNT,
+ * location:LATITUDE,LONGITUDE (where the device is), wait:MILLIS. In TEXT, {sms:PHONE} and
+ * {captcha:PHONE} stand for the SMS code the stand-in sent to that phone and the captcha it showed
+ * for it, read as a person reads them. server:kick=ACCOUNT,
  * server:drop=ACCOUNT, server:stop-domain=ID and server:start-domain=ID tell the stand-in to kick a
  * user off, break his connection, stop or start a domain (its administrator's part);
  * server:stop and server:start stop and start the whole stand-in on the same address.
  * When the app asks a system screen (a file picker, the camera, a browser), it is printed;
  * pick:PATH answers it with that file (the camera writes it where it was asked to) and back
  * leaves it without a choice. An activity started for a result hands it to the one that asked when
- * it finishes. -Dstart.qualifiers=Q runs another device (xlarge-land: a pad).
+ * it finishes. -Dstart.qualifiers=Q runs another device (xlarge-land: a pad; television: a TV).
  * After each step it prints the toasts and status-bar notifications shown since the step before,
  * the screen's activity and visible texts, and writes a PNG to target/start.
  * It does no more than a person's taps and the device's part: it never calls the app's own classes
@@ -142,6 +143,9 @@ public class AppStart {
 		if (!maker.isEmpty())
 			ShadowBuild.setManufacturer(maker); // the phone's maker, whose push service the app registers at login
 		Context ctx = RuntimeEnvironment.getApplication();
+		// the system's UI mode is the device's: the television qualifier makes a TV
+		shadowOf((android.app.UiModeManager) ctx.getSystemService(Context.UI_MODE_SERVICE))
+				.setCurrentModeType(ctx.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_TYPE_MASK);
 		HostDevice.setUp(ctx);
 		// the person allows what the app asks for when it asks (camera, storage, microphone, ...)
 		String[] wanted = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -221,6 +225,9 @@ public class AppStart {
 				}
 			}
 			answer(act, Activity.RESULT_OK, output != null ? null : new Intent().setData(android.net.Uri.fromFile(file)));
+		} else if (step.startsWith("location:")) {
+			String[] at = step.substring(9).split(",");
+			HostDevice.locate(act, Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim()));
 		} else if (step.startsWith("wait:")) {
 			settle(Long.parseLong(step.substring(5)));
 		} else if (step.startsWith("ime:")) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -33,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * before the app runs (prepare), a media player that plays the app's sounds (the main screens load
  * a beep), a system without the SDK runtime (the form groups start their pages through
  * LocalActivityManager; Android 15 then asks the package manager about SDK sandbox activities,
- * which Robolectric's does not answer) and the cameras at the back and the front (HostCamera).
+ * which Robolectric's does not answer) and the cameras at the back and the front (HostCamera);
+ * where the device is (locate).
  */
 public class HostDevice {
 
@@ -61,6 +64,17 @@ public class HostDevice {
 		context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
 				signatures(context.getApplicationInfo().sourceDir);
+	}
+
+	/** The device is at latitude, longitude: its location service's network fix. */
+	public static void locate(Context context, double latitude, double longitude) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(fix.getProvider(), true);
+		shadowOf(lm).setLastKnownLocation(fix.getProvider(), fix);
 	}
 
 	/** The certificates that the package file is signed with (its JAR signature, checked). */

@@ -95,6 +95,7 @@ public final class Engine {
 		notes.clear();
 		lastOpera.clear();
 		conditions.clear();
+		answerInto.clear();
 	}
 
 	/**
@@ -674,9 +675,11 @@ public final class Engine {
 	 * {"upload": control} sends the attachment control's files that are not on the server yet to
 	 * the domain's web server (Transfers), with their progress;
 	 * {"function": code, "lParam": value, "strData": value, "args": {name: control | str | {"int": n}
-	 * | {"bool": b}}} asks the app for a function (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003
-	 * find one) with lParam (getLParam), strData (getStringData) and the parameters named (a
-	 * control's value or the text as a string, or a typed int or bool), through GlobalData.OnFunction;
+	 * | {"bool": b}}, "into": control} asks the app for a function (SK_FUNCTION_TYPE, e.g. 9002
+	 * register a face, 9003 find one) with lParam (getLParam), strData (getStringData) and the
+	 * parameters named (a control's value or the text as a string, or a typed int or bool), through
+	 * GlobalData.OnFunction; the app's answer to a function it answers itself (7000 the position,
+	 * ...) goes into the control "into";
 	 * {"sink": type, "payload": [value, ...]} sends the app any sink message (OnGlobalSink) whose
 	 * payload holds the values in that order: a number is written as an int, true or false as a
 	 * bool, a string as a string, {"from": control} as that control's value (a string, or an int with
@@ -762,6 +765,9 @@ public final class Engine {
 						action.has("strData") ? String.valueOf(value(action.opt("strData"))) : "", params}});
 				if (action.optInt("function") == 9002 || action.optInt("function") == 9003) {
 					faceAsked = action.optInt("function");
+				}
+				if (action.has("into")) {
+					answerInto.put(action.optInt("function"), action.optInt("into"));
 				}
 			}
 		}
@@ -875,7 +881,8 @@ public final class Engine {
 	/**
 	 * Scanned data (scanner, NFC: int ok, str data, str file name, int cancelled; the RFID reader
 	 * sends only ok and data): it becomes the value of the "scanTarget" of the form in front; a
-	 * cancelled scan changes nothing.
+	 * cancelled scan changes nothing. An import (1022) sends no data but the file picked, which is
+	 * read now (the app moves it away after): importFile.
 	 */
 	public static void JniAsyncScanerData(byte[] pData, int nDataSize) {
 		List<Object[]> out = new ArrayList<Object[]>();
@@ -883,9 +890,10 @@ public final class Engine {
 			SGByteStream is = new SGByteStream(pData, 0, nDataSize, true);
 			boolean bOk = is.readInt() != 0;
 			String strData = is.readString();
+			String strFile = "";
 			boolean bCancelled = false;
 			if (is.getUnusedBufSize() > 0) {
-				is.readString();
+				strFile = is.readString();
 				bCancelled = is.readInt() != 0;
 			}
 			notes.add("scan " + bOk + " " + strData + (bCancelled ? " cancelled" : ""));
@@ -894,13 +902,43 @@ public final class Engine {
 				return;
 			}
 			lastOpera.clear();
-			setText(design.controls.get(cellBU.def.optInt("scanTarget")), strData, out);
+			Control target = design.controls.get(cellBU.def.optInt("scanTarget"));
+			if (strData.length() == 0 && strFile.length() > 0) {
+				importFile(strFile, target, out);
+			} else {
+				setText(target, strData, out);
+			}
 		}
 		send(out);
 	}
 
+	/**
+	 * The lines of the text file imported go into the target: a grid's new rows (cells split by
+	 * ","), else its value, the lines joined by ";". A file that is no UTF-8 text changes nothing.
+	 */
+	private static void importFile(String strFile, Control target, List<Object[]> out) {
+		List<String> lines;
+		try {
+			lines = java.nio.file.Files.readAllLines(new File(strFile).toPath());
+		} catch (IOException e) {
+			SKLogger.e(TAG, "import " + strFile + ": " + e);
+			return;
+		}
+		if (target.type != 26) {
+			setText(target, android.text.TextUtils.join(";", lines), out);
+			return;
+		}
+		for (String line : lines) {
+			target.addRow(new ArrayList<String>(java.util.Arrays.asList(line.split(",", -1))));
+		}
+		notice(out, target);
+	}
+
 	/** The face function asked last (9002 register, 9003 find), which the next face data answers. */
 	private static int faceAsked;
+
+	/** The control that the app's answer to a function goes into ("into" of its request). */
+	private static final java.util.Map<Integer, Integer> answerInto = new java.util.HashMap<Integer, Integer>();
 
 	/**
 	 * The answer (int ok, str data) to the face function asked last: to a lookup (9003), the data
@@ -1111,6 +1149,24 @@ public final class Engine {
 			os.writeInt(control.valueTextColor);
 			os.writeInt(control.valueBackColor);
 			return Records.bytes(os);
+		}
+		case 7000: // the app's answer to a function it answers itself: int ok, str data; it goes into the
+		case 7003: // control the request named ("into"), and the form's actions for "answer:<code>:1"
+		case 7005: // (or ":0" when not ok) run
+		case 7006:
+		case 9000:
+		case 9005: {
+			boolean ok = is.readInt() != 0;
+			String data = is.readString();
+			notes.add("answer " + code + " " + ok + " " + data);
+			if (answerInto.containsKey(code)) {
+				setText(control(answerInto.remove(code)), data, out);
+			}
+			Design.CellBU cellBU = cellBU(GlobalData.getInstance().getCurActiveBUID());
+			if (cellBU != null && cellBU.def.optJSONObject("on") != null) {
+				runActions(cellBU.def.optJSONObject("on").optJSONArray("answer:" + code + ":" + (ok ? 1 : 0)), cellBU.id, out);
+			}
+			return null;
 		}
 		case 8900: // data of an ActiveX control
 			notes.add("activex " + is.readInt() + " " + is.readString());

@@ -2,6 +2,7 @@ package com.cynodex.data;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,8 +33,12 @@ import com.sk.sink.ICustomComboListenr;
 import com.sk.sink.ISKGlobalSink;
 import com.sk.sink.SKCfwPduProcessor;
 import com.sk.ui.views.phone.popup.ProgressPopup;
+import com.sk.util.LocationToolBaidu;
+import com.sk.util.LocationUtil;
+import com.sk.util.RegexValidate;
 import com.sk.util.SKLogger;
 import com.sk.util.SKPrintUtil;
+import com.sk.util.SystemInfoUtil;
 
 import org.json.JSONObject;
 
@@ -366,8 +371,43 @@ public class GlobalData {
 	 * that shows the code's picture, "" for none), 9002 register a face and 9003 find one (params):
 	 * the handler of the cell screen in front (setUiHandler) gets it as a global event (message 5)
 	 * whose HandlerMsgObject holds them (wParam the function) and whose Bundle the parameters.
+	 * The app answers these itself (SKCynoDex.HandleFunctionAnswer): 7000 the position, which the
+	 * location SDK finds (setCurrentPositon answers); 7003 the payment's result (none: unpaid);
+	 * 7005 the fingerprint read last; 7006 the device id; 9000 the distance in metres from the
+	 * device's last known location to strData "latitude,longitude"; 9005 whether strData matches
+	 * the regular expression params "regex".
 	 */
 	public void OnFunction(int nFunction, int lParam, String strData, Bundle params) {
+		switch (nFunction) {
+		case 7000:
+			bPositionAsked = true;
+			if (!LocationToolBaidu.getInstance().requestLocation()) {
+				LocationToolBaidu.getInstance().initLocationToolBaidu(appContext);
+			}
+			return;
+		case 7003:
+			SKCynoDex.HandleFunctionAnswer(7003, payResult != null, payResult == null ? "" : String.valueOf(payResult.get(SK_CONST.SK_PAY_RESULT_MSG)));
+			return;
+		case 7005:
+			SKCynoDex.HandleFunctionAnswer(7005, strFingerResponse.length() > 0, strFingerResponse);
+			return;
+		case 7006:
+			SKCynoDex.HandleFunctionAnswer(7006, true, SystemInfoUtil.getDeviceId(appContext));
+			return;
+		case 9000: {
+			Location here = LocationUtil.GetLocation(appContext);
+			float[] metres = new float[1];
+			String[] to = strData.split(",");
+			if (here != null) {
+				Location.distanceBetween(here.getLatitude(), here.getLongitude(), Double.parseDouble(to[0]), Double.parseDouble(to[1]), metres);
+			}
+			SKCynoDex.HandleFunctionAnswer(9000, here != null, here == null ? "" : String.valueOf(Math.round(metres[0])));
+			return;
+		}
+		case 9005:
+			SKCynoDex.HandleFunctionAnswer(9005, RegexValidate.regexValidate(params.getString("regex"), strData), strData);
+			return;
+		}
 		if (uiHandler == null) {
 			return;
 		}
@@ -785,10 +825,19 @@ public class GlobalData {
 	/** The position LocationToolBaidu found (or failed to find), kept for the engine's position request (SK_FUNCTION_TYPE 7000). */
 	private BDLocation currentPosition = null;
 	private int nPositionResult = -1;
+	/** The engine asked for the position (7000) and waits for it. */
+	private boolean bPositionAsked = false;
 
+	/** The engine that asked gets it: "latitude,longitude", or why there is none. */
 	public void setCurrentPositon(BDLocation location, int nResult) {
 		currentPosition = location;
 		nPositionResult = nResult;
+		if (bPositionAsked) {
+			bPositionAsked = false;
+			boolean bFound = nResult == LocationToolBaidu.REQUEST_POSITION_SUCC;
+			SKCynoDex.HandleFunctionAnswer(7000, bFound, bFound ? location.getLatitude() + "," + location.getLongitude()
+					: String.valueOf(location.getLocationDescribe()));
+		}
 	}
 
 	/** The fingerprint the reader returned ("" when none), for the engine's request. */

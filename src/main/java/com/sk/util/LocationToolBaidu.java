@@ -256,12 +256,13 @@ public class LocationToolBaidu {
     }
 
     /**
-     * 发起连续定位请求
+     * 发起连续定位请求; false when no client runs (initLocationToolBaidu starts one)
      */
-    public void requestLocation(){
+    public boolean requestLocation(){
         if(mLocationClient != null){
             mLocationClient.requestLocation();
         }
+        return mLocationClient != null;
     }
 
     private BDLocation getErrorLocation(){

@@ -3,13 +3,10 @@ package com.sk.application;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -156,13 +153,7 @@ public class OutsideServicesTest {
 	@Test
 	public void locationOfTheDeviceIsKeptForTheEngine() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(39.9042);
-		fix.setLongitude(116.4074);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		HostDevice.locate(app, 39.9042, 116.4074);
 		assertEquals(39.9042, LocationUtil.GetLocation(app).getLatitude(), 1e-9);
 
 		LocationToolBaidu.getInstance().initLocationToolBaidu(app);

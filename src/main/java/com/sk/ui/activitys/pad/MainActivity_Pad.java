@@ -255,6 +255,7 @@ public class MainActivity_Pad extends BaseMainFragmentActivity
 	private TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
+			cellBuHandler.sendEmptyMessage(9999);
 		}
 	};
 

@@ -19,6 +19,7 @@ import com.mivino.util.SGRijndael;
 import com.sk.cfw.selsaria.R;
 import com.sk.ui.activitys.EngineLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +48,14 @@ public class MainActivityPadTest {
 	@Before
 	public void login() {
 		EngineLogin.as("alice");
+	}
+
+	// A television's timer (its rotation) ends with the test: no later test gets its ticks.
+	@After
+	public void stopTimer() {
+		if (pad != null) {
+			ReflectionHelpers.<java.util.Timer>getField(pad, "timer").cancel();
+		}
 	}
 
 	private void start() {
@@ -136,5 +147,17 @@ public class MainActivityPadTest {
 		assertTrue(GlobalData.getInstance().isBigScreen());
 		assertEquals(View.GONE, pad.findViewById(R.id.leftFragment).getVisibility());
 		assertTrue(right().contains("Harbour Foods"));
+	}
+
+	// On a television the timer shows the next form every 10 s (its task, run here as the timer does).
+	@Test
+	public void televisionShowsTheFormsInTurn() {
+		UiModeManager uiMode = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
+		shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+		start();
+		ReflectionHelpers.<java.util.TimerTask>getField(pad, "task").run();
+		settle();
+		assertTrue(right().contains("VIP customer"));
+		assertFalse(right().contains("Harbour Foods"));
 	}
 }
