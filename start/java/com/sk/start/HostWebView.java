@@ -34,7 +34,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * Stands in for the system's web view (Chromium), which does not load on the JVM, as far as a
  * person reads a page: a page of the network (http, https) that the app loads is fetched, and the
  * view shows its text (markup left out), whatever the server answered; a page that cannot be
- * reached shows "Webpage not available" with its address. Robolectric's record of the loads
+ * reached shows "Webpage not available" with its address; a script that the app runs in it
+ * (javascript:...) is not run but shown under the page. Robolectric's record of the loads
  * (getLastLoadedUrl ...) stays; the app's WebViewClient is not called.
  */
 @Implements(WebView.class)
@@ -48,6 +49,13 @@ public class HostWebView extends ShadowWebView {
 	@Implementation
 	protected void loadUrl(String url, Map<String, String> headers) {
 		super.loadUrl(url, headers);
+		if (url != null && url.startsWith("javascript:")) {
+			page = (page == null ? "" : page + "\n") + url; // not run: shown, as what it was asked to run
+			view.setWillNotDraw(false);
+			view.requestLayout();
+			view.invalidate();
+			return;
+		}
 		if (url == null || !url.matches("(?i)https?://.*"))
 			return;
 		page = null;

@@ -674,13 +674,16 @@ public final class Engine {
 	 * {"upload": control} sends the attachment control's files that are not on the server yet to
 	 * the domain's web server (Transfers), with their progress;
 	 * {"function": code, "lParam": value, "strData": value, "args": {name: control | str | {"int": n}
-	 * | {"bool": b}}} asks the app for a function (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003
-	 * find one) with lParam (getLParam), strData (getStringData) and the parameters named (a
-	 * control's value or the text as a string, or a typed int or bool), through GlobalData.OnFunction;
+	 * | {"bool": b} | {"from": control, "int": true}}} asks the app for a function (SK_FUNCTION_TYPE,
+	 * e.g. 9002 register a face, 9003 find one, 9100 a message box) with lParam (getLParam), strData
+	 * (getStringData) and the parameters named (a control's value or the text as a string, or a typed
+	 * int or bool), through GlobalData.OnFunction;
 	 * {"sink": type, "payload": [value, ...]} sends the app any sink message (OnGlobalSink) whose
 	 * payload holds the values in that order: a number is written as an int, true or false as a
 	 * bool, a string as a string, {"from": control} as that control's value (a string, or an int with
-	 * "int": true).
+	 * "int": true, 0 when it is no number);
+	 * {"clear": control} empties the control's value and has the app load it again (1013: int control);
+	 * {"notice": notice} adds an unread notification ({id, cellbu, type, ctrl, text}, as the design's).
 	 */
 	private static void runActions(JSONArray actions, int cellBUId, List<Object[]> out) {
 		for (int i = 0; actions != null && i < actions.length(); i++) {
@@ -728,6 +731,12 @@ public final class Engine {
 				add(out, cellBUId, 9101, new byte[0]);
 			} else if (action.has("upload")) {
 				Transfers.upload(design.controls.get(action.optInt("upload")));
+			} else if (action.has("clear")) {
+				design.controls.get(action.optInt("clear")).text = "";
+				os.writeInt(action.optInt("clear"));
+				add(out, cellBUId, 1013, Records.bytes(os));
+			} else if (action.has("notice")) {
+				design.notices.add(new Design.Notice(action.optJSONObject("notice")));
 			} else if (action.has("sink")) {
 				JSONArray payload = action.optJSONArray("payload");
 				for (int j = 0; payload != null && j < payload.length(); j++) {
@@ -746,14 +755,13 @@ public final class Engine {
 				JSONObject args = action.optJSONObject("args");
 				for (java.util.Iterator<String> keys = args == null ? null : args.keys(); keys != null && keys.hasNext(); ) {
 					String key = keys.next();
-					Object arg = args.opt(key);
-					if (arg instanceof JSONObject && ((JSONObject) arg).has("int")) {
-						params.putInt(key, ((JSONObject) arg).optInt("int"));
-					} else if (arg instanceof JSONObject && ((JSONObject) arg).has("bool")) {
-						params.putBoolean(key, ((JSONObject) arg).optBoolean("bool"));
+					Object arg = args.opt(key) instanceof Number ? design.controls.get(args.optInt(key)).text : value(args.opt(key));
+					if (arg instanceof Integer) {
+						params.putInt(key, (Integer) arg);
+					} else if (arg instanceof Boolean) {
+						params.putBoolean(key, (Boolean) arg);
 					} else {
-						params.putString(key, arg instanceof Number ? design.controls.get(((Number) arg).intValue()).text
-								: String.valueOf(arg));
+						params.putString(key, String.valueOf(arg));
 					}
 				}
 				Object lParam = value(action.opt("lParam"));
@@ -768,15 +776,17 @@ public final class Engine {
 	}
 
 	/**
-	 * A value of an action: {"from": control} is that control's value (an Integer with "int": true),
-	 * anything else is itself.
+	 * A value of an action: {"from": control} is that control's value (with "int": true an Integer,
+	 * 0 when the value is no number), {"int": n} an Integer, {"bool": b} a Boolean, anything else
+	 * is itself.
 	 */
 	private static Object value(Object value) {
-		if (!(value instanceof JSONObject) || !((JSONObject) value).has("from")) {
-			return value;
+		JSONObject typed = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
+		if (typed.has("from")) {
+			String text = design.controls.get(typed.optInt("from")).text;
+			return typed.optBoolean("int") ? Integer.valueOf(text.trim().matches("-?\\d{1,9}") ? text.trim() : "0") : text;
 		}
-		String text = design.controls.get(((JSONObject) value).optInt("from")).text;
-		return ((JSONObject) value).optBoolean("int") ? Integer.valueOf(text.trim()) : text;
+		return typed.has("int") ? Integer.valueOf(typed.optInt("int")) : typed.has("bool") ? Boolean.valueOf(typed.optBoolean("bool")) : value;
 	}
 
 	/** A value changed by the engine: the controls calculated from it follow; the app is told. */
@@ -935,6 +945,7 @@ public final class Engine {
 		send(out);
 	}
 
+	/** The app's answer (key): the form in front runs its actions for key; strData, if any, goes into its faceTarget. */
 	private static void faceAnswer(String key, String strData, List<Object[]> out) {
 		Design.CellBU cellBU = cellBU(GlobalData.getInstance().getCurActiveBUID());
 		if (!bLogin || cellBU == null) {
@@ -950,8 +961,14 @@ public final class Engine {
 		}
 	}
 
-	public static synchronized void JniHandleMsgBoxOperaRet(int nRet) {
-		notes.add("msgbox " + nRet);
+	/** The answer to the message box (1, 0, -1): the actions of the form in front for "msgbox:<answer>" run. */
+	public static void JniHandleMsgBoxOperaRet(int nRet) {
+		List<Object[]> out = new ArrayList<Object[]>();
+		synchronized (Engine.class) {
+			notes.add("msgbox " + nRet);
+			faceAnswer("msgbox:" + nRet, null, out);
+		}
+		send(out);
 	}
 
 	public static synchronized void JniHandleDelTipRet(int nRet) {
