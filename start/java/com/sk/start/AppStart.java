@@ -28,6 +28,7 @@ import com.sk.cfw.skpush.SKPushUtil;
 import com.sk.cfw.skpush.mpush.MPush;
 import com.sk.manager.ShareManager;
 import com.sk.server.PlatformServer;
+import com.vivo.push.PushClient;
 
 import org.json.JSONObject;
 
@@ -70,13 +71,16 @@ import static org.robolectric.Shadows.shadowOf;
  * login screen it first types the stand-in's address into the server settings, as a person would
  * (the settings button, domain, address, port, web port, back). Steps come from -Dstart.steps,
  * separated by ';': type:ID=TEXT (into the view of that id name or number), ime:ID (the keyboard's
- * action key on that field), click:ID or click:TEXT,
+ * action key on that field), click:ID or click:TEXT (outside a popup that lets taps through, the
+ * activity's view: the popup closes),
  * touch:ID or touch:TEXT (a press and lift, for views that act on touch events), back and
  * key:CODE (a key's press and release to the window in front: a dialog or popup of the activity in
  * front, else the activity), nfc:TEXT (a tag holding that text, handed by the NFC service to the
  * activity in front that asks for tags), push:MESSAGE (the app's push server sends it through the
  * push system the app registered with; -Dstart.maker=NAME sets the device's maker, whose push the
- * app registers at login),
+ * app registers at login), notify:MESSAGE (the same as a notification message: the maker's push
+ * system posts it in the status bar), notification:TEXT (the tap on the status-bar notification
+ * showing TEXT),
  * (ID/ID... names a view inside another, e.g. a control's part: 120104/tv_combobox),
  * wait:MILLIS. In TEXT, {sms:PHONE} and {captcha:PHONE} stand for the SMS code the stand-in sent
  * to that phone and the captcha it showed for it, read as a person reads them. server:kick=ACCOUNT,
@@ -90,7 +94,7 @@ import static org.robolectric.Shadows.shadowOf;
  * After each step it prints the toasts and status-bar notifications shown since the step before,
  * the screen's activity and visible texts, and writes a PNG to target/start.
  * It does no more than a person's taps and the device's part: it never calls the app's own classes
- * to act (it reads only which push service the app recorded).
+ * to act (it reads only which push service the app recorded, and whether vivo's is on).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -210,6 +214,10 @@ public class AppStart {
 			tag(act, step.substring(4));
 		} else if (step.startsWith("push:")) {
 			push(step.substring(5));
+		} else if (step.startsWith("notify:")) {
+			notify(step.substring(7));
+		} else if (step.startsWith("notification:")) {
+			tapNotification(step.substring(13));
 		} else if (step.startsWith("pick:")) {
 			if (asked == null)
 				throw new IllegalArgumentException("no system screen asks for a file");
@@ -291,29 +299,89 @@ public class AppStart {
 	 */
 	private void push(String m) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		try {
-			if (m.startsWith("{"))
-				new JSONObject(m);
-		} catch (org.json.JSONException e) {
-			said = "push: not delivered, the message is not JSON: " + e.getMessage();
+		String payload = payload(m);
+		if (payload == null)
 			return;
-		}
-		int id = ++pushed;
-		String payload = m.startsWith("{") ? m : new JSONObject().put("type", 0).put("content", m).put("msgid", id).toString();
 		int type = ShareManager.getPushType(app);
-		String[] names = {"", "JPush", "Xiaomi push", "Huawei push", "Samsung push", "OPPO push", "vivo push", "Meizu push"};
 		if (HeytapPushManager.getRegisterID() != null) {
 			app.startService(new Intent("com.coloros.mcs.action.RECEIVE_MCS_MESSAGE").setPackage(app.getPackageName()).putExtra("content", payload));
 			said = "push: sent through OPPO push";
 		} else if (type == SKPushUtil.Push_Type_HUAWEI) {
 			app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app.getPackageName())
-					.putExtra("data", payload).putExtra("messageId", String.valueOf(id)));
+					.putExtra("data", payload).putExtra("messageId", String.valueOf(pushed)));
 			said = "push: sent through Huawei push";
 		} else if (!MPush.I.push(new JSONObject().put("content", m.startsWith("{") ? m : new JSONObject().put("content", m).toString())
 				.toString().getBytes(StandardCharsets.UTF_8))) {
 			said = "push: not delivered, " + (type == 0 ? "the app has registered no push service (it does at login) and no MPush client"
-					: "the app registered " + names[type] + ", which the start does not deliver through (OPPO and Huawei push, MPush to a connected client)");
+					: "the app registered " + PUSHES[type] + ", which the start does not deliver through (OPPO and Huawei push, MPush to a connected client)"
+					+ (PAGES[type] != null ? "; it brings the app notification messages (notify:)" : ""));
 		}
+	}
+
+	/** The push services by the app's push type (ShareManager). */
+	private static final String[] PUSHES = {"", "JPush", "Xiaomi push", "Huawei push", "Samsung push", "OPPO push", "vivo push", "Meizu push"};
+	/** The app's page that the tap on a maker's notification opens, as the app's push server names it to the maker. */
+	private static final String[] PAGES = {null, null, null, "com.sk.cfw.skpush.huaweiPush.DeeplinkActivity", null,
+			"com.sk.cfw.skpush.opush.OPushNotiActivity", "com.sk.cfw.skpush.vivopush.VivoPushActivity", "com.sk.cfw.skpush.mzpush.MeizuNotiActivity"};
+
+	/** The payload of message m with the next message id, or null (said tells why) if it is not JSON. */
+	private String payload(String m) throws Exception {
+		try {
+			if (m.startsWith("{"))
+				new JSONObject(m);
+		} catch (org.json.JSONException e) {
+			said = "push: not delivered, the message is not JSON: " + e.getMessage();
+			return null;
+		}
+		int id = ++pushed;
+		return m.startsWith("{") ? m : new JSONObject().put("type", 0).put("content", m).put("msgid", id).toString();
+	}
+
+	/**
+	 * The app's push server sends the message as a notification message through the maker's push
+	 * that the app registered (OPPO, Huawei, vivo, Meizu): the maker's system posts it in the status
+	 * bar, and its tap opens the app's page for that maker with the message's type, msgid and
+	 * content in the query of its data. vivo's posts nothing while the app has turned it off.
+	 */
+	private void notify(String m) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String payload = payload(m);
+		if (payload == null)
+			return;
+		int type = HeytapPushManager.getRegisterID() != null ? SKPushUtil.Push_Type_OPPO : ShareManager.getPushType(app);
+		if (PAGES[type] == null || type == SKPushUtil.Push_Type_VIVO && PushClient.getInstance(app).getRegId() == null) {
+			said = "push: not delivered, " + (PAGES[type] == null ? "the app registered " + (type == 0 ? "no push service (it does at login)"
+					: PUSHES[type] + ", whose notification tap opens no page of the app") : "the app has turned vivo push off");
+			return;
+		}
+		JSONObject json = new JSONObject(payload);
+		android.net.Uri.Builder data = new android.net.Uri.Builder().scheme("push").authority(app.getPackageName());
+		for (String key : new String[] {"type", "msgid", "content"})
+			if (!json.isNull(key))
+				data.appendQueryParameter(key, json.getString(key));
+		Intent page = new Intent(Intent.ACTION_VIEW, data.build()).setClassName(app, PAGES[type]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		NotificationManager bar = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		bar.createNotificationChannel(new android.app.NotificationChannel("push", PUSHES[type], NotificationManager.IMPORTANCE_DEFAULT));
+		bar.notify("push", pushed, new Notification.Builder(app, "push").setSmallIcon(android.R.drawable.stat_notify_chat)
+				.setContentTitle(app.getApplicationInfo().loadLabel(app.getPackageManager())).setContentText(json.optString("content", m)).setAutoCancel(true)
+				.setContentIntent(android.app.PendingIntent.getActivity(app, pushed, page, android.app.PendingIntent.FLAG_IMMUTABLE)).build());
+		said = "push: sent through " + PUSHES[type] + " as a notification";
+	}
+
+	/** The tap on the status-bar notification whose title or text is TEXT: its intent is sent, and it goes if it cancels itself. */
+	private void tapNotification(String text) throws Exception {
+		NotificationManager bar = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (android.service.notification.StatusBarNotification s : bar.getActiveNotifications()) {
+			Notification n = s.getNotification();
+			if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) || text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+				if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+					bar.cancel(s.getTag(), s.getId());
+				if (n.contentIntent != null)
+					n.contentIntent.send();
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no notification shows " + text);
 	}
 
 	/**
@@ -364,9 +432,18 @@ public class AppStart {
 		View v = top == null ? null : byIdIn(top, what);
 		if (v == null && top != null)
 			v = byText(top, what);
-		if (v == null && top == null)
+		int flags = top == null ? 0 : ((android.view.WindowManager.LayoutParams) top.getLayoutParams()).flags;
+		int through = android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+		boolean behind = v == null && (flags & through) == through;
+		if (behind) { // a popup that lets taps outside it through and watches them: it hears of the tap (and closes), the window behind takes it
+			long now = android.os.SystemClock.uptimeMillis();
+			MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
+			top.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		if (v == null && (top == null || behind))
 			v = byId(act, what);
-		if (v == null && top == null)
+		if (v == null && (top == null || behind))
 			v = byText(act.getWindow().getDecorView(), what);
 		if (v == null)
 			throw new IllegalArgumentException("nothing to tap: " + what);

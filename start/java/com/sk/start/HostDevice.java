@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The parts of a device that Robolectric leaves out and the app relies on: the system's download
  * provider (its package, which apps check before they use DownloadManager; the downloads
- * themselves are HostDownloadManager's), NFC, a Wi-Fi connection, the public folders (Download …)
- * inside the external storage as on a device, the folder of the app's native libraries
+ * themselves are HostDownloadManager's), NFC, a Wi-Fi connection, the external storage mounted, with
+ * the public folders (Download …) inside it as on a device, the folder of the app's native libraries
  * (java.library.path, where the build puts them), which Fresco's SoLoader looks in, and the app's
  * signature, that of the package the build signed (its resources apk), as installing it gives (setUp); and,
  * before the app runs (prepare), a media player that plays the app's sounds (the main screens load
@@ -57,6 +57,7 @@ public class HostDevice {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 						true, NetworkInfo.State.CONNECTED));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
