@@ -143,6 +143,9 @@ public class AppStart {
 			ShadowBuild.setManufacturer(maker); // the phone's maker, whose push service the app registers at login
 		Context ctx = RuntimeEnvironment.getApplication();
 		HostDevice.setUp(ctx);
+		for (String app : System.getProperty("start.apps", "").split(","))
+			if (!app.isBlank())
+				HostDevice.install(ctx, app.trim()); // the other apps the device holds
 		// the person allows what the app asks for when it asks (camera, storage, microphone, ...)
 		String[] wanted = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted);
@@ -261,6 +264,7 @@ public class AppStart {
 		} else if (step.startsWith("touch:")) {
 			// a finger's press and lift on the middle of the view, given to its window as the screen does
 			View v = find(act, step.substring(6));
+			v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled to, as a person does
 			int[] at = new int[2];
 			v.getLocationInWindow(at);
 			long now = android.os.SystemClock.uptimeMillis();
@@ -373,12 +377,16 @@ public class AppStart {
 		return v;
 	}
 
-	/** TEXT with {sms:PHONE} and {captcha:PHONE} replaced by the codes the stand-in made. */
+	/**
+	 * TEXT with {sms:PHONE} and {captcha:PHONE} replaced by the codes the stand-in made, and
+	 * {server:address} and {server:port} by its address and port, as typed into the settings.
+	 */
 	private String read(String text) {
-		Matcher m = Pattern.compile("\\{(sms|captcha):([^}]*)\\}").matcher(text);
+		Matcher m = Pattern.compile("\\{(sms|captcha|server):([^}]*)\\}").matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			String code = m.group(1).equals("sms") ? server.getSmsCode(m.group(2)) : server.getCaptcha(m.group(2));
+			String code = m.group(1).equals("server") ? (m.group(2).equals("port") ? String.valueOf(server.getPort()) : server.getHost())
+					: m.group(1).equals("sms") ? server.getSmsCode(m.group(2)) : server.getCaptcha(m.group(2));
 			m.appendReplacement(sb, code == null ? "" : code);
 		}
 		m.appendTail(sb);
@@ -452,11 +460,12 @@ public class AppStart {
 			shadowOf(act).getNextStartedActivityForResult();
 		else
 			forResult = null;
-		if (next != null && next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()) == null) {
-			// no activity of the app takes it: a system screen, which pick: or back answers
+		ComponentName taker = next == null ? null : next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+		if (next != null && (taker == null || !taker.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))) {
+			// no activity of the app takes it: a system screen or another app, which pick: or back answers
 			asked = next;
 			askedForResult = forResult != null;
-			System.out.println("system screen" + (askedForResult ? " (for a result): " : ": ") + next);
+			System.out.println("system screen" + (askedForResult ? " (for a result): " : ": ") + shown(next));
 			if (act != null)
 				stack.peek().pause().stop();
 			next = null;
@@ -473,10 +482,14 @@ public class AppStart {
 		if (next != null) {
 			if (act != null)
 				stack.peek().pause().stop();
+			clearTop(next);
 			open(next);
 			if (forResult != null)
 				requests.put(current(), next);
 		}
+		for (ActivityController<? extends Activity> below : new ArrayList<>(stack))
+			if (below != stack.peek() && below.get().isFinishing() && stack.remove(below))
+				below.destroy(); // one that finished below the top (e.g. after starting another) closes, as the system closes it
 		while (current() != null && current().isFinishing()) {
 			Activity done = current();
 			stack.pop().destroy();
@@ -489,6 +502,33 @@ public class AppStart {
 				deliver(current(), request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 			stack.peek().resume();
 		}
+	}
+
+	/**
+	 * FLAG_ACTIVITY_CLEAR_TOP (without SINGLE_TOP), as the system does it: when an activity of the
+	 * class started is in the stack, it and those above it are destroyed; a new one takes the intent.
+	 */
+	private void clearTop(Intent next) {
+		String cls = next.getComponent() == null ? "" : next.getComponent().getClassName();
+		if ((next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != Intent.FLAG_ACTIVITY_CLEAR_TOP
+				|| stack.stream().noneMatch(c -> c.get().getClass().getName().equals(cls)))
+			return;
+		while (!stack.peek().get().getClass().getName().equals(cls))
+			stack.pop().destroy();
+		stack.pop().destroy();
+	}
+
+	/** An intent as the start prints it: with its whole address and its extras (a byte array by its size). */
+	private static String shown(Intent intent) {
+		StringBuilder sb = new StringBuilder(intent.toString());
+		if (intent.getData() != null)
+			sb.append(" data: ").append(intent.getDataString());
+		android.os.Bundle extras = intent.getExtras();
+		for (String key : extras == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(extras.keySet())) {
+			Object v = extras.get(key);
+			sb.append(' ').append(key).append('=').append(v instanceof byte[] ? ((byte[]) v).length + " bytes" : v);
+		}
+		return sb.toString();
 	}
 
 	@SuppressWarnings("unchecked")

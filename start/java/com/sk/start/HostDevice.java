@@ -1,6 +1,7 @@
 package com.sk.start;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -15,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
@@ -61,6 +63,24 @@ public class HostDevice {
 		context.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
 				signatures(context.getApplicationInfo().sourceDir);
+	}
+
+	/**
+	 * Another app on the device (-Dstart.apps): a package of that name, e.g. a map app; WeChat's
+	 * (com.tencent.mm) carries the signature that the WeChat SDK checks before it hands WeChat a
+	 * message (read from the SDK).
+	 */
+	public static void install(Context context, String packageName) throws ReflectiveOperationException {
+		PackageInfo app = new PackageInfo();
+		app.packageName = packageName;
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = packageName;
+		if (packageName.equals("com.tencent.mm")) {
+			Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+			f.setAccessible(true);
+			app.signatures = new Signature[] {new Signature((String) f.get(null))};
+		}
+		shadowOf(context.getPackageManager()).installPackage(app);
 	}
 
 	/** The certificates that the package file is signed with (its JAR signature, checked). */

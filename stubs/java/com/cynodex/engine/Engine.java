@@ -674,9 +674,10 @@ public final class Engine {
 	 * {"upload": control} sends the attachment control's files that are not on the server yet to
 	 * the domain's web server (Transfers), with their progress;
 	 * {"function": code, "lParam": value, "strData": value, "args": {name: control | str | {"int": n}
-	 * | {"bool": b}}} asks the app for a function (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003
-	 * find one) with lParam (getLParam), strData (getStringData) and the parameters named (a
-	 * control's value or the text as a string, or a typed int or bool), through GlobalData.OnFunction;
+	 * | {"bool": b} | [value, ...]}} asks the app for a function (SK_FUNCTION_TYPE, e.g. 9002 register
+	 * a face, 9003 find one) with lParam (getLParam), strData (getStringData) and the parameters named
+	 * (a control's value or the text as a string, a typed int or bool, or the values joined by spaces),
+	 * through GlobalData.OnFunction;
 	 * {"sink": type, "payload": [value, ...]} sends the app any sink message (OnGlobalSink) whose
 	 * payload holds the values in that order: a number is written as an int, true or false as a
 	 * bool, a string as a string, {"from": control} as that control's value (a string, or an int with
@@ -751,6 +752,12 @@ public final class Engine {
 						params.putInt(key, ((JSONObject) arg).optInt("int"));
 					} else if (arg instanceof JSONObject && ((JSONObject) arg).has("bool")) {
 						params.putBoolean(key, ((JSONObject) arg).optBoolean("bool"));
+					} else if (arg instanceof JSONArray) {
+						StringBuilder line = new StringBuilder();
+						for (int j = 0; j < ((JSONArray) arg).length(); j++) {
+							line.append(j == 0 ? "" : " ").append(value(((JSONArray) arg).opt(j)));
+						}
+						params.putString(key, line.toString());
 					} else {
 						params.putString(key, arg instanceof Number ? design.controls.get(((Number) arg).intValue()).text
 								: String.valueOf(arg));
@@ -769,9 +776,12 @@ public final class Engine {
 
 	/**
 	 * A value of an action: {"from": control} is that control's value (an Integer with "int": true),
-	 * anything else is itself.
+	 * {"sessionToken": true} the token of the session (JniSetLoginInfo), anything else is itself.
 	 */
 	private static Object value(Object value) {
+		if (value instanceof JSONObject && ((JSONObject) value).has("sessionToken")) {
+			return strUserToken;
+		}
 		if (!(value instanceof JSONObject) || !((JSONObject) value).has("from")) {
 			return value;
 		}

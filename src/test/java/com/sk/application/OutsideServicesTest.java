@@ -5,9 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -194,14 +191,7 @@ public class OutsideServicesTest {
 	 * SDK checks (read from the SDK), so that the SDK hands it the message.
 	 */
 	private void installWeChat() throws Exception {
-		Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-		f.setAccessible(true);
-		PackageInfo wx = new PackageInfo();
-		wx.packageName = "com.tencent.mm";
-		wx.applicationInfo = new ApplicationInfo();
-		wx.applicationInfo.packageName = wx.packageName;
-		wx.signatures = new Signature[] {new Signature((String) f.get(null))};
-		shadowOf(app.getPackageManager()).installPackage(wx);
+		HostDevice.install(app, "com.tencent.mm");
 	}
 
 	// A business page shared to WeChat reaches the WeChat app as a web page message.

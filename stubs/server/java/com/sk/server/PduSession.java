@@ -25,10 +25,14 @@ import java.util.List;
  *    (int accepted, int error, int randLen, rand) with accepted=1 and the challenge: random bytes
  *    encrypted (SGRijndael) under the MD5 of the user's password, or accepted=0 and the error:
  *    19 no such domain, 31 domain stopped, 18 no such user, 20 account disabled.
+ *    A user who was given a token at a login (AUTH_RESULT) may log in with it in place of the
+ *    password (a switch of design): the challenge is then chosen so that it decrypts under the MD5
+ *    of the token too (to other bytes, which the client proves in the same way).
  * 2. AUTH_REQUEST 4120: the client has decrypted the challenge with its password and sends its
  *    password hash encrypted under the MD5 of the challenge; the stand-in decrypts it and compares
- *    it with the stored hash. AUTH_RESULT 4122: result 1; or result 0 with error 16 (wrong
- *    password) or 44 (the user logs in with an SMS code, which the stand-in sends).
+ *    it with the stored hash (or that of the token). AUTH_RESULT 4122: result 1 with a new token;
+ *    or result 0 with error 16 (wrong password) or 44 (the user logs in with an SMS code, which
+ *    the stand-in sends).
  * 3. Logged in: RETURN_DOMAIN 4138 and the online users 4150 follow; the other sessions of the
  *    same user are kicked off (LOGOUT 4121).
  * SMS check: 4123 (int domainId, int employeeId, int, str code) → SMS_AUTH_RESULT 4124 (int ret,
@@ -73,8 +77,10 @@ public class PduSession implements Runnable {
 	private volatile String device = "";
 
 	private JSONObject user = null;
-	/** The plain challenge of the login in progress; used once. */
+	/** The plain challenge of the login in progress, and as it decrypts under the token; used once. */
 	private byte[] challenge = null;
+	private byte[] tokenChallenge = null;
+	private String token = null;
 	private boolean smsPending = false;
 
 	PduSession(PlatformServer server, Socket socket) {
@@ -225,9 +231,15 @@ public class PduSession implements Runnable {
 			os.writeInt(error);
 			os.writeInt(0);
 		} else {
-			challenge = server.randomBytes(32);
-			byte[] rand = SGRijndael.padEncrypt(challenge, 0, challenge.length,
-					SGRijndael.makeKey(server.getPasswordHash(user), 16), 16);
+			token = server.getToken(user);
+			byte[] rand;
+			do { // 31 bytes: the last block holds challenge bytes too, so it decrypts anew each time
+				challenge = server.randomBytes(31);
+				rand = SGRijndael.padEncrypt(challenge, 0, challenge.length,
+						SGRijndael.makeKey(server.getPasswordHash(user), 16), 16);
+				tokenChallenge = token == null ? null : SGRijndael.padDecrypt(rand, 0, rand.length,
+						SGRijndael.makeKey(new SGMd5().getMD5ofStr16Byte(token), 16), 16);
+			} while (token != null && tokenChallenge == null);
 			os.writeInt(1);
 			os.writeInt(0);
 			os.writeInt(rand.length);
@@ -257,16 +269,17 @@ public class PduSession implements Runnable {
 		String strDevice = is.readString();
 
 		byte[] plain = challenge;
+		byte[] byToken = tokenChallenge;
 		challenge = null;
+		tokenChallenge = null;
 		reconnect = bReconnect;
 		device = strDevice;
 		if (user == null || plain == null || nDomain != domainId || !name.equals(account)) {
 			authResult(0, ERR_AUTHORIZE_FAIL, mac, channelId);
 			return;
 		}
-		byte[] hash = SGRijndael.padDecrypt(pwd, 0, pwdLen,
-				SGRijndael.makeKey(new SGMd5().getMD5ofBytes16Byte(plain, plain.length), 16), 16);
-		if (hash == null || !Arrays.equals(hash, server.getPasswordHash(user))) {
+		if (!proves(pwd, plain, server.getPasswordHash(user))
+				&& (byToken == null || !proves(pwd, byToken, new SGMd5().getMD5ofStr16Byte(token)))) {
 			PlatformServer.log("wrong password for " + account);
 			authResult(0, ERR_AUTHORIZE_FAIL, mac, channelId);
 			return;
@@ -280,6 +293,12 @@ public class PduSession implements Runnable {
 		loggedIn();
 		authResult(1, 0, mac, channelId);
 		sendDomainAndOnlineUsers();
+	}
+
+	/** Whether pwd is hash encrypted under the MD5 of the plain challenge. */
+	private static boolean proves(byte[] pwd, byte[] plain, byte[] hash) {
+		return Arrays.equals(hash, SGRijndael.padDecrypt(pwd, 0, pwd.length,
+				SGRijndael.makeKey(new SGMd5().getMD5ofBytes16Byte(plain, plain.length), 16), 16));
 	}
 
 	private void onSmsAuthRequest(SGMemoryStream is) {
@@ -353,7 +372,7 @@ public class PduSession implements Runnable {
 		os.writeLong(0);
 		os.writeLong(0);
 		os.writeLong(server.getDataDir().getUsableSpace());
-		os.writeString(result == 1 ? PlatformServer.hex(server.randomBytes(16)) : ""); // user token
+		os.writeString(result == 1 ? server.issueToken(user) : ""); // user token
 		os.writeInt(0);
 		os.writeInt(server.getCluster().isEmpty() ? 0 : 1);
 		send(os);

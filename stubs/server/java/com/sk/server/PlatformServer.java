@@ -60,6 +60,8 @@ public class PlatformServer {
 	/** Codes made for a phone number: the captcha shown to it and the SMS code sent to it. */
 	private final Map<String, String> captchas = new HashMap<String, String>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** The token given to each user (domain/account) at his last login, for a login by token. */
+	private final Map<String, String> tokens = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	private String host = null;
 	private ServerSocket serverSocket = null;
@@ -395,6 +397,18 @@ public class PlatformServer {
 		byte[] b = new byte[n];
 		random.nextBytes(b);
 		return b;
+	}
+
+	/** A new token for the user, who has logged in (AUTH_RESULT); it replaces the one before. */
+	String issueToken(JSONObject user) {
+		String token = hex(randomBytes(16));
+		tokens.put(user.getIntValue("domain") + "/" + user.getString("account"), token);
+		return token;
+	}
+
+	/** The token given to the user at his last login, or null. */
+	String getToken(JSONObject user) {
+		return tokens.get(user.getIntValue("domain") + "/" + user.getString("account"));
 	}
 
 	/*--------------------- sessions -----------------------------*/
