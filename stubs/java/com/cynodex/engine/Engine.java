@@ -675,11 +675,12 @@ public final class Engine {
 	 * {"upload": control} sends the attachment control's files that are not on the server yet to
 	 * the domain's web server (Transfers), with their progress;
 	 * {"function": code, "lParam": value, "strData": value, "args": {name: control | str | {"int": n}
-	 * | {"bool": b} | {"from": control, "int": true}}, "into": control} asks the app for a function
-	 * (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003 find one, 9100 a message box) with lParam
-	 * (getLParam), strData (getStringData) and the parameters named (a control's value or the text as
-	 * a string, or a typed int or bool), through GlobalData.OnFunction; the app's answer to a function
-	 * it answers itself (7000 the position, ...) goes into the control "into";
+	 * | {"bool": b} | {"from": control, "int": true} | [value, ...]}, "into": control} asks the app
+	 * for a function (SK_FUNCTION_TYPE, e.g. 9002 register a face, 9003 find one, 9100 a message box)
+	 * with lParam (getLParam), strData (getStringData) and the parameters named (a control's value or
+	 * the text as a string, a typed int or bool, or the values joined by spaces), through
+	 * GlobalData.OnFunction; the app's answer to a function it answers itself (7000 the position,
+	 * ...) goes into the control "into";
 	 * {"sink": type, "payload": [value, ...]} sends the app any sink message (OnGlobalSink) whose
 	 * payload holds the values in that order: a number is written as an int, true or false as a
 	 * bool, a string as a string, {"from": control} as that control's value (a string, or an int with
@@ -762,6 +763,12 @@ public final class Engine {
 						params.putInt(key, (Integer) arg);
 					} else if (arg instanceof Boolean) {
 						params.putBoolean(key, (Boolean) arg);
+					} else if (arg instanceof JSONArray) {
+						StringBuilder line = new StringBuilder();
+						for (int j = 0; j < ((JSONArray) arg).length(); j++) {
+							line.append(j == 0 ? "" : " ").append(value(((JSONArray) arg).opt(j)));
+						}
+						params.putString(key, line.toString());
 					} else {
 						params.putString(key, String.valueOf(arg));
 					}
@@ -782,11 +789,14 @@ public final class Engine {
 
 	/**
 	 * A value of an action: {"from": control} is that control's value (with "int": true an Integer,
-	 * 0 when the value is no number), {"int": n} an Integer, {"bool": b} a Boolean, anything else
-	 * is itself.
+	 * 0 when the value is no number), {"int": n} an Integer, {"bool": b} a Boolean,
+	 * {"sessionToken": true} the token of the session (JniSetLoginInfo), anything else is itself.
 	 */
 	private static Object value(Object value) {
 		JSONObject typed = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
+		if (typed.has("sessionToken")) {
+			return strUserToken;
+		}
 		if (typed.has("from")) {
 			String text = design.controls.get(typed.optInt("from")).text;
 			return typed.optBoolean("int") ? Integer.valueOf(text.trim().matches("-?\\d{1,9}") ? text.trim() : "0") : text;
