@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.cynodex.data.GlobalData;
 import com.cynodex.engine.Engine;
 import com.sk.server.PlatformServer;
+import com.sk.testing.PlatformServerRule;
 import com.sk.ui.activitys.EngineLogin;
 import com.sk.ui.activitys.phone.CellCtrlGroup;
 
@@ -26,8 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import okhttp3.MediaType;
@@ -61,10 +60,7 @@ public class FaceFormTest {
 
 	@Before
 	public void setUp() throws Exception {
-		File data = tmp.newFile("users.json");
-		Files.copy(new File("stubs/server/users.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		server = new PlatformServer(data);
-		server.start();
+		server = PlatformServerRule.started(tmp.getRoot());
 		EngineLogin.as("alice");
 		// the domain the server returned at the login, with its web server
 		GlobalData.getInstance().GetDomain().strName = "Demo Company";

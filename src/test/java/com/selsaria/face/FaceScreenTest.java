@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.selsaria.face.util.FaceUtil;
 import com.sk.server.PlatformServer;
+import com.sk.testing.PlatformServerRule;
 import com.sk.start.HostCamera;
 import com.sk.start.HostDevice;
 
@@ -30,8 +31,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -61,10 +60,7 @@ public class FaceScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		File data = tmp.newFile("users.json");
-		Files.copy(new File("stubs/server/users.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		server = new PlatformServer(data);
-		server.start();
+		server = PlatformServerRule.started(tmp.getRoot());
 		HostDevice.prepare();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		caller = Robolectric.buildActivity(Activity.class).setup().get();

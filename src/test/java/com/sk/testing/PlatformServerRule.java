@@ -53,13 +53,19 @@ public class PlatformServerRule extends ExternalResource {
 		HostDevice.prepare();
 		EngineLogin.forgetScreens();
 		dir = Files.createTempDirectory("platform-server").toFile();
-		File data = new File(dir, "users.json");
-		Files.copy(new File("stubs/server/users.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		server = new PlatformServer(data);
-		server.start();
+		server = started(dir);
 		Context ctx = RuntimeEnvironment.getApplication();
 		ShareManager.setAllServerInfo(ctx, 1, server.getHost(), String.valueOf(server.getPort()),
 				false, false, String.valueOf(server.getWebPort()));
+	}
+
+	/** The stand-in started on a copy of stubs/server/users.json in folder dir. */
+	public static PlatformServer started(File dir) throws Exception {
+		File data = new File(dir, "users.json");
+		Files.copy(new File("stubs/server/users.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		PlatformServer server = new PlatformServer(data);
+		server.start();
+		return server;
 	}
 
 	@Override
