@@ -70,7 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launches the manifest's launcher activity and follows each activity that the app starts. On the
  * login screen it first types the stand-in's address into the server settings, as a person would
  * (the settings button, domain, address, port, web port, back). Steps come from -Dstart.steps,
- * separated by ';': type:ID=TEXT (into the view of that id name or number), ime:ID (the keyboard's
+ * separated by ';': type:ID=TEXT (into the view of that id name or number, else the text field
+ * found as click: finds a view, a text field also by its hint), ime:ID (the keyboard's
  * action key on that field), click:ID or click:TEXT (outside a popup that lets taps through, the
  * activity's view: the popup closes),
  * touch:ID or touch:TEXT (a press and lift, for views that act on touch events), back and
@@ -257,6 +258,8 @@ public class AppStart {
 			View v = kv[0].contains("/") ? find(act, kv[0]) : byId(act, kv[0]);
 			if (!kv[0].contains("/") && dialog() != null && byIdIn(dialog(), kv[0]) != null)
 				v = byIdIn(dialog(), kv[0]);
+			if (v == null)
+				v = find(act, kv[0]); // by its text, a text field also by its hint, in the dialog in front first
 			if (v instanceof ViewGroup && !(v instanceof EditText))
 				v = firstEditText((ViewGroup) v); // a form's edit control holds its text field
 			if (!(v instanceof EditText))
@@ -698,7 +701,8 @@ public class AppStart {
 	private static View byText(View v, String text) {
 		if (!v.isShown())
 			return null;
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+		if (v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+				|| v instanceof EditText && ((EditText) v).getHint() != null && text.contentEquals(((EditText) v).getHint())))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
