@@ -89,6 +89,11 @@ public class ISO18000_6C extends Activity {
 		// are skipped.
 		if(mSerialPort == null){
 			Log.e(TAG, "serialport init fail");
+			buttonRead.setEnabled(false);
+			buttonWrite.setEnabled(false);
+			buttonLock.setEnabled(false);
+			buttonKill.setEnabled(false);
+			buttonClear.setEnabled(false);
 			return;
 		}
 
@@ -192,6 +197,11 @@ public class ISO18000_6C extends Activity {
 		buttonWrite.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String strAddr = editAddr.getText().toString().trim();
+				if ("".equals(strAddr)) {
+					Toast.makeText(getApplicationContext(), "起始地址不能为空",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				addr = Integer.parseInt(strAddr);
 				Log.i(TAG, "button write");
 
@@ -249,7 +259,7 @@ public class ISO18000_6C extends Activity {
 				byte[] password = Tools.HexString2Bytes(editPassword.getText()
 						.toString());
 
-				cmdManager.lock6C(password, 0x01, 0x01);
+				cmdManager.lock6C(password, membank, lockType);
 			}
 		});
 
@@ -325,15 +335,17 @@ public class ISO18000_6C extends Activity {
 	 */
 	@Override
 	protected void onDestroy() {
-		try {
-			mInputStream.close();
-			mOutputStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		if (mSerialPort != null) {
+			try {
+				mInputStream.close();
+				mOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			Log.e(TAG, "onDestory****** close");
+			mSerialPort.uhfPowerOff();
+			mSerialPort.close(13);
 		}
-		Log.e(TAG, "onDestory****** close");
-		mSerialPort.uhfPowerOff();
-		mSerialPort.close(13);
 		super.onDestroy();
 	}
 
