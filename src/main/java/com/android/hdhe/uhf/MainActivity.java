@@ -44,6 +44,7 @@ public class MainActivity extends Activity {
 	private InputStream mInputStream;
 	private SerialPort mSerialPort;
 	private SendCommendManager cmdManager;
+	private Thread mThread;
 	
 	/**
 	 * Written on the UI thread and read by InventoryThread. runFlag ends the thread's loop and
@@ -72,6 +73,7 @@ public class MainActivity extends Activity {
 		}
 		if(mSerialPort == null){
 			Log.e(TAG, "serialport init fail");
+			buttonConnect.setEnabled(false);
 			return;
 		}
 		
@@ -87,7 +89,7 @@ public class MainActivity extends Activity {
 		// The inventory thread calls cmdManager, so it is started only after the manager exists.
 		cmdManager = new SendCommendManager(mInputStream, mOutputStream);
 		
-		Thread mThread = new InventoryThread();
+		mThread = new InventoryThread();
 		mThread.start();
 		
 	}
@@ -229,14 +231,23 @@ public class MainActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		// Clearing runFlag makes InventoryThread leave its loop.
+		runFlag = false;
+		if(mSerialPort == null){
+			super.onDestroy();
+			return;
+		}
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		try {
 			mInputStream.close();
 			mOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Clearing runFlag makes InventoryThread leave its loop.
-		runFlag = false;
 		Log.e(TAG, "onDestory****** close");
 		mSerialPort.uhfPowerOff();
 		mSerialPort.close(port);
