@@ -55,6 +55,7 @@ public class Barcode2DSoftHuace extends Barcode2DWithSoft {
     public String startScan() {
         scaning.set(true);
         setBarcodeData("");
+        scanResultReady = false;
         super.scan();
         return waitScanResult();
     }
@@ -101,13 +102,15 @@ public class Barcode2DSoftHuace extends Barcode2DWithSoft {
 
     private String barcode = "";
     private Object objectLock = new Object();
+    private volatile boolean scanResultReady = false;
 
     private String waitScanResult() {
         String tmpStr = null;
         synchronized (objectLock) {
             try {
                 // 10 * 1000 ms = 10 s, the longest a startScan call waits.
-                objectLock.wait(10 * 1000);
+                if (!scanResultReady)
+                    objectLock.wait(10 * 1000);
                 tmpStr = getBarcodeData();
 
             } catch (InterruptedException e) {
@@ -123,6 +126,7 @@ public class Barcode2DSoftHuace extends Barcode2DWithSoft {
         synchronized (objectLock) {
             if (debug)
                 Log.i(TAG, "notifyScanResult");
+            scanResultReady = true;
             objectLock.notifyAll();
         }
     }
