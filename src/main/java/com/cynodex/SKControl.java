@@ -404,7 +404,7 @@ public class SKControl {
 	}
 	
 	private static void updateStorageCtrlText(int nCtrlId , String strText) {
-	    if(storage.containsKey(nCtrlId)){
+	    if(storage.get(nCtrlId) != null){
 	        SKJControl skjControl = storage.get(nCtrlId);
 	        skjControl.setCtrlText(strText);
 	    }
@@ -459,7 +459,7 @@ public class SKControl {
 	 */
 	public static void Ctrl_SetSingleSelIndex(int nCtrlId,int nIndex){
 	    // The cached selection is updated before the engine call, as SetCtrlText does for text.
-	    if(storage.containsKey(nCtrlId)){
+	    if(storage.get(nCtrlId) != null){
 	        SKJControl skjControl = storage.get(nCtrlId);
 	        skjControl.setSingleIndex(nIndex);	                
 	    }
