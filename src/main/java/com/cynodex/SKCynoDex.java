@@ -538,7 +538,8 @@ public class SKCynoDex {
 	}
 			
 	/**
-	 * A null or empty map returns early with no SQL sent.
+	 * A null or empty map, or one whose tags all have both EPC and TID empty, returns early with
+	 * no SQL sent.
 	 */
 	public static void SendRFIDTagItems(Map<String, TagItem> mapTagItems, String strUserID) {
 		if (null == mapTagItems) {
@@ -571,6 +572,9 @@ public class SKCynoDex {
 			sbSqls.append(String.format("(%s, %s, %d, %s)", toSqlLiteral(tagItem.GetEPC()),
 					toSqlLiteral(tagItem.GetTID()), tagItem.GetCount(), toSqlLiteral(strUserID)));
 			bFirst = false;
+		}
+		if (bFirst) {
+			return;
 		}
 		sbSqls.append(";");
 		if (GlobalData.getInstance().IsOffline()) {
