@@ -61,6 +61,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (readThread != null) {
+			readThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * buffer holds the UID from the last find. bufferLen > 0 means a card was found.
 	 */
@@ -113,9 +121,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case com.sk.cfw.selsaria.R.id.aboutus: // 循环读卡
-			// Each press starts another thread. All of them share buffer, bufferLen, st and
-			// blockData.
-			new Thread(readTask).start();
+			// A press starts a thread only when none is running. It uses buffer, bufferLen, st
+			// and blockData.
+			if (readThread == null || !readThread.isAlive()) {
+				readThread = new Thread(readTask);
+				readThread.start();
+			}
 
 			break;
 
@@ -127,6 +138,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	int st = 0;
 	byte[] blockData = new byte[32];
+	private Thread readThread;
 	long start = 0;
 	long test = 0;
 
@@ -148,6 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						Thread.sleep(100);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
+						return;
 					}
 					test = System.currentTimeMillis();
 					int sc = 1;
@@ -161,6 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							Thread.sleep(100);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
+							return;
 						}
 						st = hf.readM1Block(sc * 4, blockData);
 						if (st > 0) {
@@ -183,6 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 
 				}
