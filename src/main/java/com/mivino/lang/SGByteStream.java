@@ -110,6 +110,7 @@ public class SGByteStream {
 		
 			lLen = bFixedLen ? readInt() : readLength();
 		} catch (IOException e) {
+			throw new IndexOutOfBoundsException(e.getMessage());
 		}
 		
 		try {
