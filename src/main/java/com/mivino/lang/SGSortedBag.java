@@ -78,10 +78,10 @@ public class SGSortedBag<T extends Comparable<T>> extends LinkedList <T> {
 				addElement(endPos, t);
 				return;
 			}
-			binaryInsert(cComparePos, endPos - 1, t);
+			binaryInsert(cComparePos + 1, endPos, t);
 			return;
 		} else if (compareResult < 0) {
-			if (beginPos + 1 == cComparePos) {
+			if (beginPos == cComparePos) {
 				// 要比较的是最前面一个元素，则将对象加到第一个元素的前面
 				addElement(cComparePos, t);
 				return;
