@@ -6,7 +6,7 @@ package com.mivino.util;
  */
 public class SGEvent  
 {
-	private boolean isWait;		///是否处于等待状态
+	private volatile boolean isWait;		///是否处于等待状态
 	
 	/**
 	 * 构造函数
@@ -37,7 +37,8 @@ public class SGEvent
 			}
 			catch (InterruptedException e)
 			{
-				
+				isWait = false;
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -63,7 +64,8 @@ public class SGEvent
 			}
 			catch (InterruptedException e)
 			{
-				
+				isWait = false;
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
