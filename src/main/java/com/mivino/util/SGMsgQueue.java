@@ -82,8 +82,8 @@ public final class SGMsgQueue
 			queueMsg.clear();
 		}
 		
-		// One quit message per consumer thread. Offer results are not checked, and true is
-		// returned regardless.
+		// One quit message per consumer thread. Returns false at the first quit message the
+		// queue rejects.
 		for (int i = 0; i < count; ++i)
 		{
 			SGMsg msg = new SGMsg();
@@ -91,7 +91,10 @@ public final class SGMsgQueue
 			msg.oParam = null;
 			msg.lParam = 0;
 			
-			queueMsg.offer(msg);
+			if (!queueMsg.offer(msg))
+			{
+				return false;
+			}
 		}
 		
 		
