@@ -74,7 +74,10 @@ public final class SGMultipleTimer
 			// with the same ID.
 			if (!repeat)
 			{
-				mapTask.remove(eventId);
+				if (!mapTask.remove(eventId, this))
+				{
+					return;
+				}
 				timers[index].taskCount.getAndDecrement();
 			}
 			
@@ -306,8 +309,13 @@ public final class SGMultipleTimer
 		timers[idx].taskCount.getAndIncrement();
 		// Registered before scheduling so the first run finds its ID in the map even with a very
 		// short delay.
-		mapTask.put(new Long(eventId), task);
 		task.index = idx;
+		MyTimerTask old = mapTask.put(new Long(eventId), task);
+		if (null != old)
+		{
+			old.cancel();
+			timers[old.index].taskCount.getAndDecrement();
+		}
 
 		if (repeat)
 		{
