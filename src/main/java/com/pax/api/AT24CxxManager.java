@@ -49,7 +49,7 @@ public class AT24CxxManager {
      *
      * @return uniqueInstance
      */
-    public static AT24CxxManager getInstance() throws AT24CxxException {
+    public static synchronized AT24CxxManager getInstance() throws AT24CxxException {
         // A failed construction leaves uniqueInstance null, so the next call tries again.
         if (uniqueInstance == null)
             uniqueInstance = new AT24CxxManager();
