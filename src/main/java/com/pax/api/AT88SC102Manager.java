@@ -44,7 +44,7 @@ public class AT88SC102Manager {
      *
      * @return uniqueInstance
      */
-    public static AT88SC102Manager getInstance() throws AT88SC102Exception {
+    public static synchronized AT88SC102Manager getInstance() throws AT88SC102Exception {
         // A failed construction leaves uniqueInstance null, so the next call retries. finalize()
         // also clears it, so a fresh manager can then be built.
         if (uniqueInstance == null)
