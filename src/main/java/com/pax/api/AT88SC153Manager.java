@@ -51,7 +51,7 @@ public class AT88SC153Manager {
      * Built on first call. If construction throws, the field stays null and the next call tries
      * again.
      */
-    public static AT88SC153Manager getInstance() throws AT88SC153Exception {
+    public static synchronized AT88SC153Manager getInstance() throws AT88SC153Exception {
         if (uniqueInstance == null) {
             uniqueInstance = new AT88SC153Manager();
         }
