@@ -48,7 +48,7 @@ public class AT88SC1608Manager {
     /**
      * Built on first call. A failed construction leaves the field null, so a later call retries.
      */
-    public static AT88SC1608Manager getInstance() throws AT88SC1608Exception {
+    public static synchronized AT88SC1608Manager getInstance() throws AT88SC1608Exception {
         if (uniqueInstance == null) {
             uniqueInstance = new AT88SC1608Manager();
         }
