@@ -55,7 +55,7 @@ public class BaseSystemManager {
      * The instance is created on the first call. If construction throws, uniqueInstance stays null
      * and the next call tries again.
      */
-    public static BaseSystemManager getInstance() throws BaseSystemException {
+    public static synchronized BaseSystemManager getInstance() throws BaseSystemException {
 
         if (uniqueInstance == null) {
             uniqueInstance = new BaseSystemManager();
@@ -319,13 +319,13 @@ public class BaseSystemManager {
             String y = ret.substring(0, 2);
             int year = Integer.parseInt(y);
             // Year digits 00 to 49 get the prefix "20" and 50 to 99 get "19". The prefix is placed
-            // in front of the whole digit string.
+            // in front of the first twelve digits; the trailing byte is not included.
             if (year >= 0 && year <= 49) {
                 sb.append("20");
             } else {
                 sb.append("19");
             }
-            sb.append(ret);
+            sb.append(ret.substring(0, 12));
 
             ret = sb.toString();
         }
@@ -800,7 +800,7 @@ public class BaseSystemManager {
         int len = 120;
         byte[] valueB = new byte[len];
         byte[] valueBt = null;
-        if (name == null || name == "") {
+        if (name == null || name.isEmpty()) {
             throw new BaseSystemException((byte) 98);
         }
         byte[] nameB;
@@ -870,7 +870,7 @@ public class BaseSystemManager {
     @Deprecated
     public void putEnv(String name, String value, String charset) throws BaseSystemException {
 
-        if (name == null || name == "") {
+        if (name == null || name.isEmpty()) {
             throw new BaseSystemException((byte) 98);
         }
 
