@@ -47,7 +47,7 @@ public class ComputingManager {
     /**
      * Get an instance of {@link ComputingManager}. Singleton.
      */
-    public static ComputingManager getInstance() throws ComputingException {
+    public static synchronized ComputingManager getInstance() throws ComputingException {
         if (uniqueInstance == null){
             uniqueInstance = new ComputingManager();
         }
