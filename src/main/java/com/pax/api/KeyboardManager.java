@@ -44,7 +44,7 @@ public class KeyboardManager {
 	 * @throws KeyboardException exception code
 	 * 
 	 */
-	public static KeyboardManager getInstance() throws KeyboardException {
+	public static synchronized KeyboardManager getInstance() throws KeyboardException {
 
 		if (null == uniqueInstance) {
 			uniqueInstance = new KeyboardManager();
