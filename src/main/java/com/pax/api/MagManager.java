@@ -143,8 +143,10 @@ public class MagManager {
 	 */
 	public static MagManager getInstance() throws MagException {
 
-		if (null == uniqueInstance) {
-			uniqueInstance = new MagManager();
+		synchronized (MagManager.class) {
+			if (null == uniqueInstance) {
+				uniqueInstance = new MagManager();
+			}
 		}
 
 		return uniqueInstance;
