@@ -39,7 +39,7 @@ public class ModemManager {
      * @return Instance of Modem Manager.
      * @throws ModemException
      */
-    public static ModemManager getInstance() throws ModemException {
+    public static synchronized ModemManager getInstance() throws ModemException {
         // The instance is created on first use. Later calls return the same object until
         // finalize() clears uniqueInstance.
         if (uniqueInstance == null) {
@@ -279,7 +279,7 @@ public class ModemManager {
             try {
                 byte ret = OsPaxApi.ModemExCommand(CmdStr.getBytes(), RespData, null, TimeOut10ms);
                 if (ret != 0)
-                    if (ret <= 3)
+                    if (ret >= 1 && ret <= 3)
                         throw new ModemException(ret, msg[ret - 1]);
                     else
                         throw new ModemException(ret);
