@@ -48,7 +48,7 @@ public class PedExManager {
      * Created on the first call; later calls return the same object until finalize resets
      * uniqueInstance.
      */
-    public static PedExManager getInstance() throws PedException {
+    public static synchronized PedExManager getInstance() throws PedException {
         if (uniqueInstance == null) {
             uniqueInstance = new PedExManager();
         }
