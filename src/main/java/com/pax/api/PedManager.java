@@ -178,7 +178,7 @@ public class PedManager {
 	 * The instance is created lazily. If construction throws, uniqueInstance stays null and the
 	 * next call tries again.
 	 */
-	public static PedManager getInstance() throws PedException {
+	public static synchronized PedManager getInstance() throws PedException {
 		if (uniqueInstance == null)
 			uniqueInstance = new PedManager();
 
@@ -1526,8 +1526,8 @@ public class PedManager {
 
 		try {
 			// The layout is first handed to the device manager service, then to the native layer.
-			// A RemoteException returns null without reaching the native call, and neither step
-			// takes mRpcClient.mLock.
+			// A RemoteException fails with code 99 without reaching the native call, and neither
+			// step takes mRpcClient.mLock.
 			IPaxDeviceManager pdm = MiscSettings.getPDMBinder();
 			if(pdm==null)
 				throw new PedException(99);
@@ -1536,7 +1536,7 @@ public class PedManager {
 				pdm.setBoardLayoutInfo(layoutInfo);
 			} catch (RemoteException e) {
 				e.printStackTrace();
-				return null;
+				throw new PedException(99);
 			}
 
 			int res=OsPaxApi.setCustomKeyLayout(layoutInfo, randomKeys);
@@ -2165,7 +2165,7 @@ public class PedManager {
 	 */
 	public void pedStartPinInput(String expPinlenStr, String activeKeys, String activeFns, String disabledKeys,
 	                             String disabledFns, int queryStatusLine, int timeout) throws PedException {
-		if(null == expPinlenStr || null == activeKeys || null == activeFns || null == disabledKeys) {
+		if(null == expPinlenStr || null == activeKeys || null == activeFns || null == disabledKeys || null == disabledFns) {
 			throw new PedException(98);
 		}
 		synchronized (mRpcClient.mLock) {
