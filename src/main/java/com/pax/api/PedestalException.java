@@ -29,8 +29,8 @@ public class PedestalException extends BaseException {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Defaults to 100, "Not Support for this device". The String constructor only ever sets it to
-     * 100 again.
+     * Defaults to 100, "Not Support for this device". The String constructor sets it to 100 or to
+     * SERVICE_NOT_AVAILABLE, matching its message.
      */
     public byte exceptionCode = 100;
 
@@ -53,6 +53,8 @@ public class PedestalException extends BaseException {
         super(searchMessageStr(message));
         if (isNoSupportMessage(message)){
             exceptionCode = 100;
+        } else {
+            exceptionCode = SERVICE_NOT_AVAILABLE;
         }
     }
 
