@@ -44,7 +44,7 @@ public class PiccManager {
      * Returns the shared instance, building it on first use. finalize() clears it, so a later call
      * builds and registers a new manager.
      */
-    public static PiccManager getInstance() throws PiccException {
+    public static synchronized PiccManager getInstance() throws PiccException {
         if (uniqueInstance == null) {
             uniqueInstance = new PiccManager();
         }
@@ -168,10 +168,10 @@ public class PiccManager {
             }
 
             // The first byte of SerialInfo is read as the serial length, and the serial bytes
-            // follow it. A length above 32 is cut to 32.
+            // follow it. A length above 31 is cut to 31.
             int len = SerialInfo[0];
-            if (len > 32) {
-                len = 32;
+            if (len > 31) {
+                len = 31;
             }
 
             byte[] serial = new byte[len];
@@ -226,8 +226,8 @@ public class PiccManager {
                 throw new PiccException(responseCode);
             }
             int len = SerialInfo[0];
-            if (len > 32) {
-                len = 32;
+            if (len > 31) {
+                len = 31;
             }
             byte[] serialInfo = new byte[len];
             System.arraycopy(SerialInfo, 1, serialInfo, 0, len);
