@@ -61,7 +61,7 @@ public class PortManager {
      * @return a management object of a certain interface of device
      * @throws PortException If the connection to the device service fails
      */
-    public static PortManager getInstance() throws PortException {
+    public static synchronized PortManager getInstance() throws PortException {
     	// The instance is created on the first call and reused afterwards.
     	if (uniqueInstance == null) { 
     		uniqueInstance = new PortManager(); 
@@ -107,7 +107,7 @@ public class PortManager {
 			String[] sz = newStr.split(",");
 			// Anything other than four fields, or a refused combination, gives -2 before the
 			// native open is tried.
-			if ((sz.length != 4) || !checkAttr(newStr)) {
+			if ((sz.length != 4) || sz[2].isEmpty() || !checkAttr(newStr)) {
 				throw new PortException(-2);
 			}
 			try {
@@ -168,7 +168,7 @@ public class PortManager {
 
 		// A null or empty attr is accepted only on channel 11, which falls back to 115200,8,n,1;
 		// every other channel gets 98.
-		if ((attr == null) || (attr == "")) {
+		if ((attr == null) || attr.isEmpty()) {
 			if (channel != 11) {
 				throw new PortException((byte) 98, "attr cannot be null or an empty string");
 			} else {
@@ -482,10 +482,10 @@ public class PortManager {
 		}
 
 		byte ret;
-		// The D800 channel 0 path runs without any lock. The size is narrowed to a byte, so only
-		// its low 8 bits survive: 300 becomes 44, and 256 reads as 0 (idle).
+		// The D800 channel 0 path runs without any lock. The size is capped at Byte.MAX_VALUE
+		// before it is narrowed to a byte, so any pending data reads as nonzero (busy).
 		if ((channel == 0) && isD800) {
-			ret = (byte) ApComNative.getTxSize();
+			ret = (byte) Math.min(ApComNative.getTxSize(), Byte.MAX_VALUE);
 		} else {
 			if (PaxUtil.isMultiLockSupport()) {
 				ret = portTxPoolCheckEx(channel);
