@@ -4,10 +4,9 @@ public class PosSideException extends Exception {
 	private static final long serialVersionUID = 1L;
 	public static final byte CONN_ERROR = 99;
 	/**
-	 * Static, so every PosSideException shares one value: the code of the last instance built with
-	 * a code.
+	 * The code of this instance; CONN_ERROR when built with a message only.
 	 */
-	public static byte exceptionCode = CONN_ERROR;
+	public byte exceptionCode = CONN_ERROR;
 	
 	public PosSideException(final String message) {
 		super(message);
