@@ -60,7 +60,7 @@ public class PrintManager {
 	 * The first call creates the instance, and every later call returns the same object until
 	 * finalize() clears it.
 	 */
-	public static PrintManager getInstance () throws PrintException{
+	public static synchronized PrintManager getInstance () throws PrintException{
 		if (uniqueInstance == null)
 			uniqueInstance = new PrintManager();
 		return uniqueInstance;
@@ -316,15 +316,15 @@ public class PrintManager {
 	                
         final int PACK_COUNT_PER_LINE = 255; // 每次发送多少行
         // Rows are sent in chunks of at most 255, so the count fits in the single leading byte.
-        // For example, 600 rows gives n = (600+255)/255 = 3 chunks of 255, 255 and 90 rows.
-        int n = (formattedPixels.length+PACK_COUNT_PER_LINE)/PACK_COUNT_PER_LINE;
+        // For example, 600 rows gives n = (600+254)/255 = 3 chunks of 255, 255 and 90 rows.
+        int n = (formattedPixels.length+PACK_COUNT_PER_LINE-1)/PACK_COUNT_PER_LINE;
         int nLine = 0;
         // Bytes needed for one full line. For example, 384 dots / 8 = 48 bytes.
         final int MAX_BYTES_NEEDED_PER_LINE = dotsPerLine/8;
         for (int k=0; k<n; k++) {
         	int pages = PACK_COUNT_PER_LINE;
         	if (k == n-1)
-        		pages = formattedPixels.length%PACK_COUNT_PER_LINE;
+        		pages = formattedPixels.length - k*PACK_COUNT_PER_LINE;
         	
         	int neededPixBytesPerLine = 0;
         	// Rows wider than the line are cut to the line width, so any excess on the right is
@@ -579,7 +579,7 @@ public class PrintManager {
         int ret = 0;
         if (fontName.length() > 0) {
             try {
-                ret = MonPrinter.PrnSetFont((fontName).getBytes());
+                ret = MonPrinter.PrnSetFont((fontName+'\0').getBytes());
             }catch (java.io.IOException ex) {
                 ex.printStackTrace();
                 Log.e(TAG, ex.getMessage());
