@@ -16,7 +16,7 @@ public class Sle4442Manager {
 	private RpcClient mRpcClient;
 	private static Sle4442Manager uniqueInstance = null;
 
-	public static Sle4442Manager getInstance() throws Sle4442Exception {
+	public static synchronized Sle4442Manager getInstance() throws Sle4442Exception {
 		if (uniqueInstance == null) {
 			uniqueInstance = new Sle4442Manager();
 		}
