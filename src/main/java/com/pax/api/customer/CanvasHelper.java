@@ -393,8 +393,8 @@ public class CanvasHelper {
 		/* format input bitmap to printer image data */
 		byte[][] formattedPixels = prnTranformImagePixels(bitmap, grayThreshold);
 		// Pages hold at most 255 lines because the line count is sent in one byte. For 600 lines
-		// this gives (600+255)/255 = 3 pages of 255, 255 and 600%255 = 90 lines.
-		int pages = (formattedPixels.length+255)/255;
+		// this gives (600+254)/255 = 3 pages of 255, 255 and 600-2*255 = 90 lines.
+		int pages = (formattedPixels.length+254)/255;
 		int page = 0;
 		int neededPixBytesPerLine;
 		// Caps the bytes sent per line at the canvas width; 384 dots give 48 bytes, and a narrower
@@ -403,7 +403,7 @@ public class CanvasHelper {
 		while(page<pages){
 			int linesOfThisPage = 255;
 			if(page==pages-1){
-				linesOfThisPage = formattedPixels.length%255;
+				linesOfThisPage = formattedPixels.length-page*255;
 			}
 			neededPixBytesPerLine = MAX_BYTES_NEEDED_PER_LINE>formattedPixels[0].length?formattedPixels[0].length:MAX_BYTES_NEEDED_PER_LINE;
 			
