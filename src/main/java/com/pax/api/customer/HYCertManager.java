@@ -101,7 +101,7 @@ public class HYCertManager {
         byte[] certData = null;
         IPaxDeviceManager pdm = getPDMBinder();
         try {
-            certData = pdm.getCurrentCertificate();
+            certData = pdm != null ? pdm.getCurrentCertificate() : getCertData();
         } catch (RemoteException re) {
             re.printStackTrace();
         } catch (NoSuchMethodError me) {
