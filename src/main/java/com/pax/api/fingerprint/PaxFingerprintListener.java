@@ -3,6 +3,7 @@ package com.pax.api.fingerprint;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
@@ -26,6 +27,23 @@ public interface PaxFingerprintListener extends IInterface {
 		@Override
 		public IBinder asBinder() {
 			return this;
+		}
+
+		@Override
+		protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			switch (code) {
+				case FIRST_CALL_TRANSACTION:
+					data.enforceInterface(DESCRIPTOR);
+					onCaptured(data.createByteArray());
+					reply.writeNoException();
+					return true;
+				case FIRST_CALL_TRANSACTION + 1:
+					data.enforceInterface(DESCRIPTOR);
+					onError(data.readInt());
+					reply.writeNoException();
+					return true;
+			}
+			return super.onTransact(code, data, reply, flags);
 		}
 	}
 }
