@@ -43,6 +43,7 @@ public class IDreaderManager {
 	  * */
 	public void startIDReader(){
 		isReadComplete = false;
+		unRegisterIDReaderReciver();
 		idReaderReciver = new IDReaderReciver();
 
 		registerIDReaderReceiver(idReaderReciver);
@@ -98,6 +99,7 @@ public class IDreaderManager {
 		    in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		    mContext.startActivity(in);
 	    }else{
+			unRegisterIDReaderReciver();
 			Toast.makeText(mContext, "身份证应用不存在", Toast.LENGTH_SHORT).show();
 	    }
 	}
