@@ -47,7 +47,9 @@ public class IDreaderManagerEx {
 		if (cardReaderReciver == null) {
 			cardReaderReciver = new CardReaderReciver();
 		}
-		registerCardReaderReceiver(cardReaderReciver);
+		if (checkIDReaderExit()) {
+			registerCardReaderReceiver(cardReaderReciver);
+		}
 		startNoDisplayActivity();
 		startIDService();
 	}
