@@ -24,7 +24,9 @@ public class PaxPhoneException extends BaseException {
     	super(searchMessageStr(message));
         if (isNoSupportMessage(message)) {
             exceptionCode = 100;
-        } 
+        } else {
+            exceptionCode = SERVICE_NOT_AVAILABLE;
+        }
     }
     
     /**
