@@ -3,6 +3,7 @@ package com.pax.api.network;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
@@ -23,6 +24,27 @@ public interface PaxRadioInteractorCallback extends IInterface {
 		@Override
 		public IBinder asBinder() {
 			return this;
+		}
+
+		static final int TRANSACTION_onDataConnErrorCause = IBinder.FIRST_CALL_TRANSACTION + 0;
+
+		@Override
+		protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			switch (code) {
+				case INTERFACE_TRANSACTION:
+					reply.writeString(DESCRIPTOR);
+					return true;
+				case TRANSACTION_onDataConnErrorCause:
+					data.enforceInterface(DESCRIPTOR);
+					int slotId = data.readInt();
+					int cause = data.readInt();
+					onDataConnErrorCause(slotId, cause);
+					if (reply != null) {
+						reply.writeNoException();
+					}
+					return true;
+			}
+			return super.onTransact(code, data, reply, flags);
 		}
 	}
 }
