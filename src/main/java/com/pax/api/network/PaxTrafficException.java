@@ -35,6 +35,8 @@ public class PaxTrafficException extends BaseException{
         super(searchMessageStr(message));
         if(isNoSupportMessage(message)){
             exceptionCode = 100;
+        } else {
+            exceptionCode = SERVICE_NOT_AVAILABLE;
         }
     }
 
