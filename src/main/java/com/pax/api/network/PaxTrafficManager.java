@@ -88,9 +88,10 @@ public class PaxTrafficManager {
 			try {
 				openSession(manager);
 				ret = manager.getTotalDataTraffic(networkType, fromTime, toTime);
-				closeSession(manager);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeSession(manager);
 			}
 
 		}
@@ -130,9 +131,10 @@ public class PaxTrafficManager {
 			try {
 				openSession(manager);
 				ret = manager.getDataTrafficByPkg(networkType, fromTime, toTime, pkg);
-				closeSession(manager);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeSession(manager);
 			}
 
 		}
@@ -174,9 +176,10 @@ public class PaxTrafficManager {
 			try {
 				openSession(manager);
 				ret = manager.getAllAppDataTraffic(networkType, fromTime, toTime);
-				closeSession(manager);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeSession(manager);
 			}
 
 		}
@@ -213,10 +216,11 @@ public class PaxTrafficManager {
 			try {
 				openSession(manager);
 				manager.setTrafficLimit(networkType, traffic);
-				closeSession(manager);
 			} catch (Exception e) {
 				e.printStackTrace();
 				ret = -1;
+			} finally {
+				closeSession(manager);
 			}
 
 		}
@@ -254,10 +258,11 @@ public class PaxTrafficManager {
 			try {
 				openSession(manager);
 				manager.setTrafficLimitbyPkg(networkType, traffic, pkg);
-				closeSession(manager);
 			} catch (Exception e) {
 				e.printStackTrace();
 				ret = -1;
+			} finally {
+				closeSession(manager);
 			}
 
 		}
@@ -311,7 +316,7 @@ public class PaxTrafficManager {
 		if (manager == null) {
 			throw new PaxTrafficException((byte) 100);
 		}
-		// Starts as failure and becomes 0 only after closeSession returns. This gives the same
+		// Starts as failure and becomes 0 only after the service call returns. This gives the same
 		// results as the success-first style of setTrafficLimit.
 		int ret = -1;
 
@@ -322,10 +327,11 @@ public class PaxTrafficManager {
 			try {
 				openSession(manager);
 				manager.setCycleTrafficLimit(networkType, traffic, cycleDate, cycle);
-				closeSession(manager);
 				ret = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeSession(manager);
 			}
 
 		}
@@ -369,10 +375,11 @@ public class PaxTrafficManager {
 			{
 				openSession(manager);
 				manager.setCycleTrafficLimitbyPkg(networkType, traffic, cycleDate, cycle, pkg);
-				closeSession(manager);
 			}catch (Exception e){
 				e.printStackTrace();
 				ret = -1;
+			}finally{
+				closeSession(manager);
 			}
 
 		}
