@@ -25,6 +25,8 @@ public class ScannerHwException extends Exception {
         super(searchMessage(msg));
         if(BaseException.isNoSupportMessage(msg))
             this.exceptionCode = NO_SUPPORT_ERROR;
+        else
+            this.exceptionCode = SERVICE_NOT_AVAILABLE;
     }
 
     private static String searchMessage(byte exCode) {
