@@ -82,8 +82,8 @@ class CHScanner implements IScannerManager {
     private Decoder mDecoder = null;
 
     /**
-     * RunDecodeImage always gets 640x480 from these fields. The width and height given to init()
-     * go only to InitDecoderEngine and never change these two values.
+     * RunDecodeImage gets its frame size from these fields. init() sets them to the width and
+     * height it also passes to InitDecoderEngine.
      */
     private int imgWidth = 640;
     private int imgHeight = 480;
@@ -226,13 +226,17 @@ class CHScanner implements IScannerManager {
         int iCnt = 0;
         int tmpRet;
         // A return of 1 ends the loop early. Each of up to three attempts sleeps 100 ms first, so
-        // three failures take at least 300 ms. init returns true whatever the last attempt
-        // returned.
+        // three failures take at least 300 ms. init returns false if no attempt returned 1.
         do {
             SystemClock.sleep(100);
             tmpRet = mDecoder.InitDecoderEngine(width, height);
             iCnt++;
         } while (tmpRet != 1 && iCnt < 3);
+        if (tmpRet != 1) {
+            return false;
+        }
+        imgWidth = width;
+        imgHeight = height;
         mDecoder.setDecodeSearchLimit(500);
         mDecoder.setDecodeAttemptLimit(1000);
 
