@@ -124,37 +124,37 @@ class ZBarScanner implements IScannerManager {
             case 1:
                 // Codec ids match disableCodec: 1 is the whole UPC/EAN/ISBN group, 6 covers both
                 // DataBar kinds, and ids not listed are ignored.
-                mImageScanner.setConfig(Symbol.UPCA, 64, 0);
-                mImageScanner.setConfig(Symbol.UPCE, 64, 0);
-                mImageScanner.setConfig(Symbol.EAN8, 64, 0);
-                mImageScanner.setConfig(Symbol.EAN13, 64, 0);
-                mImageScanner.setConfig(Symbol.ISBN10, 64, 0);
-                mImageScanner.setConfig(Symbol.ISBN13, 64, 0);
+                mImageScanner.setConfig(Symbol.UPCA, Config.ENABLE, 1);
+                mImageScanner.setConfig(Symbol.UPCE, Config.ENABLE, 1);
+                mImageScanner.setConfig(Symbol.EAN8, Config.ENABLE, 1);
+                mImageScanner.setConfig(Symbol.EAN13, Config.ENABLE, 1);
+                mImageScanner.setConfig(Symbol.ISBN10, Config.ENABLE, 1);
+                mImageScanner.setConfig(Symbol.ISBN13, Config.ENABLE, 1);
                 break;
             case 2:
-                mImageScanner.setConfig(Symbol.CODE39, 64, 0);
+                mImageScanner.setConfig(Symbol.CODE39, Config.ENABLE, 1);
                 break;
             case 3:
-                mImageScanner.setConfig(Symbol.CODE128, 64, 0);
+                mImageScanner.setConfig(Symbol.CODE128, Config.ENABLE, 1);
                 break;
             case 4:
-                mImageScanner.setConfig(Symbol.I25, 64, 0);
+                mImageScanner.setConfig(Symbol.I25, Config.ENABLE, 1);
                 break;
             case 5:
-                mImageScanner.setConfig(Symbol.CODE93, 64, 0);
+                mImageScanner.setConfig(Symbol.CODE93, Config.ENABLE, 1);
                 break;
             case 6:
-                mImageScanner.setConfig(Symbol.DATABAR, 64, 0);
-                mImageScanner.setConfig(Symbol.DATABAR_EXP, 64, 0);
+                mImageScanner.setConfig(Symbol.DATABAR, Config.ENABLE, 1);
+                mImageScanner.setConfig(Symbol.DATABAR_EXP, Config.ENABLE, 1);
                 break;
             case 9:
-                mImageScanner.setConfig(Symbol.PDF417, 64, 0);
+                mImageScanner.setConfig(Symbol.PDF417, Config.ENABLE, 1);
                 break;
             case 12:
-                mImageScanner.setConfig(Symbol.QRCODE, 64, 0);
+                mImageScanner.setConfig(Symbol.QRCODE, Config.ENABLE, 1);
                 break;
             case 22:
-                mImageScanner.setConfig(Symbol.CODABAR, 64, 0);
+                mImageScanner.setConfig(Symbol.CODABAR, Config.ENABLE, 1);
                 break;
             default:
                 break;
