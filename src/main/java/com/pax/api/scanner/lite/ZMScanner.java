@@ -170,7 +170,8 @@ class ZMScanner implements IScannerManager {
         startTimeoutThread();
         // The watchdog is posted before decoding. If decoding has not signalled within timeOut ms,
         // it kills the engine.
-        mTimeOutBackgroundHandler.post(new TimeOutRunnable(obj1, timeOut));
+        TimeOutRunnable watchdog = new TimeOutRunnable(obj1, timeOut);
+        mTimeOutBackgroundHandler.post(watchdog);
 
         long start = System.currentTimeMillis();
         SymbologyData d = DecodeEngine.startDecode(data, imgWidth, imgHeight);
@@ -178,6 +179,7 @@ class ZMScanner implements IScannerManager {
 
         // Wakes the watchdog so it finishes without killing the engine.
         synchronized (obj1) {
+            watchdog.done = true;
             obj1.notify();
         }
         if (d != null) {
@@ -193,6 +195,7 @@ class ZMScanner implements IScannerManager {
     public class TimeOutRunnable implements Runnable {
         private Object obj;
         private long timeOutForkill;
+        private boolean done;
 
         public TimeOutRunnable(Object obj, long timeOutForkill) {
             this.obj = obj;
@@ -206,7 +209,9 @@ class ZMScanner implements IScannerManager {
                 synchronized (obj) {
                     // The wait ends either on notify or after timeOutForkill ms, and the elapsed
                     // time tells which one happened.
-                    obj.wait(timeOutForkill);
+                    if (!done) {
+                        obj.wait(timeOutForkill);
+                    }
                 }
             } catch (InterruptedException ignored) {
 
