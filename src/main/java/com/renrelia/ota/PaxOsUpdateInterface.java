@@ -33,7 +33,8 @@ public class PaxOsUpdateInterface {
 	}
 
 	/**
-	 * Broadcasts an OS update request and blocks until the result file appears.
+	 * Broadcasts an OS update request and blocks until the result file holds a result, or the
+	 * thread is interrupted.
 	 * @param mode
 	 * @param updateFilePath
 	 * @return int
@@ -42,6 +43,7 @@ public class PaxOsUpdateInterface {
 		Intent intent = new Intent(PAX_ACTION_PAX_OS_UPDATE);
 		intent.putExtra(EXTRA_MODE, mode);
 		intent.putExtra(EXTRA_FILE_PATH, updateFilePath);
+		new File(UPDATE_RESULT).delete();
 		mContext.sendBroadcast(intent);
 		FileInputStream is = null;
 		byte[] result = new byte[4];
@@ -50,13 +52,15 @@ public class PaxOsUpdateInterface {
 
 		File file = new File(UPDATE_RESULT);
 
-		// The only exit is the file appearing. Polling is every 200 ms with no limit, and an
-		// interrupt is logged and polling continues.
-		while (!file.exists()) {
+		// Exits when the file holds a full result or the thread is interrupted. Polling is every
+		// 200 ms with no limit.
+		while (!file.exists() || file.length() < result.length) {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return updateRet;
 			}
 		}
 		Log.d(TAG, "update result found at = " + UPDATE_RESULT);
