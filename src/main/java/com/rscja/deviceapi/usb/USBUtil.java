@@ -48,7 +48,7 @@ public class USBUtil {
 	private UsbReceiver usbReceiver = null;
 	private Context context;
 	private String TAG = "DeviceAPI_USBUtil";
-	private boolean isRuning = false;
+	private volatile boolean isRuning = false;
 	private ReceiverData receiverDataThread = null;
 	private final boolean isPassive = true;
 	private final boolean isDebug = false; // 是否打开日志
@@ -102,6 +102,7 @@ public class USBUtil {
 						return 0;
 					} else {
 						usbConnection.close();
+						this.usbConnection = null;
 						log("openPort 没有找到 USB 设备接口.");
 					}
 				}
@@ -151,13 +152,15 @@ public class USBUtil {
 			ByteBuffer byteBuffer = ByteBuffer.allocate(inMax);
 			// Reads one packet through an asynchronous request. The whole inMax-sized buffer is
 			// returned, zero-filled past the received bytes. If requestWait hands back a different
-			// request, the result is null.
+			// request, the result is null; this one may still be queued then, so it is closed only
+			// when it came back.
 			UsbRequest usbRequest = new UsbRequest();
 			usbRequest.initialize(this.usbConnection, usbEndpointIn);
 
 			usbRequest.queue(byteBuffer, inMax);
 			log("receive usbConnection.requestWait()........");
 			if (this.usbConnection.requestWait() == usbRequest) {
+				usbRequest.close();
 				byte[] result = byteBuffer.array();
 				if (result != null) {
 					getKeyData(result);
@@ -437,7 +440,7 @@ public class USBUtil {
 			case 6:
 				// The check byte is 00 ^ 09 ^ E6 ^ keyCode. For key 01 that is 0xEF ^ 0x01 = 0xEE,
 				// and for key 02 it is 0xED.
-				checkStatus ^= 0x00;
+				checkStatus = 0x00;
 				checkStatus ^= 0x09;
 				checkStatus ^= 0xE6;
 				checkStatus ^= keyCode;
@@ -488,7 +491,7 @@ public class USBUtil {
 			if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 				log("usb拔出");
 				UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-				if (device != null) {
+				if (device != null && device.equals(currDevice)) {
 					closeport();
 				}
 			} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
