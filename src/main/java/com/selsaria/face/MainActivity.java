@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -68,6 +69,7 @@ public class MainActivity extends AppCompatActivity {
     private String findResult = "";
     private String status = "0";
     private SoundPool soundPool;
+    private final AtomicInteger regShotSeq = new AtomicInteger(0);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +139,9 @@ public class MainActivity extends AppCompatActivity {
         //设置音频流的合适属性
         attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
         builder.setAudioAttributes(attrBuilder.build());
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = builder.build();
         final int voiceid = soundPool.load(DirPath + "/Hint.mp3", 1);
         //异步需要等待加载完成，音频才能播放成功
@@ -254,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inJustDecodeBounds = false;
                         Bitmap rawBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-                        File file = new File(DirPath + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg");
+                        File file = new File(DirPath + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + regShotSeq.incrementAndGet() + ".jpg");
                         rawBitmap = FileUtil.rotateBitmap(rawBitmap, 270);
                         String filepath = DirPath + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
                         SKLogger.i(MainActivity.class, "filepath is " + filepath);
@@ -405,8 +410,8 @@ public class MainActivity extends AppCompatActivity {
 
             // When a match fails, the identifier is reset and another photo is requested.
             // FindFaceCount runs from 0 to 4, which allows five retries, so there are at most six
-            // uploads in all. findResult keeps the latest error text, and that text is reported
-            // once the retries run out.
+            // uploads in all. The error text is not kept in findResult, so a failure (or a cancel
+            // between retries) is reported as isSuccess false.
             new RequestManager(MainActivity.this).requestPostFindFaceAsyn(ApiService.MATCH_FACE, "", ApiService.company, userId, file.getName(), file, new ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
@@ -418,7 +423,6 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onReqFailed(String errorMsg) {
                     cameraHelper.resetIdentify();
-                    findResult = errorMsg;
                     if (FindFaceCount < 5) {
                         cameraHelper.takePic();
                         FindFaceCount++;
@@ -515,6 +519,10 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         if (cameraHelper != null) {
             cameraHelper.releaseCamera();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
     }
 
