@@ -113,7 +113,14 @@ public class RequestManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : "";
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    Log.e(TAG, "reading reply failed: " + call.request().url(), e);
+                    failedCallBack(e.toString(), callBack);
+                    return;
+                }
                 Log.i(TAG, call.request().url() + " -> " + response.code() + " " + body);
                 if (response.isSuccessful()) {
                     successCallBack(body, callBack);
