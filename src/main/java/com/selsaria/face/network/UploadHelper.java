@@ -24,6 +24,7 @@ public class UploadHelper {
     private int allFileCount = 0;
     private int successUploadCount = 0;
     private int failedUploadCount = 0;
+    private int batchId = 0;
     private OnUploadCallBack onUploadCallBack;
     private String url;
 
@@ -46,7 +47,8 @@ public class UploadHelper {
      * every file has either succeeded or failed. An empty list never fires it, because nothing
      * reaches onUploadComplete.
      */
-    public void startUpload(String url,List<File> fileList, OnUploadCallBack onUploadCallBack) {
+    public synchronized void startUpload(String url,List<File> fileList, OnUploadCallBack onUploadCallBack) {
+        batchId++;
         fileUrlMap.clear();
         allFileCount = 0;
         successUploadCount = 0;
@@ -71,6 +73,7 @@ public class UploadHelper {
     private void uploadImage(File file) {
         try {
             final File finalFile = file;
+            final int batch = batchId;
             MediaType MEDIA_TYPE = MediaType.parse("image/*");//上传的图片类型
             RequestBody fileBody = RequestBody.create(MEDIA_TYPE, file);
 
@@ -87,18 +90,37 @@ public class UploadHelper {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    onUploadError(finalFile.getPath());
+                    synchronized (UploadHelper.this) {
+                        if (batch == batchId) {
+                            onUploadError(finalFile.getPath());
+                        }
+                    }
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // string() consumes the body, so it can be read only once.
-                    String body = response.body().string();
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        synchronized (UploadHelper.this) {
+                            if (batch == batchId) {
+                                onUploadError(finalFile.getPath());
+                            }
+                        }
+                        return;
+                    }
                     String headers = response.headers().toString();
                     Log.e("onResponse", "body:" + body + ", headers:" + headers);
                     // Any response counts as success, whatever its HTTP status, and the raw body
                     // is stored as that file's value.
-                    onUploadSuccess(finalFile.getPath(), body);
+                    synchronized (UploadHelper.this) {
+                        if (batch == batchId) {
+                            onUploadSuccess(finalFile.getPath(), body);
+                        }
+                    }
                 }
             });
         } catch (Exception e) {
@@ -109,13 +131,13 @@ public class UploadHelper {
         }
     }
 
-    private void onUploadError(String filePath) {
+    private synchronized void onUploadError(String filePath) {
         fileUrlMap.put(filePath, "-1");
         failedUploadCount++;
         onUploadComplete();
     }
 
-    private void onUploadSuccess(String filePath, String fileUrl) {
+    private synchronized void onUploadSuccess(String filePath, String fileUrl) {
         fileUrlMap.put(filePath, fileUrl);
         successUploadCount++;
         onUploadComplete();
