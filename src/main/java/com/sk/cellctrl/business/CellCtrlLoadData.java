@@ -107,11 +107,12 @@ public class CellCtrlLoadData {
 		
 		int modifyControlID=controlID;
 		int loadControlID = controlID; // 找不到控件时改用父控件ID加载
-		// Types 99 and 100 first try a container reload. They then go through the same enable,
-		// hide and switch handling as other types.
+		// Types 99 and 100 first try a container reload. A missing view falls back to the father's
+		// view for enable and hide, but they keep their own id and loader.
 		if (ctrlType == 99||ctrlType == 100) {
 			reloadContainerFragment(controlID, ot, bDataNotify);
-		} else if (v == null) {
+		}
+		if (v == null) {
 			int fartherID = SKControl.GetFatherID(controlID);
 			SKLogger.e(this, "cant't find the view: controlID=" + controlID
 					+ "; type= " + ctrlType+",fartherID:"+fartherID);
@@ -129,8 +130,10 @@ public class CellCtrlLoadData {
 				}
 				return false;
 			}
-			loadControlID = fartherID;
-			ctrlType = SKControl.GetType(fartherID);
+			if (ctrlType != 99 && ctrlType != 100) {
+				loadControlID = fartherID;
+				ctrlType = SKControl.GetType(fartherID);
+			}
 		} 
 		
 		SKLogger.i(this,"LoadOneControlDataFromBE,SKControl.GetType(controlID) : "+ctrlType+",controlID:"+loadControlID+"; ot="+ot);
@@ -141,7 +144,7 @@ public class CellCtrlLoadData {
 			if (CommonViewType.IsGridSubType(oldCtrlType)) {
 				if (v instanceof SKTableView) {
 					((SKTableView) v)
-							.HideOrEnableGridSubCtrl(loadControlID, false);
+							.HideOrEnableGridSubCtrl(controlID, false);
 				}
 			} else {
 				v.setVisibility(View.VISIBLE);
@@ -153,7 +156,7 @@ public class CellCtrlLoadData {
 			if(ctrlType!=26){
 				CommonTool.setEnabledAll(v, false);
 			}else if (CommonViewType.IsGridSubType(oldCtrlType) && v instanceof SKTableView) {
-				((SKTableView) v).DisableSubCtrl(loadControlID);
+				((SKTableView) v).DisableSubCtrl(controlID);
 			}
 			
 		} else if (ot == 38) { // 隐藏
@@ -161,7 +164,7 @@ public class CellCtrlLoadData {
 			// view set to GONE.
 			if (CommonViewType.IsGridSubType(oldCtrlType)) {
 				if (v instanceof SKTableView) {
-					((SKTableView) v).HideOrEnableGridSubCtrl(loadControlID, true);
+					((SKTableView) v).HideOrEnableGridSubCtrl(controlID, true);
 				}
 			} else {
 				v.setVisibility(View.GONE);
@@ -492,10 +495,10 @@ public class CellCtrlLoadData {
 
 				for (int i = 0; i < data.size(); i++) {// 数据可能不唯一，同一文本只选中一次
 					SKSpinerItem skSpinerItem = data.get(i);
-					// An item is selected only if its value is in checkText and its text plus ';'
-					// is not already in displayText. Items that repeat a text are therefore shown
-					// once, even when several values match.
-					skSpinerItem.setSelect(checkText.contains(";" + skSpinerItem.GetValue() + ";")&&!displayText.toString().contains(skSpinerItem.GetText() + ";"));
+					// An item is selected only if its value is in checkText and its text is not
+					// already a whole segment of displayText. Items that repeat a text are therefore
+					// shown once, even when several values match.
+					skSpinerItem.setSelect(checkText.contains(";" + skSpinerItem.GetValue() + ";")&&!(";" + displayText.toString()).contains(";" + skSpinerItem.GetText() + ";"));
 					if (skSpinerItem.isSelect()) {
 						displayText.append(skSpinerItem.GetText() + ";");
 					}
@@ -1220,12 +1223,16 @@ public class CellCtrlLoadData {
 		if (ctrltype == 2) {
 			SKLogger.i(this, "HandleNotiMsg nCtrlID == "+nCtrlID+" nCount== "+nCount);
 			SKButton_New v = (SKButton_New) _ICellCtrl.findSubViewById(nCtrlID);
-			v.SetBadgeView(nCount);
+			if (v != null) {
+				v.SetBadgeView(nCount);
+			}
 		}else if (ctrltype == 58) {
 			SKLogger.i(this, "CELL_GRID_PICTURE "+"HandleNotiMsg nCtrlID == "+nCtrlID+" nCount== "+nCount+" Text == "+text);
 			int gridid = SKControl.GetFatherID(nCtrlID);
 			SKTableView v = (SKTableView) _ICellCtrl.findSubViewById(gridid);
-			v.HandleNotiMsg(nCtrlID, nCount, text);
+			if (v != null) {
+				v.HandleNotiMsg(nCtrlID, nCount, text);
+			}
 		}
 	}
 }
