@@ -285,6 +285,7 @@ public class SKPushUtil {
         // Uses the same action as RecordPushMessage. Receivers tell the two apart only by the
         // bundle's "record" boolean.
         Intent intent = new Intent("filter.chenk.push.message.opened");
+        intent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putString("content", content);
         bundle.putInt("msgid", msgid);
@@ -295,6 +296,7 @@ public class SKPushUtil {
 
     public static void RecordPushMessage(Context context, int type, int msgid, String content) {
         Intent intent = new Intent("filter.chenk.push.message.opened");
+        intent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putString("content", content);
         bundle.putInt("msgid", msgid);
