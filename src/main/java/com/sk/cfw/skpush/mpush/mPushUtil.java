@@ -53,10 +53,10 @@ public class mPushUtil {
         String deviceid = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
         Log.e("mPushUtil","deviceid1 is "+deviceid);
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if(deviceid == ""){
+        if("".equals(deviceid)){
             deviceid = tm.getImei();
             Log.e("mPushUtil","deviceid2 is "+deviceid);
-            if(deviceid.equals(null)){
+            if(deviceid == null){
                 deviceid =  tm.getDeviceId();
                 Log.e("mPushUtil","deviceid3 is "+deviceid);
             }
