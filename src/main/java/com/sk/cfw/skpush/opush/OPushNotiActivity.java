@@ -38,6 +38,7 @@ public class OPushNotiActivity extends AppCompatActivity {
             finish();
             return;
         }
+        boolean routed = false;
         try {
             Uri uri = intent.getData();
             if(uri != null) {
@@ -62,6 +63,7 @@ public class OPushNotiActivity extends AppCompatActivity {
                 String contentValue = uri.getQueryParameter("content");
                 SKLogger.i(this, "getIntentData contentValue is "+contentValue + " msgID = " + msgID + " typeValue = " + typeValue);
                 SKPushUtil.startPushIntent(this, typeValue, msgID, contentValue);
+                routed = true;
                 finish();
             }else{
                 SKLogger.i(this, "getData null");
@@ -75,6 +77,9 @@ public class OPushNotiActivity extends AppCompatActivity {
             ComponentName cn = new ComponentName(getPackageName(), "com.sk.ui.activitys.welcome");
             welcIntent.setComponent(cn);
             welcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if(!routed) {
+                startActivity(welcIntent);
+            }
             finish();
         }
     }
