@@ -1795,7 +1795,7 @@ public class CommonTool {
                 // 表格自定义高度
                 if(nCustomGirdHeight!=0){
                     int deviceDensity = GlobalData.getInstance().getScreenDensityDp();
-                    double ratioNew=  deviceDensity/160;
+                    double ratioNew=  deviceDensity/160.0;
                     clCell.setCustomGirdHeight( (float) (ratioNew*nCustomGirdHeight));
                 }
 
