@@ -182,17 +182,14 @@ public class SKImageLoader {
 		}catch (Exception e){
 			
 		}
-		int nCurCellBUID = GlobalData.getInstance().getCurActiveBUID();
-		if (nCurCellBUID == -1){
-			return;
-		}
 		if (_mMapTaskCollection == null){
 			return;
 		}
-		if (_mMapTaskCollection.containsKey(nCurCellBUID)){
-			if (oTask != null ){
-				List<SKLoadImageTask> arrTasks = _mMapTaskCollection.get(nCurCellBUID);
-				arrTasks.remove(oTask);
+		if (oTask != null ){
+			for (List<SKLoadImageTask> arrTasks : _mMapTaskCollection.values()){
+				if (arrTasks.remove(oTask)){
+					break;
+				}
 			}
 		}
 	}
