@@ -42,7 +42,7 @@ public class SKLoadImageTask extends AsyncTask<String, Void, Bitmap>
 	private String _strImageID = null; 
 	private ImageView _imgViewDes = null; 
 	
-	private boolean _bPause = false;
+	private volatile boolean _bPause = false;
 	private boolean _bFinished = false;
 	/**
 	 * These defaults apply only if a constructor passes nothing smaller.
@@ -84,6 +84,7 @@ public class SKLoadImageTask extends AsyncTask<String, Void, Bitmap>
 				}
 			}
 		}catch(final Exception e){
+			Log.e(TAG, "doInBackground failed: " + _strImageID, e);
 		}
 		return bmp;
 	}
