@@ -192,7 +192,9 @@ public class SkinInfo
 			else if (GetInstance().GetCurTheme() == MENU_RED)
 				strPath = _skinRed;
 			
-			bitmap = BitmapFactory.decodeStream(cont.getAssets().open(strPath + strDesName));				
+			InputStream ims = cont.getAssets().open(strPath + strDesName);
+			bitmap = BitmapFactory.decodeStream(ims);
+			ims.close();
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
@@ -290,7 +292,10 @@ public class SkinInfo
 			else if (GetInstance().GetCurTheme() == MENU_RED)
 				strPath = _skinRed;
 			
-			return BitmapFactory.decodeStream(cont.getAssets().open(strPath + strDesName));				
+			InputStream ims = cont.getAssets().open(strPath + strDesName);
+			Bitmap bmp = BitmapFactory.decodeStream(ims);
+			ims.close();
+			return bmp;
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
@@ -314,7 +319,9 @@ public class SkinInfo
 			// Menu icons come from one fixed folder and never depend on the theme.
 			String strPath = _skinImage;	
 			
-			image = BitmapFactory.decodeStream(cont.getAssets().open(strPath + strDesName));
+			InputStream ims = cont.getAssets().open(strPath + strDesName);
+			image = BitmapFactory.decodeStream(ims);
+			ims.close();
 			return image;
 		} catch (Exception e) {
 			SKLogger.e(SkinInfo.class, "Get menu icon exception!");
@@ -838,19 +845,19 @@ public class SkinInfo
 			Drawable d = null;
 			// The cache key includes the theme folder, so each theme's copy is cached on its own.
 			// The map is static and nothing removes entries, so later calls with the same path get
-			// the same Drawable instance.
+			// a new Drawable built from the cached one's shared state.
 			if( !drawableSource.containsKey(path))
 			{
 				InputStream ims = cont.getClassLoader().getResourceAsStream(path);
 				
 				d = Drawable.createFromStream(ims, null);
-				drawableSource.put(path, d);				
 				ims.close();
+				drawableSource.put(path, d);				
 			}
 			else
 			{
 				Log.d(TAG, "Get the iamge from the resource.");
-				d = drawableSource.get(path);
+				d = drawableSource.get(path).getConstantState().newDrawable();
 				
 			}	
 		
