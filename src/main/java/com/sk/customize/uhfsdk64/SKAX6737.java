@@ -265,7 +265,7 @@ public class SKAX6737 extends SKBaseUhf{
 		SKLogger.i(SKAX6737.class,"write TagID is "+strTagID);
 
 		// Example: "ABCDEF" gives "414243444546" plus "0000", which is 16 digits.
-		String m_TagID=stringToHexString(strTagID);
+		String m_TagID=StringUtils.rightPad(stringToHexString(strTagID), 16, '0');
 		  SKLogger.i(SKAX6737.class,"write m_TagID is "+m_TagID);
 		
 		boolean bRet = false;
