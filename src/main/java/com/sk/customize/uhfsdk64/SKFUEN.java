@@ -117,8 +117,8 @@ public class SKFUEN extends SKBaseUhf {
 		if (epc == null && tid == null) {
 			return;
 		}
-		// readType 0 counts by TID, any other value by EPC. Returns early when both are null.
-		if (readType == 0) {
+		// readType 0 counts by TID when one is present, otherwise by EPC. Returns early when both are null.
+		if (readType == 0 && !TextUtils.isEmpty(tid)) {
 			AddTagTid(tid);
 
 		} else {
@@ -233,6 +233,7 @@ public class SKFUEN extends SKBaseUhf {
 			Log.e("SKFUEN", "onStopRead close mUSeries");
 			mUSeries.modulePowerOff(model);
 			mUSeries = null;
+			isRead = false;
 		}
 	}
 
@@ -280,7 +281,6 @@ public class SKFUEN extends SKBaseUhf {
 					} else if (msg.equals("REFRESHLIST")) {
 						SKLogger.i(SKFUEN.class, "REFRESHLIST");
 						String strData = "";
-						Bundle bundle = new Bundle();
 						inventoryTagData.clear();
 						inventoryTagData.addAll((Collection<InventoryBuffer.InventoryTagMap>) data);
 						String s = String.valueOf(inventoryTagData);
@@ -288,6 +288,7 @@ public class SKFUEN extends SKBaseUhf {
 						if (inventoryTagData != null
 								&& inventoryTagData.size() > 0) {
 							for (InventoryBuffer.InventoryTagMap tag : inventoryTagData) {
+								Bundle bundle = new Bundle();
 								strData = tag.strEPC;
 								bundle.putString("epc", strData);
 								bundle.putString("tid", "");
