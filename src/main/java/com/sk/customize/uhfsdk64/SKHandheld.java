@@ -37,7 +37,7 @@ public class SKHandheld extends SKBaseUhf {
     private static SKHandheld instance = null;
     public static UHFRManager mUhfrManager;
     private static Handler handler;
-    private boolean loopFlag = false;
+    private volatile boolean loopFlag = false;
     private ArrayList<HashMap<String, String>> tagList = new ArrayList<HashMap<String, String>>();// tag集合
     private Map<String, String> result = new ConcurrentHashMap<String, String>();// 存放解析后标签封装的map集合
     private HashMap<String, String> map; // 存放单个标签的map集合
@@ -95,7 +95,7 @@ public class SKHandheld extends SKBaseUhf {
     }
 
     /**
-     * readType 0 keys the tag by TID and any other value keys it by EPC. A bundle with neither key
+     * readType 1 keys the tag by EPC and any other value keys it by TID. A bundle with neither key
      * is ignored.
      */
     private void AddTagItem(Bundle bundle) {
@@ -103,7 +103,7 @@ public class SKHandheld extends SKBaseUhf {
         String strtid = bundle.getString("tid");
         if (strEPC == null && strtid == null)
             return;
-        if (readType == 0) {
+        if (readType != 1) {
             AddTagTid(strtid);
         } else {
             AddTagEpc(strEPC);
@@ -214,6 +214,8 @@ public class SKHandheld extends SKBaseUhf {
     public void destroy() {
         // Setting mUhfrManager to null also ends TagThread's loop and makes the next startRead
         // initialise the device again.
+        isRead = false;
+        loopFlag = false;
         if (mUhfrManager != null) {
             Log.e("SKHandheld", "onStopRead close mUhfrManager");
             mUhfrManager.stopTagInventory();
@@ -339,6 +341,9 @@ public class SKHandheld extends SKBaseUhf {
     public void startRead() {
         if (mUhfrManager == null) {
             initDevice();
+            if (mUhfrManager == null) {
+                return;
+            }
         }
         if (!isRead) {
             // 设置盘点模式
@@ -431,13 +436,14 @@ public class SKHandheld extends SKBaseUhf {
         public void run() {
             List<Reader.TAGINFO> dataList;
             byte[] epcdata;
-            while (loopFlag && mUhfrManager != null) {
+            UHFRManager manager;
+            while (loopFlag && (manager = mUhfrManager) != null) {
                 if (readType == 1) {
                     short time = 50;
-                    dataList = mUhfrManager.tagInventoryByTimer(time);
+                    dataList = manager.tagInventoryByTimer(time);
                 } else {
                     short time = 50;
-                    dataList = mUhfrManager.tagEpcTidInventoryByTimer(time);
+                    dataList = manager.tagEpcTidInventoryByTimer(time);
                 }
                 if (dataList != null && dataList.size() > 0) {
                     for (Reader.TAGINFO tfs : dataList) {
