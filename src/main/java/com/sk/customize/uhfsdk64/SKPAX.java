@@ -39,7 +39,7 @@ public class SKPAX  extends  SKBaseUhf
     private Map<String,String> result = new ConcurrentHashMap<String,String>();
     private ArrayList<String>  m_result=new ArrayList<String>();
     private Handler mainHandler;
-    private boolean isReading=false;
+    private volatile boolean isReading=false;
     /**
      * Creates the shared instance once, but every call overwrites its context, power and type, so
      * the latest caller's values win.
@@ -135,8 +135,8 @@ public class SKPAX  extends  SKBaseUhf
         {
             initDevice();
         }
-        new Read().start();
         isReading = true;
+        new Read().start();
     }
 
     /**
@@ -183,7 +183,9 @@ public class SKPAX  extends  SKBaseUhf
     @Override
     public void stopRead() {
         isReading = false;
-        m_result.clear();
+        synchronized (m_result) {
+            m_result.clear();
+        }
         SKLogger.i(SKPAX.class,"m_result.clear()");
         result.clear();
         tagList.clear();
@@ -210,11 +212,11 @@ public class SKPAX  extends  SKBaseUhf
         return 10;
     }
     /**
-     * Makes up to 5 attempts, and each attempt writes every block. TagID must yield at least 16
-     * hex digits: 6 ASCII characters give 12 digits plus the "0000" pad.
+     * Makes up to 5 attempts, and each attempt writes every block. TagID gives 16 hex digits: 6
+     * ASCII characters give 12 digits plus the "0000" pad, and shorter ones are padded with '0'.
      */
     @Override
-    public boolean wirte(String TagID) {
+    public synchronized boolean wirte(String TagID) {
         if( mPiccManager!=null){
             // Any read in progress is closed first, because every block below reopens the reader.
             if(isReading)
@@ -232,13 +234,14 @@ public class SKPAX  extends  SKBaseUhf
 
                 boolean bRet=false;
                 byte[] paucOutData = null;
-                String m_TagID=stringToHexString( TagID);
+                String m_TagID=StringUtils.rightPad(stringToHexString( TagID), 16, '0');
                 SKLogger.i(SKPAX.class,"TagID is "+m_TagID);
                 for (int j = 0; j < block; j++)
                 {
-                    // bRet is reset per block, so an attempt counts as success on the last block's
-                    // reply alone.
+                    // bRet is reset per block, and a failed block ends the attempt, so an attempt
+                    // counts as success only when every block's reply succeeds.
                     bRet=false;
+                    paucOutData = null;
                     String tTagID="";
                     if (j == 0)
                     {
@@ -274,6 +277,7 @@ public class SKPAX  extends  SKBaseUhf
                     } else {
                         String s=bytesToHexString(paucOutData);
                         SKLogger.i(SKPAX.class,"write fail"+s);
+                        break;
                     }
                 }
                 if(bRet)
@@ -300,11 +304,18 @@ public class SKPAX  extends  SKBaseUhf
                 {
                     break;
                 }
-                int size=m_result.size();
+                int size;
+                String value=null;
+                synchronized (m_result) {
+                    size=m_result.size();
+                    if(size>0)
+                    {
+                        value=m_result.get(0);
+                    }
+                }
                 SKLogger.i(SKPAX.class,"ReadOnce result size is  "+size);
-                if(m_result.size()>0)
+                if(value!=null)
                 {
-                    String value=m_result.get(0);
                     stopRead();
                     SKLogger.i(SKPAX.class,"ReadOnce Tag is " + value);
                     return value;
@@ -418,6 +429,9 @@ public class SKPAX  extends  SKBaseUhf
                 while ( c1.getTimeInMillis() + 3000 > Calendar.getInstance().getTimeInMillis()) {
                     if (mPiccManager == null)
                         return;
+                    synchronized (SKPAX.this) {
+                    if (!isReading)
+                        return;
                     try {
                         String tResult="";
                         for (int i = 0; i < block; i++) {
@@ -447,7 +461,9 @@ public class SKPAX  extends  SKBaseUhf
                         }
                         // An empty tResult is still added, so ReadOnce can return "" before its
                         // timeout.
-                        m_result.add(tResult);
+                        synchronized (m_result) {
+                            m_result.add(tResult);
+                        }
                         Message msg =mainHandler.obtainMessage();
                         msg.what = 2;
                         msg.obj = tResult;
@@ -471,6 +487,7 @@ public class SKPAX  extends  SKBaseUhf
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
+                    }
                     }
                 }
             }
