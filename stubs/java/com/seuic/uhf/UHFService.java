@@ -28,6 +28,12 @@ public class UHFService {
 		return true;
 	}
 
+	public synchronized boolean close() {
+		inventory = false;
+		open = false;
+		return true;
+	}
+
 	public synchronized boolean inventoryStart() {
 		if (!open) {
 			return false;

@@ -35,7 +35,7 @@ public class SKSeuic extends SKBaseUhf {
     private Map<String,String> result = new ConcurrentHashMap<String,String>();
     private static int readType = 0;// 读取模式
     private static int power = 30;
-    private boolean isRead=false;
+    private volatile boolean isRead=false;
     /**
      * Creates the shared instance once. Every call overwrites its context and the static power and
      * readType.
@@ -135,15 +135,16 @@ public class SKSeuic extends SKBaseUhf {
     }
 
     /**
-     * Stops inventory and drops the service reference, so the next startRead fetches it again.
-     * isRead and the collections are left as they are.
+     * Stops inventory, closes the device and drops the service reference, so the next startRead
+     * fetches it again. isRead is cleared; the collections are left as they are.
      */
     @Override
     public void destroy() {
-
+        isRead=false;
         if(mDevice!=null)
         {
             mDevice.inventoryStop();
+            mDevice.close();
             Log.e("SKSeuic","onStopRead close mDevice");
             mDevice=null;
         }
