@@ -33,7 +33,7 @@ public class SKUhf64 extends SKBaseUhf {
 	public RFIDWithUHF mReader;
 
 	private Context context;
-	private boolean loopFlag = false;
+	private volatile boolean loopFlag = false;
 	private static Handler handler;
 	private HashMap<String, String> map;
 	private ArrayList<HashMap<String, String>> tagList = new ArrayList<HashMap<String, String>>();
@@ -196,15 +196,15 @@ public class SKUhf64 extends SKBaseUhf {
 	}
 
 	/**
-	 * Polls the reader buffer until stopRead clears loopFlag, playing a sound on every poll.
+	 * Polls the reader buffer until stopRead clears loopFlag, playing a sound for every tag read.
 	 */
 	class TagThread extends Thread {
 		public void run() {
 			String[] res = null;
 			while (loopFlag) {
 				res = mReader.readTagFromBuffer();
-				playSound(1);
 				if (res != null) {
+					playSound(1);
 					String strTid = res[0];
 
 					// A TID of 16 or 24 zeros is treated as absent. The empty string is then
@@ -316,6 +316,9 @@ public class SKUhf64 extends SKBaseUhf {
 		if (mReader != null) {
 			if (readType == 1) {
 				String data = mReader.inventorySingleTag();
+				if (data == null) {
+					return "";
+				}
 				// Same trimming as TagThread: 28 characters become the trailing 24.
 				if (data.length() == 28) {
 					data = data.substring(4, data.length());
