@@ -250,7 +250,12 @@ public class DeviceListActivity extends AppCompatActivity {
     public Runnable updateListTable = new Runnable() {
         @Override
         public void run() {
-            mDeviceAdapter.notifyDataSetChanged();
+            if (mDeviceAdapter == null) {
+                mDeviceAdapter = new DeviceAdapter(DeviceListActivity.this, mDeviceList);
+                DeviceListView.setAdapter(mDeviceAdapter);
+            } else {
+                mDeviceAdapter.notifyDataSetChanged();
+            }
         }
     };
     private ListView.OnItemClickListener mDeviceClickListener = new ListView.OnItemClickListener() {
@@ -291,7 +296,7 @@ public class DeviceListActivity extends AppCompatActivity {
                     (Class[]) null);
             method.invoke(device, (Object[]) null);
         } catch (Exception e) {
-            Log.e("dsm362-pairDevice", e.getMessage());
+            Log.e("dsm362-pairDevice", String.valueOf(e.getMessage()), e);
         }
     }
 
