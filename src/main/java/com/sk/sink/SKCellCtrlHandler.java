@@ -429,8 +429,8 @@ public class SKCellCtrlHandler extends Handler implements View.OnFocusChangeList
                                 int port = GlobalData.getInstance().GetDomainFacePort();
 
                                 if(TextUtils.isEmpty(userId)
-                                        || TextUtils.isEmpty(name) && company != null && !"".equals(company)
-                                        && faceServer != null && !"".equals(faceServer)){
+                                        || TextUtils.isEmpty(name) || TextUtils.isEmpty(company)
+                                        || TextUtils.isEmpty(faceServer)){
                                     Toast.makeText(cellCtrlSink.getContext(),"缺少参数",Toast.LENGTH_SHORT).show();
                                     SKCynoDex.HandleAsyncFaceData(false,"0");
                                     break;
@@ -1286,7 +1286,7 @@ public class SKCellCtrlHandler extends Handler implements View.OnFocusChangeList
             return;
         }
         partitionItemList = SKCellBU.getPartitionArray(cellCtrlSink.getCellBuID());
-        SKLogger.i(this,"insertCellToView()  , _CellBUId=" + cellCtrlSink.getCellBuID() + ",  partitionArray size:"+partitionItemList.size());
+        SKLogger.i(this,"insertCellToView()  , _CellBUId=" + cellCtrlSink.getCellBuID() + ",  partitionArray size:"+(partitionItemList == null ? 0 : partitionItemList.size()));
         if(partitionItemList != null){
             if(partitionItemList.size() == 0) return;
             for (int i = 0; i < partitionItemList.size(); i++) {
@@ -1909,7 +1909,7 @@ public class SKCellCtrlHandler extends Handler implements View.OnFocusChangeList
                     .dismissOnTouchOutside(false)
                     .asCustom(mProgressPopup)
                     .show();
-            GlobalData.getInstance().mProgressPopup.setProgress(dwGot, dwTotal);
+            mProgressPopup.setProgress(dwGot, dwTotal);
         }
     }
 
