@@ -116,6 +116,7 @@ public class SKCfwPduProcessor implements ISKNetSink {
 	@Override
 	public void OnError(int ioError, int nSessionID, int err) {
 		// 掉线
+		timoutHandler.removeMessages(TIMEOUT_MESSAGE);
 		SKMainChannelMgr channelMgr = SKMainChannelMgr.getInstance();
 		if (channelMgr == null) {
 			SKLogger.e(this, "SKMainChannelMgr is null,OnError return!!!");
