@@ -95,6 +95,10 @@ abstract public class BaseMainFragmentActivity extends SKBaseFragmentActivity {
 			unregisterReceiver(pushNotifyMessageOpenedReceiver);
 		}
 		LocationToolBaidu.getInstance().removeClient();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
