@@ -89,6 +89,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private boolean bAuthPassed = false;
 	private boolean bDomainReady = false;
 	private boolean bLoadingDesign = false;
+	/** A design load thread has not yet reported back on the main thread. */
+	private boolean bLoadThreadRunning = false;
 	private String strDomainName = "";
 	private int nEmployeeId = 0;
 
@@ -459,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void login(String strUser, String strPass, boolean bToken, String strServer, int nPort,
 			int nDomain) {
-		if (bLoggingIn) {
+		if (bLoggingIn || bLoadThreadRunning) {
 			return;
 		}
 		SKLogger.i(this, "login " + strUser + ", domain:" + nDomain + ", server:" + strServer + ":"
@@ -582,6 +584,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final String strServer = strHost;
 		final String strUser = strAccount;
 		SKLogger.i(this, "load design, version:" + nVersion + ", buildId:" + nBuildId);
+		bLoadThreadRunning = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -605,6 +608,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						bLoadThreadRunning = false;
 						onDesignLoaded(bLoaded);
 					}
 				});
