@@ -105,6 +105,9 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 
 	private AppCompatEditText edit_web_port;
 
+	private BroadcastReceiver downloadReceiver;
+	private Context downloadReceiverContext;
+
 	public void downloadApk(  final Context ctx  , String url){
 		String fileName = "selsaria3dev.apk";
 		final  File applicationFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+ fileName);
@@ -138,7 +141,7 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 			pBar.setTitle(ctx.getString(R.string.update_downloading));
 			pBar.setMessage(ctx.getString(R.string.update_wait));
 			pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			pBar.setCancelable(false);
+			pBar.setCancelable(true);
 			pBar.show();
 
 			if (UpdateAppTool.canDownloadState(ctx)) {
@@ -156,17 +159,23 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 							if (myDownloadReference == reference) {
 								// 移除注册的广播
 								ctx.unregisterReceiver(this);
+								downloadReceiver = null;
 								pBar.cancel();
 								UpdateAppTool.openAPKFile(ctx,applicationFile);
 							}
 						}
 					};
 					ctx.registerReceiver(receiver, filter);
+					downloadReceiver = receiver;
+					downloadReceiverContext = ctx;
 				} catch (IllegalArgumentException e) {
 					String errorString = e.getMessage();
 					SKLogger.e(UpdateAppTool.class,
 							"downloadManager.enqueue error:" + errorString);
+					pBar.dismiss();
 				}
+			} else {
+				pBar.dismiss();
 			}
 
 		}else{
@@ -186,6 +195,15 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		return intent;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (downloadReceiver != null) {
+			downloadReceiverContext.unregisterReceiver(downloadReceiver);
+			downloadReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -516,7 +534,11 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 
 		int domain = loginInfo.getDomain();
 		if (edit_domain.getText().toString().trim().length() > 0) {
-			domain = Integer.parseInt(edit_domain.getText().toString().trim());
+			try {
+				domain = Integer.parseInt(edit_domain.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				SKLogger.e(this, e.toString());
+			}
 		}
 
 		String server = loginInfo.getHost();
