@@ -107,6 +107,12 @@ public class ResetPassActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(myCodeRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		super.initViews();
 		
