@@ -1,6 +1,7 @@
 package com.sk.ui.activitys;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,7 @@ public class RunTraceAdapter extends BaseAdapter {
             convertView = inflate.inflate(R.layout.layout_runtrace_item, null);
             holer = new ViewHolder();
             holer.type = (TextView) convertView.findViewById(R.id.txt_runtrace_item_type);
+            holer.typeColors = holer.type.getTextColors();
             holer.id = (TextView) convertView.findViewById(R.id.txt_runtrace_item_id);
             holer.Description = (TextView) convertView.findViewById(R.id.txt_runtrace_item_description);
             holer.ModuleID = (TextView) convertView.findViewById(R.id.txt_runtrace_item_moduleid);
@@ -102,6 +104,7 @@ public class RunTraceAdapter extends BaseAdapter {
                 // Shows true only when the stored int is exactly 1; any other value shows false.
                 holer.bRet.setText("执行结果:" + (item.isbRet() == 1));
             } else {
+                holer.type.setTextColor(holer.typeColors);
                 holer.type.setText("类型:操作");
                 holer.id.setText("操作ID:" + item.getId());
                 holer.Description.setText("描述:" + SK_OPERA_TYPE.GetOperaDetailByType(item.getDescription()));
@@ -124,6 +127,7 @@ public class RunTraceAdapter extends BaseAdapter {
      */
     private class ViewHolder {
         TextView type;
+        ColorStateList typeColors;
         TextView id;
         TextView Description;
         TextView ModuleID;
