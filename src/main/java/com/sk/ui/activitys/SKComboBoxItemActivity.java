@@ -168,7 +168,8 @@ public class SKComboBoxItemActivity extends AppCompatActivity implements View.On
 				setData(data);
 			}
 			catch (Exception e) {
-				
+				Log.e(TAG, "search failed:" + editStr, e);
+				Toast.makeText(SKComboBoxItemActivity.this, "搜索失败，请返回后重试", Toast.LENGTH_SHORT).show();
 			}
 			listview.setVisibility(View.VISIBLE);
 			ll_progress.setVisibility(View.GONE);
