@@ -65,7 +65,7 @@ public class SKGridAdvancedQueryPop extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The adapter is rebuilt on every resume. getView inflates a fresh row each time and never
+        // The adapter is rebuilt on every resume. getView inflates a fresh row each time and
         // fills it back in from mCtrlValue.
         mGridView.setAdapter(new BaseAdapter() {
             @Override
@@ -105,6 +105,7 @@ public class SKGridAdvancedQueryPop extends AppCompatActivity {
                         advanced_iv_arrow.setVisibility(View.GONE);
                         item_advanced_et.setVisibility(View.VISIBLE);
                         item_advanced_et.setHint("请输入" + item.get_strAlias());
+                        item_advanced_et.setText(mCtrlValue.get(String.valueOf(item.get_nCtrlID())));
                         item_advanced_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
                             public void onFocusChange(View v, boolean b) {
@@ -126,6 +127,7 @@ public class SKGridAdvancedQueryPop extends AppCompatActivity {
                         tv_advanced_combobox.setVisibility(View.VISIBLE);
                         advanced_iv_arrow.setVisibility(View.VISIBLE);
                         tv_advanced_combobox.setHint("请选择" + item.get_strAlias());
+                        tv_advanced_combobox.setText(mCtrlValue.get(String.valueOf(item.get_nCtrlID())));
 
                         tv_advanced_combobox.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -201,6 +203,9 @@ public class SKGridAdvancedQueryPop extends AppCompatActivity {
         mSave_Query.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                View focused = getCurrentFocus();
+                if (focused != null)
+                    focused.clearFocus();
                 // With nothing entered, the tap does nothing and the screen stays open.
                 if (mCtrlValue.size() == 0)
                     return;
