@@ -75,7 +75,7 @@ public class SKMSDocActivity extends AppCompatActivity implements TbsReaderView.
 
     /**
      * Returns the text after the last '.', e.g. "docs/report.docx" gives "docx". Returns "" for an
-     * empty path or one with no dot.
+     * empty path or one whose file name has no dot.
      */
     private String getFileType(String paramString) {
         String str = "";
@@ -87,7 +87,7 @@ public class SKMSDocActivity extends AppCompatActivity implements TbsReaderView.
         SKLogger.d(this,"paramString:" + paramString);
         int i = paramString.lastIndexOf('.');
 
-        if (i <= -1) {
+        if (i <= paramString.lastIndexOf('/')) {
             SKLogger.d("print", "i <= -1");
             return str;
         }
