@@ -184,7 +184,7 @@ public class SKPictureChoiceActivity extends BaseActivity implements ActionSheet
     }
 
     /**
-     * If no app handles ACTION_IMAGE_CAPTURE, this returns without starting anything.
+     * If no app handles ACTION_IMAGE_CAPTURE, this reports a cancellation without starting anything.
      */
     private void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -202,8 +202,8 @@ public class SKPictureChoiceActivity extends BaseActivity implements ActionSheet
             // Continue only if the File was successfully created
             if (photoFile == null) {
                 Toast.makeText(this, "Can't createImageFile", Toast.LENGTH_SHORT).show();
-                // Finishing here sends neither the chosen nor the cancelled broadcast.
-                finish();
+                // onCancel broadcasts the cancellation for this control and finishes the activity.
+                onCancel(null);
                 return;
             } else {
                 // EXTRA_OUTPUT makes the camera write into this file, which is why the camera
@@ -212,6 +212,8 @@ public class SKPictureChoiceActivity extends BaseActivity implements ActionSheet
                         Uri.fromFile(photoFile));
                 startActivityForResult(takePictureIntent, REQUEST_CAMERA_PHOTO);
             }
+        } else {
+            onCancel(null);
         }
     }
 
