@@ -56,7 +56,7 @@ public class ZBarScanActivity extends AppCompatActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String str = new String(result.getBytes(),"UTF-16");
+                String str = new String(result.getBytes("UTF-8"),"UTF-8");
                 System.out.println("ZBarScanActivity str is "+str);
                 // The result is only shown in a toast; nothing is returned to the caller.
                 Toast.makeText(ZBarScanActivity.this, str, Toast.LENGTH_LONG).show();
@@ -131,7 +131,9 @@ public class ZBarScanActivity extends AppCompatActivity {
      * 停止扫描。
      */
     private void stopScan() {
-        mScanAnimator.cancel();
+        if (mScanAnimator != null) {
+            mScanAnimator.cancel();
+        }
         mPreviewView.stop();
     }
 
