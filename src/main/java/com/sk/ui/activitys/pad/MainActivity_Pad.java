@@ -295,6 +295,7 @@ public class MainActivity_Pad extends BaseMainFragmentActivity
 					}
 
 					CellInfoEntity infoEntity = mCellEntityList.get(index);
+					viewArray.clear();
 					changeRightMainFragment(infoEntity, true);
 				}
 				break;
@@ -465,7 +466,8 @@ public class MainActivity_Pad extends BaseMainFragmentActivity
 			SKLogger.i(this, "changeRightMainFragment cellInfoEntity modulelevel:" + cellInfoEntity.getModuleLevel());
 			// A type-2 entity that owns a tab bar is replaced by its first child, which matches
 			// tab index 0 chosen in initTabBar.
-			if (cellInfoEntity.getCellType() == 2 && initTabBar(cellInfoEntity, null)) {
+			if (cellInfoEntity.getCellType() == 2 && cellInfoEntity.getChildren().size() > 0
+					&& initTabBar(cellInfoEntity, null)) {
 				cellInfoEntity = cellInfoEntity.getChildren().get(0);
 			} else {
 				rl_tag_main.setVisibility(View.GONE);
@@ -506,6 +508,7 @@ public class MainActivity_Pad extends BaseMainFragmentActivity
 		if(SKCellBU.IsReloadData(cellInfoEntity.getId())){
 			if(m_PadDetailFragment.containsKey(cellInfoEntity.getId())){
 				m_PadDetailFragment.get(cellInfoEntity.getId()).onDestroy();
+				getSupportFragmentManager().beginTransaction().remove(m_PadDetailFragment.get(cellInfoEntity.getId())).commit();
 				m_PadDetailFragment.remove(cellInfoEntity.getId());
 			}
 		}
@@ -676,6 +679,8 @@ public class MainActivity_Pad extends BaseMainFragmentActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+
+		timer.cancel();
 
 		GlobalData gData = GlobalData.getInstance();
 		gData.deleteSink(this);
@@ -883,6 +888,7 @@ public class MainActivity_Pad extends BaseMainFragmentActivity
 	@Override
 	public void showFirstPage() {
 		hideSubMenu();
+		protectFirstPage();
 		handleFirstPage();
 	}
 
