@@ -182,7 +182,7 @@ public class PadCellBuDetailFragment extends PadDetailFragment implements ITextC
         GlobalData.getInstance().deleteSink(this);
         SKImageLoader.getInstance().removeAllImageLoadTask();
         if(GlobalData.getInstance().getCurActiveBUID()==getCellBuID()) {
-            GlobalData.getInstance().setCurActiveBUID(getCellBuID());
+            GlobalData.getInstance().setCurActiveBUID(-1);
         }
         // 先清空显示
         RemoveAllViewCtrl();
