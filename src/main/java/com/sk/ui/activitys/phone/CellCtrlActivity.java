@@ -238,6 +238,8 @@ public class CellCtrlActivity extends FragmentActivity implements
 		SKLogger.d(this, "send the CELL_CTRL_EVENT_CELLBU_CLOSE event:"
 				+ this._CellBUId);
 		// The close event is sent before the cell's data is cleared. onDestroy sends it again.
+		// The page is not finished here: CellCtrlGroup destroys it when the engine closes the cell,
+		// whereas a child's super.finish() would finish the whole group.
 		this.handler.sendCloseEventWaitForClose();
 
 		SKCellBU.JniClearCellBUByCellBUID(_CellBUId);
@@ -738,6 +740,10 @@ public class CellCtrlActivity extends FragmentActivity implements
 							"_bRestartOperaQueue", false);
 					finish();
 				}
+			} else if (action.equals("reconnecting_broadcast")) {
+				OnNetReconnecting();
+			} else if (action.equals("reconnected_broadcast")) {
+				OnNetReconnected();
 			} else if (action.equals("badgeview_clear")) {
 				SKLogger.d(this, "SK_BROADCAST_CONSTATS BADGEVIEW_CLEAR");
 				int ctrlid = intent.getIntExtra("badgeview_clear_ctrlid", -1);
