@@ -72,6 +72,8 @@ public class CellCtrlGroup extends ActivityGroup implements ISKGlobalSink
 		// The launch intent must carry extras; with none, bundle is null and this line throws.
 		int nCellBUID = bundle.getInt("id");
 		nBindCtrlID = (bundle.containsKey("BindCustomCombo") == true) ? bundle.getInt("BindCustomCombo") : -1;
+		// GlobalSink posts to this handler, so it exists before the sink is registered.
+		uiHandler = new Handler();
 		GlobalData.getInstance().addSink(this);
 		
 		_layTopActivityView = (LinearLayout) this.findViewById(R.id.id_cellcrl_group);
@@ -145,6 +147,7 @@ public class CellCtrlGroup extends ActivityGroup implements ISKGlobalSink
 		};
 		IntentFilter filter = new IntentFilter(BROADCAST_FILTER);
 		IntentFilter dateFilter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
+		dateFilter.addAction(Intent.ACTION_DATE_CHANGED);
 		// The same receiver is registered twice, once per filter, and one unregister call in
 		// onDestroy covers both.
 		registerReceiver(_broadRecv, dateFilter);
@@ -158,7 +161,6 @@ public class CellCtrlGroup extends ActivityGroup implements ISKGlobalSink
 		{
 			registerReceiver(_broadRecv, filter, null, null);
 		}
-		uiHandler = new Handler();
 	}
 
 	private Intent createCellCtrlActivity(int cellbuid)
@@ -377,16 +379,25 @@ public class CellCtrlGroup extends ActivityGroup implements ISKGlobalSink
 
 				SKLogger.i(this, "CellCtrlGroup eSink_onBEMgrDataNotify !");
 
-				// Data notices are delivered to every live page, top first. Ids whose activity is
-				// gone are skipped.
-				for (int n = _arrCellBUID.size() - 1; n >= 0; n--)
+				// Data notices are delivered to every live page, top first, on the UI thread that
+				// changes the stack. Ids whose activity is gone are skipped.
+				final int nNotifyType = nType;
+				final byte[] notifyData = lpData;
+				final int nNotifyLen = nLen;
+				uiHandler.post(new Runnable()
 				{
-					Activity cellActivity = getLocalActivityManager().getActivity("" + _arrCellBUID.get(n));
-					if (cellActivity instanceof CellCtrlActivity)
+					public void run()
 					{
-						((CellCtrlActivity) cellActivity).GlobalSinkDataNotify(nType, lpData, nLen);
+						for (int n = _arrCellBUID.size() - 1; n >= 0; n--)
+						{
+							Activity cellActivity = getLocalActivityManager().getActivity("" + _arrCellBUID.get(n));
+							if (cellActivity instanceof CellCtrlActivity)
+							{
+								((CellCtrlActivity) cellActivity).GlobalSinkDataNotify(nNotifyType, notifyData, nNotifyLen);
+							}
+						}
 					}
-				}
+				});
 				break;
 			case 1008: // eSink_onBEMgrShowSelectCellBU
 			{
