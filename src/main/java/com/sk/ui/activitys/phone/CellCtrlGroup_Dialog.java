@@ -88,6 +88,9 @@ public class CellCtrlGroup_Dialog extends ActivityGroup implements ISKGlobalSink
         }
         mMotionX=bundle.getInt("MotionX");
         mMotionY=bundle.getInt("MotionY");
+        // GlobalSink posts to this handler so that SwitchCellBU touches the views on the thread
+        // that created them.
+        uiHandler=new Handler();
         // Removed again in onDestroy, which also runs after the early finish above.
         GlobalData.getInstance().addSink(this);
 
@@ -188,9 +191,6 @@ public class CellCtrlGroup_Dialog extends ActivityGroup implements ISKGlobalSink
             registerReceiver(_broadRecv, timeFilter);
             registerReceiver(_broadRecv, intentFilter);
         }
-        // GlobalSink posts to this handler so that SwitchCellBU touches the views on the thread
-        // that created them.
-        uiHandler=new Handler();
     }
     /**
      * The decor view only has WindowManager layout params once attached, so the position is
@@ -362,12 +362,20 @@ public class CellCtrlGroup_Dialog extends ActivityGroup implements ISKGlobalSink
                     SKLogger.i(this, "CellCtrlGroup_Dialog eSink_onBEMgrDataNotify !");
                     // Forwarded to every child from the top down. A child that has been destroyed
                     // returns null and is skipped.
-                    for(int n=_arrCellBUID.size()-1;n>=0;n--){
-                        Activity cellActivity = getLocalActivityManager().getActivity("" + _arrCellBUID.get(n));
-                        if (cellActivity != null && cellActivity instanceof CellCtrlActivity_Dialog) {
-                            ((CellCtrlActivity_Dialog)cellActivity).GlobalSinkDataNotify(nType, lpData, nLen);
+                    final int nNotifyType = nType;
+                    final byte[] notifyData = lpData;
+                    final int nNotifyLen = nLen;
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for(int n=_arrCellBUID.size()-1;n>=0;n--){
+                                Activity cellActivity = getLocalActivityManager().getActivity("" + _arrCellBUID.get(n));
+                                if (cellActivity != null && cellActivity instanceof CellCtrlActivity_Dialog) {
+                                    ((CellCtrlActivity_Dialog)cellActivity).GlobalSinkDataNotify(nNotifyType, notifyData, nNotifyLen);
+                                }
+                            }
                         }
-                    }
+                    });
                 }
                 break;
                 case 1008: // eSink_onBEMgrShowSelectCellBU
