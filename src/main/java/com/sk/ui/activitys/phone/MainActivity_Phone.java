@@ -133,6 +133,8 @@ public class MainActivity_Phone extends BaseMainFragmentActivity implements
 		};
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_TIME_TICK);
+		filter.addAction(Intent.ACTION_TIME_CHANGED);
+		filter.addAction(Intent.ACTION_DATE_CHANGED);
 		registerReceiver(_broadRecv, filter);
 
 		IntentFilter fragmentfilter = new IntentFilter();
@@ -167,12 +169,12 @@ public class MainActivity_Phone extends BaseMainFragmentActivity implements
 		if (GlobalData.getInstance().GetSwichDesignStatus() == SK_CONST.SWITCH_DESIGN_NULL) {
 			SKMainChannelMgr.getInstance().DisConnect();
 			GlobalData.getInstance().Logout();
-			if (_broadRecv != null) {
-				unregisterReceiver(_broadRecv);
-			}
-			if (fragmentBroadcastReceiver != null) {
-				unregisterReceiver(fragmentBroadcastReceiver);
-			}
+		}
+		if (_broadRecv != null) {
+			unregisterReceiver(_broadRecv);
+		}
+		if (fragmentBroadcastReceiver != null) {
+			unregisterReceiver(fragmentBroadcastReceiver);
 		}
 
 		if (GlobalData.getInstance().GetSwichDesignStatus() == SK_CONST.SWITCH_DESIGN_BEGIN) {
@@ -291,6 +293,12 @@ public class MainActivity_Phone extends BaseMainFragmentActivity implements
 			int moduleID = info.getIDByIndex(i);
 			cellBUList = info.getChildrenById(moduleID);
 			if (cellBUList == null || cellBUList.get(0) == null) {
+				ModuleListFragment emptyfragment = new ModuleListFragment();
+				emptyfragment.setTitle(info.getTitleById(moduleID));
+				emptyfragment.setMainTabView(true);
+				emptyfragment.setCurrentModuleID(moduleID,
+						new ArrayList<CellInfoEntity>());
+				rightFragments.add(emptyfragment);
 				continue;
 			}
 			if (cellBUList.size() == 1
