@@ -162,7 +162,7 @@ public class ModuleListFragment extends LazyLoadBaseFragment {
             // null list triggers the lookup by module ID.
             if (this.cellBUList == null) {
                 CellInfoList infoList = GlobalData.getInstance().getInfo();
-                this.cellBUList = infoList.getChildrenById(currentModuleID);
+                this.cellBUList = infoList != null ? infoList.getChildrenById(currentModuleID) : new ArrayList<CellInfoEntity>();
             }
         }
         SKLogger.d(this, "initFragment current module is: " + currentModuleID + ",cellBUList:" + this.cellBUList.size());
