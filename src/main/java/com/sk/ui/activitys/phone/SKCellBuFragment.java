@@ -269,7 +269,9 @@ public class SKCellBuFragment extends LazyLoadBaseFragment implements RadioGroup
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// 保存当前模块id
-		outState.putInt("id", moduleInfo.getId());
+		if (moduleInfo != null) {
+			outState.putInt("id", moduleInfo.getId());
+		}
 
 	}
 	private void initGridView(ArrayList<CellInfoEntity> cellBUList) {
@@ -345,7 +347,7 @@ public class SKCellBuFragment extends LazyLoadBaseFragment implements RadioGroup
 			CellCtrl cl = handler.listNavigateButton().get(0);
 			if (cl != null) {
 				skTitleBar = null;
-                skTitleBar = isMainTabFragment ? getActivity().findViewById(R.id.title_bar) : getActivity().findViewById(R.id.title_bar);
+                skTitleBar = getParentFragment() instanceof ModuleListFragment ? ((ModuleListFragment) getParentFragment()).getTitleBar() : rootView.findViewById(R.id.title_bar);
 				if (skTitleBar == null) {
 					SKLogger.e(this, "initNavigateButton Can't find title_bar");
 					return;
@@ -699,6 +701,7 @@ public class SKCellBuFragment extends LazyLoadBaseFragment implements RadioGroup
         // isFirst is cleared right away, before the posted reload runs, so only one reload is
         // queued even if resume repeats quickly.
         if (isFirst){
+            if (_cellScrollView != null) {
             _cellScrollView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -707,6 +710,7 @@ public class SKCellBuFragment extends LazyLoadBaseFragment implements RadioGroup
                     handler.reloadData();
                 }
             });
+            }
             isFirst=false;
         }
     }
@@ -742,7 +746,7 @@ public class SKCellBuFragment extends LazyLoadBaseFragment implements RadioGroup
     @Override
     public void onDestroy() {
 	    //lib生命周期回调
-        gData.deleteSink(this);
+        GlobalData.getInstance().deleteSink(this);
         SKLogger.d(this, "SKCellBuFragment onDestroy() cellBuID:" +getCellBuID());
         super.onDestroy();
     }
