@@ -237,7 +237,7 @@ public class SKBarcodeScanCtrl extends LinearLayout implements ISKEdit, TextWatc
     @Override
     public boolean IsDisableTextChange()
     {
-        return IsDisableTextChange();
+        return false;
     }
 
     @Override
