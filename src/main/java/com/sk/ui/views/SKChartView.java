@@ -253,7 +253,7 @@ public class SKChartView extends SKCellView {
 				String label = JSONObject.quote(c.getLabel());
 				xAxisdata.add(label);
 				legenddata.add(label);
-				serisdata.add(c.getValue());
+				serisdata.add(toScriptValue(c.getValue()));
 			}
 			if(pseudoKeyPairs.containsKey(VarKey._skVarSeriesData.toString())){
 				pseudoKeyPairs.put(VarKey._skVarSeriesData.toString(), serisdata);
@@ -269,7 +269,7 @@ public class SKChartView extends SKCellView {
 						String label = JSONObject.quote(record.getLabel());
 						xAxisdata.add(label);
 					}
-					data.add(record.getValue());
+					data.add(toScriptValue(record.getValue()));
 				}
 				serisdata.add(data);
 			}
@@ -289,6 +289,13 @@ public class SKChartView extends SKCellView {
 				pseudoKeyPairs.put(key.toString(),data);
 			}
 		}
+	}
+	
+	private static String toScriptValue(String value){
+		if(value != null && value.matches("-?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")){
+			return value;
+		}
+		return JSONObject.quote(value);
 	}
 	
 	public JSONObject getEchardata(){
@@ -388,7 +395,7 @@ public class SKChartView extends SKCellView {
 						dataZoom.put("end",100);
 						dataZoom.put("type","slider");
 						dataZoom.put("show",true);
-						dataZoom.put("yAxisIndex",0);
+						dataZoom.put("xAxisIndex",0);
 						xdata.put("axisLabel",axisLabel);
 						option.put("xAxis",xAxis);
 						option.put("yAxis",yAxis);
@@ -406,7 +413,6 @@ public class SKChartView extends SKCellView {
 					ydata.put("axisLabel",axisLabel);	
 					ydata.put("type","value");
 					ydata.put("show",_cellctrl.isChartShowYAxis());
-					yAxis.put(ydata);
 					
 					JSONArray series = new JSONArray();
 					JSONObject seriesdata = new JSONObject();
