@@ -97,8 +97,8 @@ public class SKComboBox extends SKCellView implements View.OnClickListener,
 		// Only clickability changes here. The isEnable flag that onClick checks comes from the
 		// CellCtrl instead.
 		super.setClickable(enabled);
-		if (arrowView != null && !enabled) {
-			arrowView.setVisibility(GONE);
+		if (arrowView != null) {
+			arrowView.setVisibility(enabled ? VISIBLE : GONE);
 		}
 	}
 
@@ -107,12 +107,12 @@ public class SKComboBox extends SKCellView implements View.OnClickListener,
 	}
 
 	/**
-	 * The old list is emptied in place, so any holder of a list from getComboData sees it cleared.
-	 * A non-empty argument is then kept by reference, not copied. On null or empty input the
-	 * emptied old list stays.
+	 * The old list is left as it is for whoever still holds it, such as an open picker page. A
+	 * non-empty argument is then kept by reference, not copied. On null or empty input the combo
+	 * has no items.
 	 */
 	public void setComboData(ArrayList<SKSpinerItem> data) {
-		spinner_data.clear();
+		spinner_data = new ArrayList<SKSpinerItem>();
 		if (data != null && data.size() > 0) {
 			spinner_data = data;
 			textView.setText(data.get(0).GetText());
@@ -190,18 +190,21 @@ public class SKComboBox extends SKCellView implements View.OnClickListener,
 	public void comboDataSelected(ArrayList<SKSpinerItem> selectData) {
 		if (selectData != null) {
 			boolean isAllValue = false;
+			boolean hasItem = false;
 			StringBuffer message = new StringBuffer("");
 			StringBuffer selectString = new StringBuffer("");
 			for (int i = 0; i < selectData.size(); i++) {
 				SKSpinerItem spinerItem = selectData.get(i);
 				if (spinerItem.isAllData()) {
 					isAllValue = true;
-				} else if (i < selectData.size() - 1) {
-					message.append(spinerItem.toString() + ";");
-					selectString.append(spinerItem.GetValue() + ";");
 				} else {
+					if (hasItem) {
+						message.append(";");
+						selectString.append(";");
+					}
 					message.append(spinerItem.toString());
 					selectString.append(spinerItem.GetValue());
+					hasItem = true;
 				}
 			}
 			int nViewID = getId();
