@@ -276,10 +276,10 @@ public class SKComboBox_Pad extends SKCellView implements View.OnClickListener{
 			public void onClick(final View view) {
 				view.setBackgroundColor(Color.GRAY);
 				selectData.clear();
-				// Checked items are collected from the list on screen, so while a search is active
-				// only its visible matches are committed.
-				for (int i = 0; i < combobox_data.size(); i++) {
-					final SKSpinerItem item = combobox_data.get(i);
+				// Checked items are collected from the full list, so checked items hidden by an
+				// active search are committed too.
+				for (int i = 0; i < first_combobox_data.size(); i++) {
+					final SKSpinerItem item = first_combobox_data.get(i);
 					if (item.isSelect()){
 						selectData.add(item);
 					}else{
@@ -496,6 +496,7 @@ public class SKComboBox_Pad extends SKCellView implements View.OnClickListener{
 		SKLogger.i(SKComboBox_Pad.class, "setComboData data.size is " + count);
 
 		combobox_data.clear();
+		searchMap.clear();
 		if (data != null && data.size()>0){
 			first_combobox_data=data;  
 			combobox_data=data;
@@ -639,19 +640,20 @@ public class SKComboBox_Pad extends SKCellView implements View.OnClickListener{
 			StringBuffer value = new StringBuffer();
 			StringBuffer name = new StringBuffer();
 			boolean isAllData = false;
+			boolean appended = false;
 			for(int i=0;i<dataList.size();i++){
 				SKSpinerItem spinerItem = dataList.get(i);
 				if(spinerItem.isAllData()){
 					isAllData= true;
 					continue;
 				}
-				if(i<dataList.size()-1){
-					name.append(spinerItem.toString()+";");
-					value.append(spinerItem.GetValue()+";");
-				}else{
-					name.append(spinerItem.toString());
-					value.append(spinerItem.GetValue());
+				if(appended){
+					name.append(";");
+					value.append(";");
 				}
+				name.append(spinerItem.toString());
+				value.append(spinerItem.GetValue());
+				appended = true;
 			}
 
 			int nViewID = this.getId();
@@ -686,8 +688,7 @@ public class SKComboBox_Pad extends SKCellView implements View.OnClickListener{
 	 * Search results are cached in searchMap by query text and are always filtered from
 	 * first_combobox_data, not from the list on screen, so a query can be widened as well as
 	 * narrowed. An empty query returns whatever is stored under "", which the popup sets to the
-	 * full list. Entries are never removed, so they outlive both the popup and later setComboData
-	 * calls.
+	 * full list. Entries outlive the popup and are cleared by setComboData.
 	 */
 	private ArrayList<SKSpinerItem> searchData(String data){
 		ArrayList<SKSpinerItem> searchdata=null;
@@ -698,16 +699,16 @@ public class SKComboBox_Pad extends SKCellView implements View.OnClickListener{
 				searchdata= searchMap.get(data);
 			}else{
 				String substring = data.substring(0, data.length() - 1);
+				String query = data.toLowerCase();
 
 				searchdata=new ArrayList<>();
 				for (int i = 0; i < first_combobox_data.size(); i++) {
 						SKSpinerItem comboboxData = first_combobox_data.get(i);
 					// A row matches if its lowercased text, its toneless full pinyin or its pinyin
-					// initials contain the query. The query is compared exactly as typed and is
-					// not lowercased.
-					if (comboboxData.toString().toLowerCase().contains(data)||
-							containsPinyinString(comboboxData.toString(), data) ||
-							containsShortPinyinString(comboboxData.toString(), data))
+					// initials contain the query. The query is lowercased before comparing.
+					if (comboboxData.toString().toLowerCase().contains(query)||
+							containsPinyinString(comboboxData.toString(), query) ||
+							containsShortPinyinString(comboboxData.toString(), query))
 						searchdata.add(comboboxData);
 				}
 				searchMap.put(data,searchdata);
