@@ -146,7 +146,7 @@ public class SKCrossView extends SKCellView {
                                     (int) (scaleRight - scaleLeft),
                                     cutWidthBitmap.getHeight()));
                     mapIndex++;
-                    if (i == mapScaleWidth.size() - 1 && (int) (oldRect.width - right) > 0) {
+                    if (i == mapScaleWidth.size() - 1 && (int) (bitmap.getWidth() - right) > 0) {
                         // The trailing strip runs to the bitmap's right edge. It is skipped when
                         // the clamped width leaves nothing.
                         cutWidthBitmap = cutRowBitmap(bitmap, (int) right, (int) (bitmap.getWidth() - right));
@@ -238,7 +238,7 @@ public class SKCrossView extends SKCellView {
                     cutHeightBitmap = SKPictureUtil.scaleMatrix(cutHeightBitmap, cutHeightBitmap.getWidth(), (int) (scaleBottom - scaleTop));
                     mapHeightBitmap.put(mapIndex, cutHeightBitmap);
                     mapIndex++;
-                    if ((int) (oldRect.height - bottom) > 0 && i == mapScaleHeight.size() - 1) {
+                    if ((int) (bitmap.getHeight() - bottom) > 0 && i == mapScaleHeight.size() - 1) {
                         cutHeightBitmap = cutColBitmap(bitmap, (int) bottom, (int) (bitmap.getHeight() - bottom));
                         if (cutHeightBitmap != null) {
                             mapHeightBitmap.put(mapIndex, cutHeightBitmap);
