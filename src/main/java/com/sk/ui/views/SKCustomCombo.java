@@ -105,7 +105,7 @@ public class SKCustomCombo extends SKCellView implements View.OnClickListener, I
      * reference, not copied.
      */
     public void setComboData(ArrayList<SKSpinerItem> data) {
-        spinner_data.clear();
+        spinner_data = new ArrayList<>();
         if (data != null && data.size() > 0) {
             spinner_data = data;
         }
