@@ -87,11 +87,15 @@ public class SKProgressBar extends SKCellView {
     }
 
     public void setProgress(String strProgress) {
-        // An empty string means 0. Anything else must parse as a number.
-        if (strProgress.equals("")) {
+        // A null, empty or non-numeric string means 0.
+        if (strProgress == null || strProgress.equals("")) {
             ProgressCurrent = 0;
         } else {
-            ProgressCurrent = Double.valueOf(strProgress);
+            try {
+                ProgressCurrent = Double.valueOf(strProgress);
+            } catch (NumberFormatException e) {
+                ProgressCurrent = 0;
+            }
         }
         SKLogger.i(SKProgressBar.class, "setProgress strProgress=" + strProgress + " ProgressCurrent=" + ProgressCurrent + " id:=" + String.valueOf(getTag()));
         setProgress(ProgressCurrent);
