@@ -22,11 +22,13 @@ public class SKRecenectingView
 	
 	private static SKRecenectingView _instance = null;
 	private View.OnClickListener _applistener;
+	private Context _context;
 	
 	private SKRecenectingView(Context context, View.OnClickListener listener) 
 	{
 		View reconView = LayoutInflater.from(context).inflate(R.layout.layout_reconnecting_view, null);
 		_applistener = listener;
+		_context = context;
 		
 		ImageView imgExit = (ImageView) reconView.findViewById(R.id.img_reconnecting_exit);
 		ImageView spaceshipImage = (ImageView)reconView.findViewById(R.id.img_reconnecting_loading);
@@ -35,13 +37,16 @@ public class SKRecenectingView
 			@Override
 			public void onClick(View v) 
 			{
-				// The app listener runs before the dismiss. _instance stays set, so a later show
-				// with the same Context reopens this dialog.
+				// The app listener runs before the dismiss. _instance is then cleared, so a later show
+				// builds a new dialog.
 				if(_applistener != null){
 					_applistener.onClick(v);
 				}
 				if(_currentDialog!=null){
 					_currentDialog.dismiss();
+				}
+				if(_instance == SKRecenectingView.this){
+					_instance = null;
 				}
 			}
 		});
@@ -109,7 +114,7 @@ public class SKRecenectingView
 		if(_instance == null)
 		{
 			instance = new SKRecenectingView(context, listener);
-		}else if(_instance != null && _instance.getContext()!=context)
+		}else if(_instance != null && _instance._context!=context)
 		{
 			_instance.closeDialog();
 			instance = new SKRecenectingView(context, listener);
