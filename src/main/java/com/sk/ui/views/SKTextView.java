@@ -120,7 +120,8 @@ public class SKTextView extends SKCellView
             if ((gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL)
             {
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0)
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             }
 
             //  垂直居中
@@ -144,13 +145,15 @@ public class SKTextView extends SKCellView
         initWithCellCtrl(clCtrl);
         if (clCtrl.isEnable())
         {
-            // The span covers the whole default value. An empty value gives a zero-length
-            // exclusive span, which SpannableString does not accept.
-            int endLength = clCtrl.getStrDefValue().length();
+            // The span covers the whole default value. An empty or missing value gets no span.
+            String defValue = clCtrl.getStrDefValue();
+            if (defValue == null)
+                defValue = "";
+            int endLength = defValue.length();
 
             // The span's target is the cell's text, while the visible string is its default value.
             URLSpan urlSpan = new URLSpan(clCtrl.GetStrText());
-            setTextLinkAttr(textView, urlSpan, 0, endLength, clCtrl.getStrDefValue());
+            setTextLinkAttr(textView, urlSpan, 0, endLength, defValue);
             textView.getPaint().setAntiAlias(true);
             //  hyperlink
             if (11 == clCtrl.GetCtrlType())
@@ -190,7 +193,8 @@ public class SKTextView extends SKCellView
         // the view's text.
         SpannableString sp = new SpannableString(tvStr);
 
-        sp.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (end > start)
+            sp.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         view.setText(sp);
         if (span instanceof URLSpan)
