@@ -175,7 +175,7 @@ public class TipDialog
             txt_msg.setVisibility(View.VISIBLE);
         }
 
-        // Buttons are made visible only when both were set. A single button stays hidden.
+        // Both buttons are shown side by side with a divider when both were set; a single button is shown alone.
         if (showPosBtn && showNegBtn)
         {
             btn_pos.setVisibility(View.VISIBLE);
@@ -183,6 +183,12 @@ public class TipDialog
             btn_neg.setVisibility(View.VISIBLE);
             btn_neg.setBackgroundResource(R.drawable.deltip_right_selector);
             img_line.setVisibility(View.VISIBLE);
+        } else if (showPosBtn)
+        {
+            btn_pos.setVisibility(View.VISIBLE);
+        } else if (showNegBtn)
+        {
+            btn_neg.setVisibility(View.VISIBLE);
         }
         return this;
     }
