@@ -47,7 +47,7 @@ public class SKAlbum extends SKCellView implements View.OnClickListener, Gallery
         ViewPager.OnPageChangeListener, ISKAlbumCtrl {
 
     /**
-     * Message code the carousel timer posts to mHandler to move the pager to the page in arg1.
+     * Message code the carousel timer posts to mHandler to move the pager to the next page.
      */
     private static final int UPTATE_VIEWPAGER = 100;
 
@@ -189,23 +189,42 @@ public class SKAlbum extends SKCellView implements View.OnClickListener, Gallery
         /**************viewpager end*******************/
         resetEmptyAlbumUI();
         // Every 3 s, after a first 3 s delay, the timer asks for the next page and wraps to page 0
-        // after the last picture. It runs off the UI thread, so the page change is passed to
-        // mHandler.
+        // after the last picture. It runs off the UI thread, so the next page is computed and set
+        // in mHandler.
         if (2 == showStyle) {
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    Message message = new Message();
-                    message.what = UPTATE_VIEWPAGER;
-                    if (autoCurrIndex == pictures.size() - 1) {
-                        autoCurrIndex = -1;
-                    }
-                    message.arg1 = autoCurrIndex + 1;
-                    mHandler.sendMessage(message);
-                }
-            }, 3000, 3000);
+            scheduleCarousel();
         }
 
+    }
+
+    private void scheduleCarousel() {
+        if (timer == null) {
+            timer = new Timer();
+        }
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mHandler.sendEmptyMessage(UPTATE_VIEWPAGER);
+            }
+        }, 3000, 3000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && 2 == showStyle) {
+            scheduleCarousel();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(UPTATE_VIEWPAGER);
     }
 
     /**
@@ -609,10 +628,14 @@ public class SKAlbum extends SKCellView implements View.OnClickListener, Gallery
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPTATE_VIEWPAGER:
-                    if (msg.arg1 != 0) {
-                        viewPager.setCurrentItem(msg.arg1);
+                    if (autoCurrIndex == pictures.size() - 1) {
+                        autoCurrIndex = -1;
+                    }
+                    int nextPage = autoCurrIndex + 1;
+                    if (nextPage != 0) {
+                        viewPager.setCurrentItem(nextPage);
                     } else {
-                        viewPager.setCurrentItem(msg.arg1, true);
+                        viewPager.setCurrentItem(nextPage, true);
                     }
                     break;
 
