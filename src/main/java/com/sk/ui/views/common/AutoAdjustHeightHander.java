@@ -63,7 +63,7 @@ public class AutoAdjustHeightHander extends Handler {
                         if (nOriginY_tag >= 0) {
                             nOriginY = nOriginY_tag;
                         }
-                        nOriginBottom = nOriginY_tag + nHeight;
+                        nOriginBottom = nOriginY + nHeight;
                     }
                     if (j == 0) {
                         //下面
