@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.sk.ui.activitys.SKPictureChoiceActivity;
 import com.sk.util.SKLogger;
@@ -43,7 +44,11 @@ public class PictureBroadcastReceiver extends BroadcastReceiver {
         IntentFilter i = new IntentFilter();
         i.addAction("skinfo.provider.PICTURE.CHOICED");
         i.addAction("skinfo.provider.PICTURE.CANCELLED");
-        context.registerReceiver(this, i);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, i, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, i);
+        }
     }
 
     private void unregisterPcitureReceiver() {
