@@ -108,8 +108,8 @@ public class DoubleDatePickerPopup extends CenterPopupView {
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 String mdate = date.getDate().toString();
                 SKLogger.i(DoubleDatePickerPopup.class, "onDateSelected " + mdate + " " + selected);
-                // A single tap sets or clears only the begin day. The end day keeps any earlier
-                // range value.
+                // A single tap sets or clears the begin day and clears any earlier end day.
+                endDate_Day = "";
                 if (selected)
                     beginDate_Day = mdate;
                 else
@@ -131,7 +131,7 @@ public class DoubleDatePickerPopup extends CenterPopupView {
         // On tablets, width is capped at half the screen width.
         if (DeviceInfo.isPad())
             return GlobalData.getInstance().getScreenWidth() / 2;
-        return (GlobalData.getInstance().getScreenWidth() / 3) * 4;
+        return GlobalData.getInstance().getScreenWidth() * 3 / 4;
     }
 
 
