@@ -496,8 +496,8 @@ public class SKTimeView extends SKCellView implements ITextChangeListener {
                 || month == 12) {
             max = 31;
         } else if (month == 2) {
-            // February gets 29 days whenever the year is divisible by 4.
-            if (year % 4 == 0) {
+            // February gets 29 days in a Gregorian leap year.
+            if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
                 max = 29;
             } else {
                 max = 28;
@@ -748,10 +748,11 @@ public class SKTimeView extends SKCellView implements ITextChangeListener {
         if (datefromat != 3) {
             strdate2 = getLongStringTime(date);
         } else {
-            // For format 3, only the last formatlen characters are kept and a fixed date is put in
-            // front. Case 3 below then cuts the string back at the first space: "08:30:15" becomes
-            // "2014-11-23 08:30:15" and is shown as "08:30:15".
-            strdate2 = new String(date.substring(date.length() - formatlen, date.length()));
+            // For format 3, the input is normalized, only the last formatlen characters are kept and
+            // a fixed date is put in front. Case 3 below then cuts the string back at the first
+            // space: "08:30:15" becomes "2014-11-23 08:30:15" and is shown as "08:30:15".
+            String longDate = getLongStringTime(date);
+            strdate2 = new String(longDate.substring(longDate.length() - formatlen, longDate.length()));
             strdate2 = "2014-11-23 " + strdate2;
         }
         String strDate = strdate2;
@@ -761,7 +762,9 @@ public class SKTimeView extends SKCellView implements ITextChangeListener {
         // setTime(null) then throws, the catch logs it, and cal keeps the current time, which is
         // what BaseInfo receives below.
         try {
-            ParsePosition pos = new ParsePosition(0);
+            // Time-only patterns start parsing after the date part.
+            ParsePosition pos = new ParsePosition(
+                    datefromat == 3 || datefromat == 9 ? strdate2.indexOf(" ") + 1 : 0);
             // SimpleDateFormat is lenient by default, so a 00 month or day filled in by
             // getLongStringTime rolls back instead of failing: "2024-00-00" parses as 2023-11-30.
             SimpleDateFormat simpledateformat = new SimpleDateFormat(format_string);
