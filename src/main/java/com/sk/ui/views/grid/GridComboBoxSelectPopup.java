@@ -75,7 +75,7 @@ public class GridComboBoxSelectPopup extends CenterPopupView {
         if (DeviceInfo.isPad()) {
             return GlobalData.getInstance().getScreenWidth() / 2;
         }
-        return GlobalData.getInstance().getScreenWidth() / 3*4;
+        return GlobalData.getInstance().getScreenWidth() * 3 / 4;
     }
 
     private class ComboBoxItemAdapter extends BaseQuickAdapter<SKSpinerItem, BaseViewHolder> {
