@@ -444,6 +444,7 @@ public abstract class SKTableViewAdapter extends RecyclerView.Adapter {
                 //高度过小时采用自定义行高
                 if (height > 0 && height < dataSource.getCustomGirdHeight()) {
                     linearLayoutParams = new LinearLayout.LayoutParams(rect.width, (int) dataSource.getCustomGirdHeight());
+                    linearLayoutParams.gravity = Gravity.CENTER;
                 }
                 columnView.setLayoutParams(linearLayoutParams);
             }
