@@ -141,13 +141,14 @@ public class SKTableViewFreeAdapter extends SKTableViewAdapter {
         itemHeight += 1;//分割线高度；
         int itemsHeight = getItemCount() * itemHeight;
 
-        // maxListHeight is compared only with the fixed-height total. For example, rows of 60
-        // become 61, and 3 rows give 183, which is capped to 150 when the maximum is 150.
+        // The fixed-height total and the grown total are both capped at maxListHeight. For
+        // example, rows of 60 become 61, and 3 rows give 183, which is capped to 150 when the
+        // maximum is 150.
         if (itemsHeight > maxListHeight) {
             return maxListHeight;
         }
 
-        if (relativeYMap.size() > 0) {
+        if (relativeYMap.size() > 0 || hasFreeDynamicCell(subCellCtrls)) {
             int freeItemsHeight = 0;
             int changeHeight;
             for (int i = 0; i < getItemCount(); i++) {
@@ -178,11 +179,20 @@ public class SKTableViewFreeAdapter extends SKTableViewAdapter {
                 }
                 freeItemsHeight = freeItemsHeight + itemHeight;
             }
-            return freeItemsHeight;
+            return Math.min(freeItemsHeight, maxListHeight);
 
         } else {
             return itemsHeight;
         }
+    }
+
+    private boolean hasFreeDynamicCell(Collection<CellCtrl> cellCtrls) {
+        for (CellCtrl cellCtrl : cellCtrls) {
+            if (cellCtrl.isFreeDynamicHeight()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
