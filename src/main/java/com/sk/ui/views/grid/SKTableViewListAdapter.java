@@ -73,10 +73,12 @@ public class SKTableViewListAdapter extends SKTableViewAdapter {
                     continue;
                 }
                 SKTextView textView = (SKTextView)view;
-                // A total cell with ID 0 always shows the stats line label.
+                // A total cell with ID 0 shows the stats line label when a label type was set.
                 if (subCellCtrl.GetID() == 0){
                     setTotalText = true;
-                    textView.setText(statsLineTextResID);
+                    if (statsLineTextResID != 0){
+                        textView.setText(statsLineTextResID);
+                    }
                 }else{
                     SKJControl skjControl = dataSource.getJControl(subCellCtrl.GetID());
                     if (skjControl == null){
@@ -156,7 +158,7 @@ public class SKTableViewListAdapter extends SKTableViewAdapter {
             SKLogger.d(this,"notifyParentRelayout1: itemHeight="+itemHeight
                     +"; headHeight:"+headHeight
                     +",totalHeight:"+totalHeight);
-            return headHeight+freeItemsHeight+totalHeight;
+            return Math.min(headHeight+freeItemsHeight+totalHeight, maxListHeight);
         }
 
     }
