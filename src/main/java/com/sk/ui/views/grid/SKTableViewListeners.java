@@ -34,12 +34,14 @@ public class SKTableViewListeners {
         }
 
         /**
-         * Always calls loadMoreData. The position arguments are not passed on, and the direction
-         * flag is cleared afterward.
+         * Calls loadMoreData only when the page listener reports that the last item is reached,
+         * also after a drag on a list too short to scroll. The direction flag is cleared afterward.
          */
         protected void  excuteLoadMore(int lastVisibleItem,int totalItemCount) {
 
-            pageLister.loadMoreData();
+            if (pageLister.draggingToLastVisibleItem(lastVisibleItem, totalItemCount)) {
+                pageLister.loadMoreData();
+            }
 
             isSlidingToLast = false;
         }
