@@ -140,8 +140,8 @@ public class NavigateButtonPopup extends PopupWindow
                 textView.setPadding(10, 10, 0, 10);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 
-                // Items with neither an SVG drawable nor an icon name show text only.
-                if (item.mSvgBitmap == null && item.mImageIcon_MD5 == null)
+                // Items with no SVG drawable, no drawable and no icon name show text only.
+                if (item.mSvgBitmap == null && item.mDrawable == null && item.mImageIcon_MD5 == null)
                 {
                     ll_pop_Window.removeView(imageview);
                     
