@@ -87,7 +87,7 @@ public class PrivacyStatementPopup extends CenterPopupView
             webview.getSettings().setJavaScriptEnabled(true);
             webview.getSettings().setDomStorageEnabled(true);
             webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webview.loadUrl ("www.baidu.com");
+            webview.loadUrl ("https://www.baidu.com");
 
             SKLogger.i(PrivacyStatementPopup.class,"loadUrl http://app.example:7777/app/android/readme.txt1");
 
