@@ -129,7 +129,7 @@ public class MusicPlayerDialog implements MyMediaPlayer.MyMediaPlayerListener {
         });
 
 
-        // Releasing the player on dismiss also drops its timer references. After that, showDialog
+        // Releasing the player on dismiss also cancels its timer. After that, showDialog
         // no longer plays anything.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -202,9 +202,9 @@ public class MusicPlayerDialog implements MyMediaPlayer.MyMediaPlayerListener {
     @Override
     public void setDuration(int duration) {
         Log.e("setDuration", "duration:" + duration);
-        // The duration passed in already has 10 ms added, and the label adds 1000 ms more. For
-        // example, 4,010 ms becomes 5,010, which shows as "00:05" instead of "00:04".
-        tv_total_duration.setText(getTime(duration + 1000));
+        // The duration passed in already has 10 ms added, which the rounding in getTime absorbs.
+        // For example, 4,010 ms shows as "00:04".
+        tv_total_duration.setText(getTime(duration));
         seekBar.setMax(duration);
     }
 
@@ -219,9 +219,9 @@ public class MusicPlayerDialog implements MyMediaPlayer.MyMediaPlayerListener {
      */
     private String getTime(int ms) {
         String time = "";
-        long minute = ms / 60000;
-        long s = ms % 60000;
-        long second = Math.round((float) s / 1000);
+        long totalSeconds = Math.round((float) ms / 1000);
+        long minute = totalSeconds / 60;
+        long second = totalSeconds % 60;
 
         if (minute < 10) {
             time += "0";
