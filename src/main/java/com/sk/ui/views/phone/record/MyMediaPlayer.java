@@ -18,8 +18,8 @@ import java.util.TimerTask;
 public class MyMediaPlayer extends MediaPlayer {
 
     /**
-     * Set to true by pause, stop, release and completion. The timer keeps running but sends no
-     * messages while this is true.
+     * Set to true by pause, stop, release and completion. The timer keeps running until release
+     * cancels it, but sends no messages while this is true.
      */
     private boolean isStopPlay = false;
 
@@ -32,11 +32,13 @@ public class MyMediaPlayer extends MediaPlayer {
         public void run() {
             // This runs on the Timer thread. The message carries the position over to the
             // handler's thread.
-            if (this != null && !isStopPlay) {
-                Message message = new Message();
-                message.arg1 = getCurrentPosition();
-                message.what = MusicPlayerDialog.WHAT_CURRENT_DURATION;
-                mediaPlayerListener.getHandler().sendMessage(message);
+            synchronized (MyMediaPlayer.this) {
+                if (this != null && !isStopPlay) {
+                    Message message = new Message();
+                    message.arg1 = getCurrentPosition();
+                    message.what = MusicPlayerDialog.WHAT_CURRENT_DURATION;
+                    mediaPlayerListener.getHandler().sendMessage(message);
+                }
             }
         }
     };
@@ -97,7 +99,9 @@ public class MyMediaPlayer extends MediaPlayer {
     @Override
     public void release() {
         // Set before releasing, so a tick that is already queued sends nothing after release.
-        isStopPlay = true;
+        synchronized (this) {
+            isStopPlay = true;
+        }
         releaseTimer();
         super.release();
     }
@@ -112,11 +116,13 @@ public class MyMediaPlayer extends MediaPlayer {
      * 释放定时器资源
      */
     public void releaseTimer() {
-        // Only clears the references. The Timer itself is not cancelled here.
+        // Cancels the Timer and the task, then clears the references.
         if (timer != null) {
+            timer.cancel();
             timer = null;
         }
         if (task != null) {
+            task.cancel();
             task = null;
         }
     }
