@@ -95,9 +95,9 @@ public class ButtonBackground extends View {
         paint.setColor(color);
         paint.setAntiAlias(true);
         if (this.BtnPicStyle == this.BTNPICSTYLE_ROUND) {
-            // Half the shorter side, so the circle fits inside the view: a 100x40 view gives
-            // radius 20.
-            float roundradius = rect.width() > rect.height() ? rect.height() / 2 : rect.width() / 2;
+            // Half the shorter side less the 5 px frame, so the circle sits inside the frame: a
+            // 100x40 view gives radius 15.
+            float roundradius = (rect.width() > rect.height() ? rect.height() / 2 : rect.width() / 2) - 5;
             float width;
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 width = rect.width();
@@ -108,7 +108,7 @@ public class ButtonBackground extends View {
                 rect.bottom = rect.bottom - 5;
                 width = rect.width();
             }
-            canvas.drawCircle(width / 2, rect.height() / 2, roundradius, paint);
+            canvas.drawCircle(rect.centerX(), rect.centerY(), roundradius, paint);
         } else if (android.os.Build.VERSION.SDK_INT >= 21) {
             canvas.drawRoundRect(5, 5, rect.right - 5, rect.bottom - 5, radius, radius, paint);
         } else {
