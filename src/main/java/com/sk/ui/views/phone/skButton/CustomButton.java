@@ -149,7 +149,7 @@ public class CustomButton extends RelativeLayout {
         if (PicShowStyle == SKButtonType.PicShowStyle.TOP_OF_TEXT || PicShowStyle == SKButtonType.PicShowStyle.BOTTOM_OF_TEXT) {
             // 图片在文字的上方或者下方
             // 需要剪出文字的高度
-            height = btnHeight - dip2px(context, heightHelp);
+            height = btnHeight - heightHelp;
             // The icon stays square, with its side taken from the height left after the text. When
             // the button is not wider than tall, the side is also capped by btnWidth.
             if (btnHeight < btnWidth) {
@@ -165,7 +165,7 @@ public class CustomButton extends RelativeLayout {
         } else if (PicShowStyle == SKButtonType.PicShowStyle.LEFT_OF_TEXT || PicShowStyle == SKButtonType.PicShowStyle.RIGHT_OF_TEXT) {
             // 图片在文字的左方或者右方
             // 需要剪出文字的宽度
-            width = btnWidth - dip2px(context, widthHelp);
+            width = btnWidth - widthHelp;
             // Same as above using the width left after the text. When the button is wider than
             // tall, the side is also capped by btnHeight.
             if (btnHeight < btnWidth) {
