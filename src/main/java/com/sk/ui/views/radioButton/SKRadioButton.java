@@ -106,6 +106,7 @@ public class SKRadioButton extends SKCellView {
             }
         } else {
             _cellctrl.setChecked(!_cellctrl.isChecked());
+            setRadioChecked(_cellctrl.isChecked());
             SKControl.SetCtrlText(_cellctrl.getMemberCtrlID(), _cellctrl.getValue());
         }
 
