@@ -93,12 +93,11 @@ public class SKButton_New extends SKCellView {
                 button.setBtnTextDrawable(clCtrl.getSvgBitmap(), clCtrl.getButtonExPicShowStyle(), rect.height, rect.width, clCtrl.GetStrText(), new BitmapMargin(0, 0, 0, 0));
             } else {
                 String imageIcon_md5 = clCtrl.getImageIcon_MD5();
-                // A null icon name returns here, so the default colours and typeface below are
-                // never applied.
-                if (imageIcon_md5 == null) return;
+                // A null icon name skips the icon, and the default colours and typeface below are
+                // still applied.
                 // Takes the text after the first dot. "a.svg" passes, but "a.b.svg" gives "b.svg"
                 // and fails. A name without a dot is compared whole, so only "svg" itself passes.
-                if (imageIcon_md5.length() > 0 && imageIcon_md5.substring(imageIcon_md5.indexOf(".") + 1).equals("svg")) {
+                if (imageIcon_md5 != null && imageIcon_md5.length() > 0 && imageIcon_md5.substring(imageIcon_md5.indexOf(".") + 1).equals("svg")) {
                     Bitmap svgBitmap = SKPictureUtil.getBitmapForSvgName(clCtrl.getImageIcon_MD5());
                     if (svgBitmap != null) {
                         Drawable drawable = new BitmapDrawable(svgBitmap);
