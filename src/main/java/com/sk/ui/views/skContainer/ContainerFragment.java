@@ -72,8 +72,8 @@ public class ContainerFragment extends LazyLoadBaseFragment implements ISKGlobal
         if (getContext() == null)
             return;
         SKLogger.i(SKCellBuFragment.class, "onFragmentFirstVisible");
-        // isFirst is reset in onFragmentResume once the first build is posted, so control lists
-        // are cleared only before the view has been built.
+        // isFirst is cleared in onFragmentResume once the build is posted and set again in
+        // onDestroyView, so control lists are cleared only before a view is built.
         if (isFirst) {
             handler.clearListCellCtrl();
             handler.clearNavigateButton();
@@ -134,10 +134,11 @@ public class ContainerFragment extends LazyLoadBaseFragment implements ISKGlobal
         handler.setDissmissAllMessage(true);
         GlobalData.getInstance().deleteSink(this);
         if (GlobalData.getInstance().getCurActiveBUID() == this.getCellBuID()) {
-            GlobalData.getInstance().setCurActiveBUID(this.getCellBuID());
+            GlobalData.getInstance().setCurActiveBUID(-1);
         }
         RemoveAllViewCtrl();
         handler.DestroyGridTableSelTool();
+        isFirst = true;
         super.onDestroyView();
     }
 
