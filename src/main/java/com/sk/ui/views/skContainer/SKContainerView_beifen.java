@@ -45,6 +45,7 @@ public class SKContainerView_beifen extends SKCellView implements ISKGlobalSink,
     private SKCellCtrlHandler handler = new SKCellCtrlHandler(this);
     private CellCtrlLoadData _LoadData = new CellCtrlLoadData(this);
     private int windowHeight = 0;
+    private boolean sinkDetached = false;
 
     public SKContainerView_beifen(Context context, CellCtrl cellCtrl) {
         super(context, cellCtrl);
@@ -59,6 +60,22 @@ public class SKContainerView_beifen extends SKCellView implements ISKGlobalSink,
     @Override
     public void initWithCellCtrl(CellCtrl clCtrl) {
         super.initWithCellCtrl(clCtrl);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sinkDetached) {
+            sinkDetached = false;
+            GlobalData.getInstance().addSink(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        GlobalData.getInstance().deleteSink(this);
+        sinkDetached = true;
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -130,7 +147,7 @@ public class SKContainerView_beifen extends SKCellView implements ISKGlobalSink,
         /* 停止图片加载任务 */
         SKImageLoader.getInstance().removeAllImageLoadTask();
         if (GlobalData.getInstance().getCurActiveBUID() == getCellBuID())
-            GlobalData.getInstance().setCurActiveBUID(getCellBuID());
+            GlobalData.getInstance().setCurActiveBUID(-1);
         RemoveAllViewCtrl();
         handler.DestroyGridTableSelTool();
     }
