@@ -118,7 +118,7 @@ public class SKTabView extends SKCellView {
                     tabTitleList.add(childJCtrl.getName());
                 }
             }
-            setSlideButtonClickListener(parentJCtrl.subCtrls.size());
+            setSlideButtonClickListener(tabContents.size());
             SKLogger.d(this, "initData() " + "isGetFragmentManager:" + isGetFragmentManager() + ", cellBeId:" + this.getCellbuID());
             // Without a FragmentManager the lists are still filled, but no adapter or indicator is
             // built and the tab view stays empty.
