@@ -171,7 +171,9 @@ public class SKTreeView extends SKCellView {
             for (int i = 0; i < mListItem.size(); i++) {
                 Node node = mListItem.get(i);
                 if (node.getName().contains(condition)) {
-                    mUIDataList.add(node);
+                    if (!isContainTheNode(node)) {
+                        mUIDataList.add(node);
+                    }
                     // After the loop this holds the level of the last match. It stays 0 when no
                     // condition is entered or nothing matches.
                     level = node.getLevel();
