@@ -131,7 +131,12 @@ public class AutoUpdateTool {
 				} catch (IllegalArgumentException e) {
 					String message = e.getMessage();
 					SKLogger.e(AutoUpdateTool.class, "downloadManager.enqueue error:" + message);
+					pBar.dismiss();
+					new AlertDialog.Builder(ctx).setTitle(ctx.getString(com.sk.cfw.selsaria.R.string.update_software)).setMessage(ctx.getString(com.sk.cfw.selsaria.R.string.download_failded_message))
+							.setNegativeButton(ctx.getString(R.string.ok), null).create().show();
 				}
+			} else {
+				pBar.dismiss();
 			}
 		} else {
 			Toast.makeText(ctx, "文件不存在", Toast.LENGTH_LONG).show();
