@@ -75,7 +75,12 @@ public class CkPictureLoader {
 				}
 			}
 			mContext.getResources().getDrawable(R.drawable.loading_frame_anm).setBounds(40, 40, 40, 40);
-			return Picasso.with(mContext).load(urlPath).transform(transformation);
+			m_isLoad = false;
+			CkPictureLoader saver = new CkPictureLoader();
+			saver.mContext = mContext;
+			saver.nAtmID = nAtmID;
+			saver.nPicPath = nPicPath;
+			return Picasso.with(mContext).load(urlPath).transform(saver.transformation);
 		}
 		// Returns null when urlPath is null or empty, even if a local file exists.
 		return null;
