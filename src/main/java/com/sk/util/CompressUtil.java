@@ -9,6 +9,8 @@ import id.zelory.compressor.Compressor;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CompressUtil {
 	  /**
@@ -154,7 +156,7 @@ public class CompressUtil {
      private static double FormetFileSize(long fileS,int sizeType){  
          // Rounds to two decimals through a string round trip. For example, 1572864 bytes as
          // SIZETYPE_MB gives 1.5. 5000 bytes as SIZETYPE_MB formats to ".00" and so gives 0.0.
-         DecimalFormat df = new DecimalFormat("#.00");  
+         DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));  
          double fileSizeLong = 0;  
          switch (sizeType) {  
          case SIZETYPE_B:  
