@@ -68,7 +68,7 @@ public class LocationToolBaidu {
         LocationClientOption option =new LocationClientOption();
         option.setOpenGps(true);
         option.setCoorType("bd09ll");//可选，默认gcj02，设置返回的定位结果坐标系，如果配合百度地图使用，建议设置为bd09ll;
-        option.setScanSpan(100);//可选，默认0，即仅定位一次，设置发起连续定位请求的间隔需要大于等于1000ms才是有效的
+        option.setScanSpan(1000);//可选，默认0，即仅定位一次，设置发起连续定位请求的间隔需要大于等于1000ms才是有效的
         option.setIsNeedAddress(true);//可选，设置是否需要地址信息，默认不需要
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         
@@ -277,8 +277,9 @@ public class LocationToolBaidu {
      */
     public void removeClient(){
         try {
-            if(appCtx != null && appCtx.isRestricted()){
+            if(appCtx != null && mReceiver != null){
                 appCtx.unregisterReceiver(mReceiver);
+                mReceiver = null;
             }
             if(mLocationClient != null){
                 mLocationClient.stop();
