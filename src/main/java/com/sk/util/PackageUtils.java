@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -85,6 +86,10 @@ public class PackageUtils {
     }
 
     private static Intent getAppOpenIntentByPackageName(Context context, String packageName){
+        if (context.getPackageManager().checkSignatures(context.getPackageName(), packageName)
+                != PackageManager.SIGNATURE_MATCH) {
+            return null;
+        }
         Intent intent = new Intent();
         ComponentName cn = new ComponentName(packageName, packageName+".MainActivity");
         intent.setComponent(cn);
@@ -154,7 +159,16 @@ public class PackageUtils {
                 if (myDownloadReference == ref) {
                     ctx.unregisterReceiver(this);
                     pBar.cancel();
-                    UpdateAppTool.openAPKFile(ctx, applictionFile);
+                    DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
+                    Cursor c = dm.query(new DownloadManager.Query().setFilterById(ref));
+                    boolean ok = c != null && c.moveToFirst()
+                            && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    if (c != null) {
+                        c.close();
+                    }
+                    if (ok) {
+                        UpdateAppTool.openAPKFile(ctx, applictionFile);
+                    }
                 }
             }
         };
