@@ -19,6 +19,7 @@ import com.sk.cfw.selsaria.R;
 import com.sk.manager.ShareManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -128,6 +129,7 @@ public class WebServiceUtil
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		return builder.toString();
 	}
@@ -208,10 +210,13 @@ public class WebServiceUtil
 		String testUrl = "http://" + ip + ":80/ckapi/captcha?cellphone=" + cellphone + "&domainid=" + domainid;
 		System.out.println(testUrl);
 		URL url;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
 			url = new URL(testUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(1000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Content-Type", "image/jpeg");
@@ -219,7 +224,7 @@ public class WebServiceUtil
 			int responseCode = conn.getResponseCode();
 			if (responseCode == 200)
 			{
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				byte[] bs = new byte[1024];
 				int len;
 				File file = new File(fileName);
@@ -227,7 +232,7 @@ public class WebServiceUtil
 				{
 					FileUtil.createFolderIfNotExisted(fileName);
 				}
-				OutputStream os = new FileOutputStream(fileName);
+				os = new FileOutputStream(fileName);
 				while ((len = is.read(bs)) != -1)
 				{
 					os.write(bs, 0, len);
@@ -251,6 +256,15 @@ public class WebServiceUtil
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(os);
+			closeQuietly(is);
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 		}
 		return false;
 	}
@@ -414,12 +428,15 @@ public class WebServiceUtil
 	private static String httpDoPost(String path, String data)
 	{
 		String strRes = null;
+		HttpURLConnection conn = null;
+		OutputStream os = null;
+		InputStream is = null;
 		try
 		{
 			//1.通过网址拿到服务器的对象
 			URL url = new URL(path);
 			//2.强转成HttpURLConnection
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			//2.1设置连接超时时间
 			conn.setConnectTimeout(2 * 1000);
 			conn.setReadTimeout(2 * 1000);
@@ -431,11 +448,11 @@ public class WebServiceUtil
 			//要想将连接对象进行输出，setDoOutput为true
 			conn.setDoOutput(true);
 			//获取向服务器端写数据的流
-			OutputStream os = conn.getOutputStream();
+			os = conn.getOutputStream();
 			//写参数(以流的方式写参数)
 			os.write(data.getBytes());
 			//获取服务器端获取的数据 ， 向服务器请求数据
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			String result = InputStream2String(is);
 			strRes = result;
 		}
@@ -445,7 +462,31 @@ public class WebServiceUtil
 			SKLogger.i(WebServiceUtil.class, "httpDoPost error:" + error);
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(os);
+			closeQuietly(is);
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
+		}
 		return strRes;
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// 将授权码和域ID传给服务器绑定用户
@@ -469,7 +510,17 @@ public class WebServiceUtil
 				@Override
 				public void onResponse(Call call, Response response) throws IOException
 				{
-					callFunBack.onSuccess(response.body().string());
+					String body;
+					try
+					{
+						body = response.body().string();
+					}
+					catch (IOException e)
+					{
+						callFunBack.onFail(e);
+						return;
+					}
+					callFunBack.onSuccess(body);
 				}
 			});
 		}
@@ -497,7 +548,17 @@ public class WebServiceUtil
 
 				public void onResponse(Call call, Response response) throws IOException
 				{
-					callFunBack.onSuccess(response.body().string());
+					String body;
+					try
+					{
+						body = response.body().string();
+					}
+					catch (IOException e)
+					{
+						callFunBack.onFail(e);
+						return;
+					}
+					callFunBack.onSuccess(body);
 				}
 			});
 		}
@@ -526,7 +587,17 @@ public class WebServiceUtil
 
 				public void onResponse(Call call, Response response) throws IOException
 				{
-					callFunBack.onSuccess(response.body().string());
+					String body;
+					try
+					{
+						body = response.body().string();
+					}
+					catch (IOException e)
+					{
+						callFunBack.onFail(e);
+						return;
+					}
+					callFunBack.onSuccess(body);
 				}
 			});
 		}
@@ -556,7 +627,17 @@ public class WebServiceUtil
 
 				public void onResponse(Call call, Response response) throws IOException
 				{
-					callFunBack.onSuccess(response.body().string());
+					String body;
+					try
+					{
+						body = response.body().string();
+					}
+					catch (IOException e)
+					{
+						callFunBack.onFail(e);
+						return;
+					}
+					callFunBack.onSuccess(body);
 					// true when the last page has been received
 					if (countpage == pagenum)
 						callFunBack.onCallback(true);
