@@ -61,7 +61,9 @@ public class UpdateAppTool {
             try {
                 newVerNameFloat = Float.parseFloat(newVerName);
                 oldVerNameFloat = Float.parseFloat(oldVerName);
-            }catch(NumberFormatException e) {}
+            }catch(NumberFormatException e) {
+                newVerNameFloat = oldVerNameFloat = 0.0f;
+            }
 
             //當使用者版號低於強制升級版號時,才強制升級.(當出現bug時,需調整mandatoryconcode的版號強迫升級).
             if (packageInfo.versionCode < mandatoryVersionCode) {
@@ -289,11 +291,19 @@ public class UpdateAppTool {
                     };
                     //注册广播.
                     ctx.registerReceiver(receiver, filter);
+                    return;
                 }catch (IllegalArgumentException e) {
                     String message = e.getMessage();
                     SKLogger.e(UpdateAppTool.class, "downloadManager.enqueue error:" + message);
                 }
             }
+            pBar.cancel();
+            new AlertDialog.Builder(ctx)
+                    .setTitle(ctx.getString(com.sk.cfw.selsaria.R.string.update_software))
+                    .setMessage(ctx.getString(com.sk.cfw.selsaria.R.string.download_failded_message))
+                    .setNegativeButton(ctx.getString(com.lxj.xpopup.R.string.ok),
+                            null)
+                    .create().show();
 
         }
 
