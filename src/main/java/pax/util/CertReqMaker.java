@@ -166,15 +166,14 @@ public class CertReqMaker {
     private Map<String, String> parseDN(String dn) {
         Map<String, String> map = new HashMap<String, String>();
 
-        // Whitespace is kept, so "C=CN, ST=x" yields the key " ST", which fillCertReqBody never
-        // looks up. A null dn throws.
+        // Keys are trimmed, so "C=CN, ST=x" yields the key "ST". A null dn throws.
         String[] arrs = dn.split(",");
         for (int i = 0; i < arrs.length; i++) {
             String[] keyValues = arrs[i].split("=");
             // Pairs with an empty value or a value containing '=' are dropped. A repeated key
             // keeps its last value.
             if (keyValues.length == 2) {
-                map.put(keyValues[0], keyValues[1]);
+                map.put(keyValues[0].trim(), keyValues[1]);
             }
         }
         return map;
@@ -281,20 +280,22 @@ public class CertReqMaker {
     }
 
     /**
-     * Same layout and 21-char limit as buildCN; only the MARK and the string tag differ.
+     * Same layout as buildCN, but the lengths count the value's bytes and TMP fits them; the MARK
+     * and the string tag differ too.
      */
     private byte[] buildST(String str) {
         byte[] MARK = new byte[]{0x06, 0x03, 0x55, 0x04, 0x08};
-        byte[] TMP = new byte[32];
+        byte[] val = str.getBytes();
+        byte[] TMP = new byte[MARK.length + 6 + val.length];
         ByteBuffer bb = ByteBuffer.wrap(TMP);
         bb.put((byte) 0x31);
-        bb.put((byte) (MARK.length + 2 + 2 + str.length()));
+        bb.put((byte) (MARK.length + 2 + 2 + val.length));
         bb.put((byte) 0x30);
-        bb.put((byte) (MARK.length + 2 + str.length()));
+        bb.put((byte) (MARK.length + 2 + val.length));
         bb.put(MARK);
         bb.put((byte) 0x0C);
-        bb.put((byte) str.length());
-        bb.put(str.getBytes());
+        bb.put((byte) val.length);
+        bb.put(val);
         byte[] out = new byte[TMP[1] + 2];
         memcpy(out, 0, TMP, 0, out.length);
 
@@ -303,16 +304,17 @@ public class CertReqMaker {
 
     private byte[] buildL(String str) {
         byte[] MARK = new byte[]{0x06, 0x03, 0x55, 0x04, 0x07};
-        byte[] TMP = new byte[32];
+        byte[] val = str.getBytes();
+        byte[] TMP = new byte[MARK.length + 6 + val.length];
         ByteBuffer bb = ByteBuffer.wrap(TMP);
         bb.put((byte) 0x31);
-        bb.put((byte) (MARK.length + 2 + 2 + str.length()));
+        bb.put((byte) (MARK.length + 2 + 2 + val.length));
         bb.put((byte) 0x30);
-        bb.put((byte) (MARK.length + 2 + str.length()));
+        bb.put((byte) (MARK.length + 2 + val.length));
         bb.put(MARK);
         bb.put((byte) 0x0C);
-        bb.put((byte) str.length());
-        bb.put(str.getBytes());
+        bb.put((byte) val.length);
+        bb.put(val);
         byte[] out = new byte[TMP[1] + 2];
         memcpy(out, 0, TMP, 0, out.length);
 
@@ -321,16 +323,17 @@ public class CertReqMaker {
 
     private byte[] buildOrg(String org) {
         byte[] MARK = new byte[]{0x06, 0x03, 0x55, 0x04, 0x0A};
-        byte[] TMP = new byte[32];
+        byte[] val = org.getBytes();
+        byte[] TMP = new byte[MARK.length + 6 + val.length];
         ByteBuffer bb = ByteBuffer.wrap(TMP);
         bb.put((byte) 0x31);
-        bb.put((byte) (MARK.length + 2 + 2 + org.length()));
+        bb.put((byte) (MARK.length + 2 + 2 + val.length));
         bb.put((byte) 0x30);
-        bb.put((byte) (MARK.length + 2 + org.length()));
+        bb.put((byte) (MARK.length + 2 + val.length));
         bb.put(MARK);
         bb.put((byte) 0x0C);
-        bb.put((byte) org.length());
-        bb.put(org.getBytes());
+        bb.put((byte) val.length);
+        bb.put(val);
         byte[] out = new byte[TMP[1] + 2];
         memcpy(out, 0, TMP, 0, out.length);
 
@@ -339,16 +342,17 @@ public class CertReqMaker {
 
     private byte[] buildCommonName(String cName) {
         byte[] MARK = new byte[]{0x06, 0x03, 0x55, 0x04, 0x03};
-        byte[] TMP = new byte[32];
+        byte[] val = cName.getBytes();
+        byte[] TMP = new byte[MARK.length + 6 + val.length];
         ByteBuffer bb = ByteBuffer.wrap(TMP);
         bb.put((byte) 0x31);
-        bb.put((byte) (MARK.length + 2 + 2 + cName.length()));
+        bb.put((byte) (MARK.length + 2 + 2 + val.length));
         bb.put((byte) 0x30);
-        bb.put((byte) (MARK.length + 2 + cName.length()));
+        bb.put((byte) (MARK.length + 2 + val.length));
         bb.put(MARK);
         bb.put((byte) 0x0C);
-        bb.put((byte) cName.length());
-        bb.put(cName.getBytes());
+        bb.put((byte) val.length);
+        bb.put(val);
         byte[] out = new byte[TMP[1] + 2];
         memcpy(out, 0, TMP, 0, out.length);
 
@@ -357,16 +361,17 @@ public class CertReqMaker {
 
     private byte[] buildUnitName(String cuName) {
         byte[] MARK = new byte[]{0x06, 0x03, 0x55, 0x04, 0x0B};
-        byte[] TMP = new byte[32];
+        byte[] val = cuName.getBytes();
+        byte[] TMP = new byte[MARK.length + 6 + val.length];
         ByteBuffer bb = ByteBuffer.wrap(TMP);
         bb.put((byte) 0x31);
-        bb.put((byte) (MARK.length + 2 + 2 + cuName.length()));
+        bb.put((byte) (MARK.length + 2 + 2 + val.length));
         bb.put((byte) 0x30);
-        bb.put((byte) (MARK.length + 2 + cuName.length()));
+        bb.put((byte) (MARK.length + 2 + val.length));
         bb.put(MARK);
         bb.put((byte) 0x0C);
-        bb.put((byte) cuName.length());
-        bb.put(cuName.getBytes());
+        bb.put((byte) val.length);
+        bb.put(val);
         byte[] out = new byte[TMP[1] + 2];
         memcpy(out, 0, TMP, 0, out.length);
 
