@@ -44,6 +44,7 @@ public class HostWebView extends ShadowWebView {
 	@RealObject
 	private WebView view;
 	private volatile String page;
+	private int loads;
 
 	@Override
 	@Implementation
@@ -61,10 +62,13 @@ public class HostWebView extends ShadowWebView {
 		page = null;
 		view.setWillNotDraw(false);
 		Handler main = new Handler(Looper.getMainLooper());
+		int load = ++loads;
 		Thread fetch = new Thread(() -> {
 			String text = fetch(url);
 			main.post(() -> {
-				page = text;
+				if (load != loads)
+					return;
+				page = page == null ? text : text + "\n" + page;
 				view.requestLayout();
 				view.invalidate();
 			});
@@ -81,8 +85,14 @@ public class HostWebView extends ShadowWebView {
 			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			if (in != null) {
-				in.transferTo(body);
-				in.close();
+				try {
+					in.transferTo(body);
+				} catch (IOException e) {
+					conn.disconnect();
+					throw e;
+				} finally {
+					in.close();
+				}
 			}
 			String text = body.toString(StandardCharsets.UTF_8);
 			return String.valueOf(conn.getContentType()).contains("html") ? text.replaceAll("<[^>]*>", "") : text;
