@@ -34,7 +34,7 @@ public class SKHandheldPlus extends SKBaseUhf {
     private Context context;
     private static SKHandheldPlus instance = null;
     private static Handler handler;
-    private boolean loopFlag = false;
+    private volatile boolean loopFlag = false;
     private ArrayList<HashMap<String, String>> tagList = new ArrayList<HashMap<String, String>>();// tag集合
     private Map<String, String> result = new ConcurrentHashMap<String, String>();// 存放解析后标签封装的map集合
     private HashMap<String, String> map; // 存放单个标签的map集合
@@ -92,7 +92,7 @@ public class SKHandheldPlus extends SKBaseUhf {
         String strtid = bundle.getString("tid");
         if (strEPC == null && strtid == null)
             return;
-        if (readType == 0) {
+        if (readType != 1) {
             AddTagTid(strtid);
         } else {
             AddTagEpc(strEPC);
@@ -203,10 +203,12 @@ public class SKHandheldPlus extends SKBaseUhf {
     }
 
     /**
-     * Closes the port without clearing loopFlag, so stopRead should come first.
+     * Clears the flags, so TagThread stops after its current pass, and closes the port.
      */
     @Override
     public void destroy() {
+        isRead = false;
+        loopFlag = false;
         UHfData.UHfGetData.CloseUHf();
     }
 
