@@ -147,6 +147,14 @@ public class UhfReadTest {
 	}
 
 	@Test
+	public void hfReaderWritesATextShorterThanItsBlocks() {
+		// the AX6737 fills its two blocks with "0" after the text
+		SKUtil.uhf_device_type = 11;
+		assertTrue(sendToUhf(308, "AB12"));
+		assertTrue(read(11)[0].startsWith("AB12"));
+	}
+
+	@Test
 	public void readTypeTidGivesTheTidsWhereTheReaderReadsThem() {
 		SKUtil.uhf_read_type = 0;
 		assertEquals(set(TIDS), set(read(7)));
