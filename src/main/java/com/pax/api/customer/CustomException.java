@@ -13,13 +13,15 @@ public class CustomException extends BaseException{
 		exceptionCode = exCode;
 	}
 	/**
-	 * The code stays at its default of 100; the text is "Service not available" unless the message
-	 * is a not-supported one.
+	 * The code is 100 for a not-supported message and SERVICE_NOT_AVAILABLE otherwise, matching
+	 * the text.
 	 */
 	public CustomException(String message){
 		super(searchMessageStr(message));
 		if(isNoSupportMessage(message)){
 			exceptionCode = 100;
+		} else {
+			exceptionCode = SERVICE_NOT_AVAILABLE;
 		}
 	}
 	
