@@ -8,8 +8,7 @@ public class DeviceUsageException extends BaseException{
 	public static final byte SERVICE_NOT_AVAILABLE = 1;
 	
 	/**
-	 * The message constructor never changes this from 100, so only the text tells a not-supported
-	 * error from a missing service.
+	 * The message constructor sets this to 100 or to SERVICE_NOT_AVAILABLE, matching the text.
 	 */
 	public byte exceptionCode = 100; 
 	
@@ -21,6 +20,8 @@ public class DeviceUsageException extends BaseException{
 		super(searchMessageStr(message));
 		if(BaseException.isNoSupportMessage(message)){
 			exceptionCode = 100;
+		} else {
+			exceptionCode = SERVICE_NOT_AVAILABLE;
 		}
 	}
 	
