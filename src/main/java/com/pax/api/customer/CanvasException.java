@@ -93,6 +93,9 @@ public class CanvasException extends BaseException {
         case PRINTER_OVER_HEATING:
             message = "Printer over heating";
             break;
+        case LOW_VOLTAGE:
+            message = "Low voltage";
+            break;
         case FONT_NOT_EXIST:
         	message = "Font is not exist";
         	break;
