@@ -52,7 +52,7 @@ public class E2EEManager {
      * @return E2EEManager instance
      * @exception E2EEException Get instance failed
      */
-    public static E2EEManager getInstance() throws E2EEException {
+    public static synchronized E2EEManager getInstance() throws E2EEException {
         // If the constructor throws, uniqueInstance stays null and the next call tries
         // construction again.
         if (null == uniqueInstance) {
