@@ -40,7 +40,7 @@ public class FileOperateManager {
      * @return FileOperateManager
      * @throws com.pax.api.FileOperateException
      */
-    public static FileOperateManager getInstance() throws FileOperateException {
+    public static synchronized FileOperateManager getInstance() throws FileOperateException {
         // Created lazily on first use. If the constructor throws, uniqueInstance stays null, so a
         // later call tries to build it again.
         if (uniqueInstance == null) {
