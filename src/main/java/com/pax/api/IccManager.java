@@ -46,7 +46,7 @@ public class IccManager{
 	 * To get IccManager Instance<br>
 	 * @return IccManager instance
 	 */
-	public static IccManager getInstance() throws IccException{
+	public static synchronized IccManager getInstance() throws IccException{
 
 		// A constructor that throws leaves uniqueInstance null, so a later call tries again.
 		if(null == uniqueInstance){
