@@ -31,7 +31,7 @@ public class PukManager {
 	}
     
     
-    public static PukManager getInstance() throws PukException {
+    public static synchronized PukManager getInstance() throws PukException {
     	if (uniqueInstance == null) { 
     		uniqueInstance = new PukManager(); 
         }
