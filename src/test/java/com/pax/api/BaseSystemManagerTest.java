@@ -91,6 +91,15 @@ public class BaseSystemManagerTest {
 	}
 
 	@Test
+	public void givesTheTimeAsYYYYMMDDHHMMSS() throws Exception {
+		BaseSystemManager base = BaseSystemManager.getInstance();
+		base.setTime("251031120000");
+		String time = base.getTime();
+		assertEquals(14, time.length());
+		assertTrue(time.startsWith("202510311200"));
+	}
+
+	@Test
 	public void readsTheKeypad() throws Exception {
 		KeyboardManager kb = KeyboardManager.getInstance();
 		kb.kbflush();
