@@ -65,6 +65,18 @@ public class PrintManagerTest {
 	}
 
 	@Test
+	public void printsABitmapOf255RowsAsOnePicture() throws Exception {
+		PrintManager pm = PrintManager.getInstance();
+		pm.prnInit();
+		pm.prnBitmap(TerminalHost.bar(16, 255, 0, 1));
+		pm.prnStart();
+
+		List<String> lines = lastReceipt();
+		assertEquals("[picture 16x255]", lines.get(0));
+		assertEquals(256, lines.size());
+	}
+
+	@Test
 	public void aPrinterWithoutPaperRefusesToPrint() throws Exception {
 		PrintManager pm = PrintManager.getInstance();
 		pm.prnInit();
