@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -80,6 +81,18 @@ public class PedSessionsTest {
 		s.initVerify(key);
 		s.update(der, outer[0], info[1] - outer[0]);
 		assertTrue("the request's signature holds", s.verify(Arrays.copyOfRange(der, sig[0] + 1, sig[1])));
+	}
+
+	@Test
+	public void namesTheSubjectOfARequestWrittenTheUsualWay() throws Exception {
+		PedExManager pedEx = PedExManager.getInstance();
+		pedEx.npPedGenRsaKey((byte) 1, (byte) 2, 2048, 1);
+		String csr = pedEx.pedGenCSR((byte) 2, (byte) 1, "CN=PAYMENT TERMINAL 0821000123, O=EXAMPLE BANK, C=CN");
+
+		String der = new String(Base64.getMimeDecoder().decode(csr.replaceAll("-----[A-Z ]+-----", "")),
+				StandardCharsets.ISO_8859_1);
+		assertTrue(der.contains("PAYMENT TERMINAL 0821000123"));
+		assertTrue(der.contains("EXAMPLE BANK"));
 	}
 
 	@Test
