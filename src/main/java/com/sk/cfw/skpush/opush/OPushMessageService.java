@@ -44,6 +44,7 @@ public class OPushMessageService extends CompatibleDataMessageCallbackService {
 
         // The type goes as a top-level extra, while content and msgid travel inside the bundle.
         Intent broadIntent = new Intent("filter.chenk.push.message.opened");
+        broadIntent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putString("content",contentValue);
         bundle.putInt("msgid",msgID);
