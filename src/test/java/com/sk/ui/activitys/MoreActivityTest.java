@@ -140,6 +140,18 @@ public class MoreActivityTest {
 		}
 	}
 
+	// A domain too long to be a number does not stop the settings from closing: it counts as no
+	// domain typed, and the other settings are saved.
+	@Test
+	public void tooLongDomainStillSavesTheSettings() {
+		MoreActivity more = openFromLogin();
+		type(more, R.id.edit_domain, "12345678901");
+		type(more, R.id.edit_address, "127.0.0.2");
+		more.findViewById(R.id.title_bar_btn_left).performClick();
+		assertTrue(more.isFinishing());
+		assertEquals("127.0.0.2", SKShareManager.getServerAddress(ctx));
+	}
+
 	// The switches are kept and the login screen loads them into the app's state.
 	@Test
 	public void switchesAreKeptAndLoadedAtLogin() {
