@@ -55,6 +55,19 @@ public class FormDatesTest {
 		assertEquals(month + "09~" + month + "12", SKControl.GetCtrlText(120302));
 	}
 
+	// A day tapped after a range in the same calendar starts over: only that day is shown, not
+	// the old end of the range.
+	@Test
+	public void periodDayAfterARangeDropsTheOldEnd() {
+		Activity form = EngineLogin.openForm(1203);
+		View period = form.findViewById(120302);
+		String month = LocalDate.now().toString().substring(0, 8);
+
+		pick(period, "9", "12", "15");
+		assertEquals(Arrays.asList(month + "15"), EngineLogin.texts(period));
+		assertEquals(month + "15", SKControl.GetCtrlText(120302));
+	}
+
 	// Cancel leaves the period as it was.
 	@Test
 	public void periodCancelKeepsTheValue() {
