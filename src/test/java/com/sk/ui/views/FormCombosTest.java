@@ -137,6 +137,18 @@ public class FormCombosTest {
 		assertTrue(EngineLogin.events().contains("1201/120104/6"));
 	}
 
+	// The search also finds by a query typed in capitals.
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void padComboSearchIgnoresCase() {
+		MainActivity_Pad pad = openOnPad("Choices");
+		View branch = pad.findViewById(120104);
+		branch.findViewById(R.id.tv_combobox).performClick();
+		View popup = popup(branch).getContentView();
+		assertEquals(Arrays.asList("广州", "杭州", "郑州", "苏州"), search(popup, "ZHOU"));
+		assertEquals(Arrays.asList("聊城"), search(popup, "Lc"));
+	}
+
 	// The pad's colours list has check boxes, the engine's choices checked; confirm sends the
 	// checked values. Only the "all" item checked sends the all value and shows the all item.
 	@Test
