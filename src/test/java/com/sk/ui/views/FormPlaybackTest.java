@@ -96,6 +96,13 @@ public class FormPlaybackTest {
 		assertEquals("00:00", ((TextView) player.findViewById(R.id.tv_current_duration)).getText().toString());
 	}
 
+	// The player shows the note's length as the device's player knows it: 1 s, not one more.
+	@Test
+	public void playerShowsTheNotesLength() throws Exception {
+		Dialog player = recordAndTap();
+		assertEquals("00:01", ((TextView) player.findViewById(R.id.tv_total_duration)).getText().toString());
+	}
+
 	// The player's position, as its timer last reported it.
 	private static int position(Dialog player) throws Exception {
 		Thread.sleep(50);
