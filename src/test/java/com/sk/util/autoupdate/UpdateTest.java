@@ -182,6 +182,18 @@ public class UpdateTest {
 		assertTrue(message(none), message(none).endsWith(login.getString(R.string.update_newest_version)));
 	}
 
+	// A version name that is no plain number (5.1.1) leaves the check to the version code: with
+	// the same code as the offered one, there is none newer.
+	@Test
+	public void versionNameWithTwoDotsComparesByCode() throws Exception {
+		PackageInfo installed = shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName());
+		installed.versionName = "5.1.1";
+		installed.versionCode = 3115;
+		LoginActivity login = startWithAutoUpdate();
+		AlertDialog none = waitForAlert();
+		assertTrue(message(none), message(none).endsWith(login.getString(R.string.update_newest_version)));
+	}
+
 	// A package that is not signed like the installed app (here: an app signed with another key)
 	// is deleted, not installed.
 	@Test
