@@ -130,19 +130,19 @@ public class OsPaxApi {
     /**
      * The file name is passed as raw bytes, not a String, so the caller chooses its byte encoding.
      */
-    public native static int open(byte[] paramString, int paramInt) throws IOException;
+    public native static int open(byte[] fileName, int flags) throws IOException;
 
     public native static int ex_open(byte[] fileName, int mode, byte[] attr) throws IOException;
 
     public native static long tell(int handle) throws IOException;
 
-    public native static int seek(int paramInt1, int paramInt2, int paramInt3) throws IOException;
+    public native static int seek(int handle, int offset, int fromwhere) throws IOException;
 
     public native static int close(int handle) throws IOException;
 
     public native static int closefile(int handle) throws IOException;
 
-    public native static int filesize(byte[] paramString) throws IOException;
+    public native static int filesize(byte[] fileName) throws IOException;
 
     public native static int freesize() throws IOException;
 
@@ -154,13 +154,13 @@ public class OsPaxApi {
 
     public native static int remove(byte[] fileName) throws IOException;
 
-    public native static int truncate(int paramInt1, int paramInt2) throws IOException;
+    public native static int truncate(int handle, int size) throws IOException;
 
     public native static void kbflush() throws IOException;
 
     public native static char kbhit() throws IOException;
 
-    public native static void kbmute(byte paramByte) throws IOException;
+    public native static void kbmute(byte flag) throws IOException;
 
     public native static char getkey() throws IOException;
 
@@ -172,7 +172,7 @@ public class OsPaxApi {
 
     public native static void Beef(byte ucBeepMode, int usBeepInterval) throws IOException;
 
-    public native static void ReadSN(byte[] paramArrayOfByte) throws IOException;
+    public native static void ReadSN(byte[] buf) throws IOException;
 
     /**
      * This native and the two that follow declare no IOException, so callers are not forced to
@@ -185,7 +185,7 @@ public class OsPaxApi {
     public native static int Q20DataExchange(byte[] arg1, byte[] arg2, int[] arg3);
 
 
-    public native static void BeepF(byte paramByte, int paramInt) throws IOException;
+    public native static void BeepF(byte mode, int dlyTime) throws IOException;
 
     public native static void DelayMs(int paramInt) throws IOException;
 
@@ -193,19 +193,19 @@ public class OsPaxApi {
 
     public native static void BaseReboot() throws IOException;
 
-    public native static void LedControl(byte paramByte1, byte ProductId) throws IOException;
+    public native static void LedControl(byte ledIndex, byte mode) throws IOException;
 
-    public native static void DevNotifyLight(byte paramByte1, byte paramByte2) throws IOException;
+    public native static void DevNotifyLight(byte lightIndex, byte mode) throws IOException;
 
-    public native static byte PiccSetup(byte paramByte1, byte[] paramArrayOfByte) throws IOException;
+    public native static byte PiccSetup(byte mode, byte[] piccPara) throws IOException;
 
     public native static byte PiccOpen() throws IOException;
 
     public native static void PiccClose() throws IOException;
 
-    public native static void PiccLight(byte paramByte1, byte paramByte2) throws IOException;
+    public native static void PiccLight(byte ucLedIndex, byte ucOnOff) throws IOException;
 
-    public native static byte PiccRemove(byte paramByte1, byte paramByte2) throws IOException;
+    public native static byte PiccRemove(byte cardMode, byte cid) throws IOException;
 
     /**
      * Both objects must be non-null; serialToBuffer on null throws NullPointerException before the
@@ -257,9 +257,9 @@ public class OsPaxApi {
         return result;
     }
 
-    public native static byte IccIsoCommand(byte paramByte, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws IOException;
+    public native static byte IccIsoCommand(byte slot, byte[] ApduSend_buf, byte[] ApduRecv_buf) throws IOException;
 
-    public native static byte iccSetup(byte paramByte1, byte paramByte2, byte[] paramArrayOfByte) throws IOException;
+    public native static byte iccSetup(byte slot, byte mode, byte[] para) throws IOException;
 
     public native static void Mc_Vcc(byte paramByte1, byte paramByte2) throws IOException;
 
@@ -283,9 +283,9 @@ public class OsPaxApi {
 
     public native static void Mc_Reset(byte paramByte1, byte paramByte2) throws IOException;
 
-    public native static byte IccDetect(byte paramByte) throws IOException;
+    public native static byte IccDetect(byte slot) throws IOException;
 
-    public native static byte IccInit(byte paramByte1, byte[] paramArrayOfByte) throws IOException;
+    public native static byte IccInit(byte slot, byte[] Atr) throws IOException;
 
     /**
      * Takes the same steps as the PiccIsoCommand wrapper and calls the same native overload. Only
@@ -310,17 +310,17 @@ public class OsPaxApi {
      * This is the byte[] overload called by both PiccIsoCommand(byte, APDU_SEND, APDU_RESP) and
      * java_PiccIsoCommand.
      */
-    public native static byte PiccIsoCommand(byte paramByte, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws IOException;
+    public native static byte PiccIsoCommand(byte cid, byte[] ApduSend_buf, byte[] ApduRecv_buf) throws IOException;
 
-    public native static void IccLight(byte paramByte) throws IOException;
+    public native static void IccLight(byte ucOnOff) throws IOException;
 
     public native static byte IccLockCard() throws IOException;
 
     public native static byte IccUnlockCard() throws IOException;
 
-    public native static void IccAutoResp(byte paramByte1, byte paramByte2) throws IOException;
+    public native static void IccAutoResp(byte slot, byte autoresp) throws IOException;
 
-    public native static void IccClose(byte paramByte) throws IOException;
+    public native static void IccClose(byte slot) throws IOException;
 
     public native static byte Read_CardSlotInfo(byte paramByte) throws IOException;
 
@@ -344,25 +344,25 @@ public class OsPaxApi {
 
     public native static byte ModemTxd(byte[] sendData, short len) throws IOException;
 
-    public native static int PortAvailableDataLen(byte paramByte) throws IOException;
+    public native static int PortAvailableDataLen(byte channel) throws IOException;
 
-    public native static byte PortOpen(byte paramByte, byte[] paramArrayOfByte) throws IOException;
+    public native static byte PortOpen(byte channel, byte[] attr) throws IOException;
 
     public native static byte PortSend(byte paramByte1, byte paramByte2) throws IOException;
 
-    public native static byte PortSends(byte paramByte, byte[] paramArrayOfByte, int paramInt) throws IOException;
+    public native static byte PortSends(byte channel, byte[] sendData, int len) throws IOException;
 
     public native static byte PortRecv(byte paramByte, byte[] paramArrayOfByte, int paramInt) throws IOException;
 
-    public native static int PortRecvs(byte paramByte, byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws IOException;
+    public native static int PortRecvs(byte channel, byte[] recvData, int usRcvLen, int usTimeOut) throws IOException;
 
-    public native static int PortPeep(byte paramByte, byte[] paramArrayOfByte, short paramShort) throws IOException;
+    public native static int PortPeep(byte channel, byte[] buf, short wantLen) throws IOException;
 
-    public native static byte PortTxPoolCheck(byte paramByte) throws IOException;
+    public native static byte PortTxPoolCheck(byte channel) throws IOException;
 
-    public native static byte PortClose(byte paramByte) throws IOException;
+    public native static byte PortClose(byte channel) throws IOException;
 
-    public native static byte PortReset(byte paramByte) throws IOException;
+    public native static byte PortReset(byte channel) throws IOException;
 
     public native static int OpenAT24Cxx(int ucSlot, int ucType, byte ucVccMode) throws IOException;
 
@@ -476,7 +476,7 @@ public class OsPaxApi {
 
     public native static int AES(byte[] pInData, byte[] pOutData, byte[] pKey, int keylen, byte mode) throws IOException;
 
-    public native static void Hash(byte[] pInData, int l, byte[] pOutData) throws IOException;
+    public native static void Hash(byte[] pInData, int dataInLen, byte[] pOutData) throws IOException;
 
     public native static int FileToMonitor(byte[] FileName) throws IOException;
 
@@ -492,7 +492,7 @@ public class OsPaxApi {
 
     public native static byte PutEnv(byte[] envname, byte[] env) throws IOException;
 
-    public native static void ReadTUSN(byte[] paramArrayOfByte) throws IOException;
+    public native static void ReadTUSN(byte[] buf) throws IOException;
 
     public native static int GetTimerCount() throws IOException;
 
@@ -500,19 +500,19 @@ public class OsPaxApi {
 
     public native static int TimerCheck(byte timerNo) throws IOException;
 
-    public native static byte SetTime(byte[] paramArrayOfByte) throws IOException;
+    public native static byte SetTime(byte[] bcd) throws IOException;
 
-    public native static void GetTime(byte[] paramArrayOfByte) throws IOException;
+    public native static void GetTime(byte[] time) throws IOException;
 
     public native static int GetLastError() throws IOException;
 
-    public native static int CheckApiLock(int paramInt) throws IOException;
+    public native static int CheckApiLock(int lockType) throws IOException;
 
-    public native static byte ReadVerInfo(byte[] paramArrayOfByte) throws IOException;
+    public native static byte ReadVerInfo(byte[] verInfo) throws IOException;
 
-    public native static void ReadCSN(byte[] paramArrayOfByte) throws IOException;
+    public native static void ReadCSN(byte[] buf) throws IOException;
 
-    public native static void WriteCSN(byte[] paramArrayOfByte) throws IOException;
+    public native static void WriteCSN(byte[] csn) throws IOException;
 
     public native static int ReadPuk(byte pukIdx, byte[] pukData, byte[] pukLen) throws IOException;
 
@@ -520,13 +520,13 @@ public class OsPaxApi {
 
     public native static void PciGetRandom(byte[] random) throws IOException;
 
-    public native static byte M1Operate(byte paramByte1, byte paramByte2, byte[] paramArrayOfByte, byte paramByte3) throws IOException;
+    public native static byte M1Operate(byte m1Cmd, byte blkNo, byte[] value, byte updateBlkNo) throws IOException;
 
-    public native static byte M1Authority(byte paramByte1, byte paramByte2, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws IOException;
+    public native static byte M1Authority(byte m1Cmd, byte blkNo, byte[] pwd, byte[] serialNo) throws IOException;
 
-    public native static byte M1ReadBlock(byte paramByte, byte[] paramArrayOfByte) throws IOException;
+    public native static byte M1ReadBlock(byte blkNo, byte[] blkValue) throws IOException;
 
-    public native static byte M1WriteBlock(byte paramByte, byte[] paramArrayOfByte) throws IOException;
+    public native static byte M1WriteBlock(byte blkNo, byte[] blkValue) throws IOException;
 
     public native static byte PiccDetect(byte mode, byte[] CardInfo, byte[] Atr, byte[] AtrLen, byte[] key) throws IOException;
 
@@ -556,7 +556,7 @@ public class OsPaxApi {
 
     public native static byte MagReadJIS(byte[] Track1, byte[] Track2, byte[] Track3, byte[] Track4) throws IOException;
 
-    public native static void MagGetVer(byte[] paramArrayOfByte) throws IOException;
+    public native static void MagGetVer(byte[] version) throws IOException;
 
     public native static int PedInjectKey(byte[] pKeyInfo) throws IOException;
 
@@ -1136,7 +1136,7 @@ public class OsPaxApi {
 
     public native static int RSARecover(byte[] Pars, int mlen, byte[] InData, int DataLen, byte[] PubKeyInfo, byte[] OutData) throws IOException;
 
-    public native static int getDeviceInfo(byte[] paramArrayOfByte) throws IOException;
+    public native static int getDeviceInfo(byte[] buf) throws IOException;
 
     public native static int VpEncryptDataNoSigFile(int ucScsCode, byte[] InData, byte[] OutData, int[] OutDataLen) throws IOException;
 
@@ -1152,7 +1152,7 @@ public class OsPaxApi {
 
     public native static int MagRead_Encrypt(byte[] Track1, byte[] OutLen) throws IOException;
 
-    public native static void EXReadSN(byte[] paramArrayOfByte) throws IOException;
+    public native static void EXReadSN(byte[] buf) throws IOException;
 
     /**
      * Called by getPaxBaseInfo, which treats only a 0 return as success and then parses the
@@ -1251,18 +1251,18 @@ public class OsPaxApi {
 
     public native static int BGPedGenerateKPE(byte nUpEncKeyType, byte nKpeKsnIdx, byte[] pKpeData, byte[] pKeCheck) throws IOException;
 
-    public native static int BGPedGenerateKia(byte nKeyType, byte nJ, byte[] p1, byte[] p2) throws IOException;
+    public native static int BGPedGenerateKia(byte nKeyType, byte nJ, byte[] pucFmtAiicBlk, byte[] pucKiaKvc) throws IOException;
 
-    public native static int BGPedLoadKca(byte nLen, byte Flag, byte[] pData, byte[] p0) throws IOException;
+    public native static int BGPedLoadKca(byte nLen, byte Flag, byte[] pData, byte[] pucKcaKvc) throws IOException;
 
-    public native static int BGPedGetKeyKvc(byte nWkIndex, byte nWkType, byte[] k) throws IOException;
+    public native static int BGPedGetKeyKvc(byte nWkIndex, byte nWkType, byte[] pucKvcOut) throws IOException;
 
     public native static int BGPedGetKi(byte[] nMxiIndex, short nLen, byte[] nInData, short len, byte[] Iv, byte[] nTPKIndex, byte nTPK_WK, byte[] TPKKeycheck) throws IOException;
 
     //WinPaxAPI
     public native static int WPPedGetTstKey(byte[] ucKey, byte ucGroupIndex, byte[] ucKeyIdx) throws IOException;
 
-    public native static int WPPedGetKeyKvc(byte nWkIndex, byte nWkType, byte[] k) throws IOException;
+    public native static int WPPedGetKeyKvc(byte nWkIndex, byte nWkType, byte[] pucKvcOut) throws IOException;
 
     public native static int WPPedGetMac(byte nMkSKIndex, short nKeyLen, byte[] psData, byte nLen, byte[] psOutMac) throws IOException;
 
