@@ -23,21 +23,21 @@ public class MonPrinter {
 
 	private native static byte PrnStrGB(byte[] str) throws IOException;
 
-	public native static void PrnLeftIndent(short i) throws IOException;
+	public native static void PrnLeftIndent(short indent) throws IOException;
 
-	public native static void PrnSpaceSet(byte iAscii, byte iChinese) throws IOException;
+	public native static void PrnSpaceSet(byte charSpace, byte lineSpace) throws IOException;
 
 	public native static byte PrnLogo(byte[] LogoInfo) throws IOException;
 
 	public native static byte PrnStart() throws IOException;
 
-	public native static void PrnStep(short i) throws IOException;
+	public native static void PrnStep(short pixel) throws IOException;
 
 	public native static void PrnClose() throws IOException;
 
-	public native static void PrnDoubleWidth(int i1, int i2) throws IOException;
+	public native static void PrnDoubleWidth(int AscDoubleWidth, int LocalDoubleWidth) throws IOException;
 
-	public native static void PrnDoubleHeight(int i1, int i2) throws IOException;
+	public native static void PrnDoubleHeight(int AscDoubleHeight, int LocalDoubleHeight) throws IOException;
 
 	public static final byte PRN_OK = 0x00; // Print finished
 	public static final byte PRN_BUSY = 0x01; // Printer is busy
