@@ -73,7 +73,7 @@ extends ArrayList<com.mivino.lang.SGSerializabelPair<E1, E2>> implements SGStrea
 
 		for (int index = 0; index < count; index++) {
 			
-			pair = (SGSerializabelPair<E1, E2>) get(index);
+			pair = get(index);
 
 			os.writeStreamObject(pair);
 		

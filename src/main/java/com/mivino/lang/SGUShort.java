@@ -17,7 +17,7 @@ public class SGUShort implements SGStreamObject {
 	 */
 	public static int short2UShort(short v) {
 		if (v < 0)
-			return ((int) (v & 0x7FFF) + 32767 + 1);
+			return ((v & 0x7FFF) + 32767 + 1);
 		else
 			return (int) v;
 	}

@@ -122,7 +122,7 @@ public class UHFCustomAPI {
         
         
         // Antenna is little-endian, so {0x01, 0x00} gives 1.
-        int tempAnt = ((int) (data_ant[1] & 0xff) << 8) | (int) (data_ant[0] & 0xff);
+        int tempAnt = ((data_ant[1] & 0xff) << 8) | (data_ant[0] & 0xff);
         strAnt = String.valueOf(tempAnt);
         strAnt = "" + strAnt;
         strRssi = StringUtility.chars2HexString(data_rssi, data_rssi.length);

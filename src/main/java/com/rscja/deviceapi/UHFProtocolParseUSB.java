@@ -43,7 +43,7 @@ public class UHFProtocolParseUSB extends UHFProtocolParse {
         // bytes long, so data[1] = 20 needs at least 24 bytes.
         if(data != null && data.length >= 2 && data[0] == 0)
         {
-            int len = (int)(data[1]  & 0xff);
+            int len = data[1] & 0xff;
             len  = len + 2;
             PrintLog("parseReadTagDataEPC_TID_USER len:"+len);
             if (data.length < len + 2) {
@@ -101,7 +101,7 @@ public class UHFProtocolParseUSB extends UHFProtocolParse {
         PrintLog(inData);
         if(data != null && data.length >= 2 && data[0] == 0)
         {
-            int len = (int)(data[1]  & 0xff);
+            int len = data[1] & 0xff;
             // The status must be 0, and data[1] bytes of tag data must follow the two header
             // bytes.
             if (data.length < 2 + len) {

@@ -122,7 +122,7 @@ public class PaxNetWorkControlManager {
      */
     private void transList(List<FilterItem> dest, List<com.pax.networkmanager.aidl.FilterItem> src) {
         for (int i = 0; i < src.size(); i++) {
-            com.pax.networkmanager.aidl.FilterItem fi = (com.pax.networkmanager.aidl.FilterItem) src.get(i);
+            com.pax.networkmanager.aidl.FilterItem fi = src.get(i);
             FilterItem nFi = new FilterItem(fi.getOpType(), fi.getPkgName(), fi.getAddr());
             dest.add(nFi);
         }
