@@ -49,22 +49,22 @@ public class PaxFingerprintException extends BaseException {
     private static String searchMessage(byte exCode) {
         String message = "";
         switch (exCode) {
-            case -99:
+            case FINGER_RETVAL_NOT_POWER_ON:
                 message = "The fingerprint module does not power on";
                 break;
-            case -100:
+            case FINGER_RETVAL_NOT_POWER_OFF:
                 message = "The fingerprint module does not power off";
                 break;
-            case -101:
+            case FINGER_RETVAL_IS_OPEND:
                 message = "The fingerprint module is opened";
                 break;
-            case -102:
+            case FINGER_RETVAL_NOT_OPEND:
                 message = "The fingerprint module is not opened";
                 break;
-            case -103:
+            case FINGER_RETVAL_IS_STARTED:
                 message = "The fingerprint module is started";
                 break;
-            case -104:
+            case FINGER_RETVAL_NOT_STARTED:
                 message = "The fingerprint module is not started";
                 break;
             case SERVICE_NOT_AVAILABLE:
