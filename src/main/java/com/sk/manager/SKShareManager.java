@@ -15,15 +15,15 @@ public class SKShareManager extends ShareManager {
 
         // Each getter reads the preferences given by ShareManager.getSharedPreferences.
         SharedPreferences sharedPreferences = getSharedPreferences(context);
-        int profileId = sharedPreferences.getInt("DomainID", SKUtil.GetLoginInfo(SKUtil.APK_NAME,context).getDomain());
-        return profileId;
+        int domainId = sharedPreferences.getInt("DomainID", SKUtil.GetLoginInfo(SKUtil.APK_NAME,context).getDomain());
+        return domainId;
     }
 	
 	public static String getServerAddress(Context context) {
 
         SharedPreferences sharedPreferences = getSharedPreferences(context);
-        String profileId = sharedPreferences.getString("AddrIp", SKUtil.GetLoginInfo(SKUtil.APK_NAME, context).getHost());
-        return profileId;
+        String serverAddress = sharedPreferences.getString("AddrIp", SKUtil.GetLoginInfo(SKUtil.APK_NAME, context).getHost());
+        return serverAddress;
     }
 	
 	public static String getServerPort(Context context) {
