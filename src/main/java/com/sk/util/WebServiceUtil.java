@@ -323,22 +323,22 @@ public class WebServiceUtil
 		return error;
 	}
 
-	public static String toURLEncoded(String paramString)
+	public static String toURLEncoded(String text)
 	{
-		if (paramString == null || paramString.equals(""))
+		if (text == null || text.equals(""))
 		{
 			return "";
 		}
 
 		try
 		{
-			String str = new String(paramString.getBytes(), "UTF-8");
+			String str = new String(text.getBytes(), "UTF-8");
 			str = URLEncoder.encode(str, "UTF-8");
 			return str;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			Log.e("toURLEncoded error:" + paramString, localException.toString());
+			Log.e("toURLEncoded error:" + text, e.toString());
 		}
 
 		return "";

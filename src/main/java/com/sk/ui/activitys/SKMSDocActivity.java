@@ -77,23 +77,23 @@ public class SKMSDocActivity extends AppCompatActivity implements TbsReaderView.
      * Returns the text after the last '.', e.g. "docs/report.docx" gives "docx". Returns "" for an
      * empty path or one whose file name has no dot.
      */
-    private String getFileType(String paramString) {
+    private String getFileType(String path) {
         String str = "";
 
-        if (TextUtils.isEmpty(paramString)) {
-            SKLogger.d(this,"paramString---->null");
+        if (TextUtils.isEmpty(path)) {
+            SKLogger.d(this,"path---->null");
             return str;
         }
-        SKLogger.d(this,"paramString:" + paramString);
-        int i = paramString.lastIndexOf('.');
+        SKLogger.d(this,"path:" + path);
+        int i = path.lastIndexOf('.');
 
-        if (i <= paramString.lastIndexOf('/')) {
+        if (i <= path.lastIndexOf('/')) {
             SKLogger.d("print", "i <= -1");
             return str;
         }
 
-        str = paramString.substring(i + 1);
-        SKLogger.d("print", "paramString.substring(i + 1)------>" + str);
+        str = path.substring(i + 1);
+        SKLogger.d("print", "path.substring(i + 1)------>" + str);
         return str;
     }
     @Override
