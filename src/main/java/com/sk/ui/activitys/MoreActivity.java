@@ -384,7 +384,7 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 		rl_usbnet_switch.setOnClickListener(this);
 		rl_privacy_statement.setOnClickListener(this);
 
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(MSG_TO_TRACE);
 	}
 
 	/** 初始化数据 */
@@ -521,7 +521,7 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 			config.locale = remeberLocal;
 			Locale.setDefault(config.locale);
 			getBaseContext().getResources().updateConfiguration(config, dm);
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(MSG_TO_TRACE);
 		} else {
 			SKLogger.i(this, "handleMultiLanguage do nothing");
 		}
@@ -636,7 +636,7 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 
 						@Override
 						public void confrim() {
-							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(MSG_UPDATE_VERSION);
 						}
 
 						@Override
@@ -658,7 +658,7 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 
 						@Override
 						public void confrim() {
-							mHandler.sendEmptyMessage(1);
+							mHandler.sendEmptyMessage(MSG_DELETE_SUCCESS);
 						}
 
 						@Override
@@ -680,7 +680,7 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 
 						@Override
 						public void confrim() {
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(MSG_DELETE_FAILDED);
 						}
 
 						@Override
@@ -876,7 +876,7 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 					boolean result1 = FileUtil.deleteFolderFile(
 							AudioRecordUtil.AudioRecordFilePath, true);
 					if (result && result1) {
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(MSG_TO_TRACE);
 						Toast.makeText(MoreActivity.this, R.string.clear_success,
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -894,7 +894,7 @@ public class MoreActivity extends SKBaseActivity implements View.OnClickListener
 							SKPathConstants.DataPath, true);
 
 					if (result) {
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(MSG_TO_TRACE);
 						Toast.makeText(MoreActivity.this, R.string.clear_success,
 								Toast.LENGTH_SHORT).show();
 					} else {
