@@ -163,14 +163,14 @@ class ZMScanner implements IScannerManager {
         return null;
     }
 
-    private final Object obj1 = new Object();
+    private final Object decodeLock = new Object();
 
     @Override
     public ScanResultRaw startDecodeRawWithTimeout(byte[] data, long timeOut) {
         startTimeoutThread();
         // The watchdog is posted before decoding. If decoding has not signalled within timeOut ms,
         // it kills the engine.
-        TimeOutRunnable watchdog = new TimeOutRunnable(obj1, timeOut);
+        TimeOutRunnable watchdog = new TimeOutRunnable(decodeLock, timeOut);
         mTimeOutBackgroundHandler.post(watchdog);
 
         long start = System.currentTimeMillis();
@@ -178,9 +178,9 @@ class ZMScanner implements IScannerManager {
         long l = System.currentTimeMillis() - start;
 
         // Wakes the watchdog so it finishes without killing the engine.
-        synchronized (obj1) {
+        synchronized (decodeLock) {
             watchdog.done = true;
-            obj1.notify();
+            decodeLock.notify();
         }
         if (d != null) {
             filterPrefix(d);

@@ -493,11 +493,11 @@ public abstract class SKTableViewAdapter extends RecyclerView.Adapter {
                             // styles the same row shows "5".
                             sktextview.setText("- " + (bindPosition + 1) + "/" + dataSource.getRowCount() + " -");
                             sktextview.SetTextColor(Color.parseColor("#FF1c8af2"));
-                            ViewGroup.LayoutParams localLayoutParams = sktextview.getLayoutParams();
-                            localLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                            localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            ViewGroup.LayoutParams layoutParams = sktextview.getLayoutParams();
+                            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             sktextview.setGravity(Gravity.CENTER);
-                            sktextview.setLayoutParams(localLayoutParams);
+                            sktextview.setLayoutParams(layoutParams);
                             sktextview.setTextSize(8);
                         } else {
                             sktextview.setText((bindPosition + 1) + "");
