@@ -577,8 +577,8 @@ public class CertReqMaker {
 
         cert.header[0] = 0x30;
         cert.header[1] = (byte) 0x82;
-        cert.header[2] = (byte) sLen[0];
-        cert.header[3] = (byte) sLen[1];
+        cert.header[2] = sLen[0];
+        cert.header[3] = sLen[1];
 
         byte[] out = new byte[cert.header.length + sl];
         ByteBuffer bb = ByteBuffer.wrap(out);

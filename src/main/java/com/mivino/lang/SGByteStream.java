@@ -319,10 +319,10 @@ public class SGByteStream {
 	}	
 	
 	public static final int readInt(byte[] b, int offset) {
-		return (int)((b[offset + 3] & 0xFF) << 24) | 
-	               (int)((b[offset + 2] & 0xFF) << 16) | 
-	               (int)((b[offset + 1] & 0xFF) << 8)  | 
-	               (int)((b[offset + 0] & 0xFF) << 0);
+		return ((b[offset + 3] & 0xFF) << 24) | 
+	               ((b[offset + 2] & 0xFF) << 16) | 
+	               ((b[offset + 1] & 0xFF) << 8)  | 
+	               ((b[offset + 0] & 0xFF) << 0);
 	}
 	
 	public static final long readUInt(byte[] b, int offset) {

@@ -160,7 +160,7 @@ public class KeyboardManager {
 			// wait, so other calls that share the lock wait until a key arrives.
 			while (true) {
 				try {
-					ret = (char) OsPaxApi.getkey();
+					ret = OsPaxApi.getkey();
 				} catch (IOException e) {
 					Log.e(TAG, e.getMessage());
 					throw new KeyboardException(e.getMessage());

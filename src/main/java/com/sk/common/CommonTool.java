@@ -2842,19 +2842,19 @@ public class CommonTool {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 if (result != null) {
                     if (result.getContents() == null) {
-                        Intent scanBack = new Intent((String)"SKScanBarActivity.FILTER_SCANER"); // 它可以是任何String，为了避免与其他进程的广播冲突，需要自定义
-                        scanBack.putExtra((String)"SKScanBarActivity.SCANERRESULT_BOOLEAN", true);
+                        Intent scanBack = new Intent("SKScanBarActivity.FILTER_SCANER"); // 它可以是任何String，为了避免与其他进程的广播冲突，需要自定义
+                        scanBack.putExtra("SKScanBarActivity.SCANERRESULT_BOOLEAN", true);
                         activity.sendBroadcast(scanBack);
                     } else {
-                        Intent scanBack = new Intent((String)"SKScanBarActivity.FILTER_SCANER"); // 它可以是任何String，为了避免与其他进程的广播冲突，需要自定义
-                        scanBack.putExtra((String)"SKScanBarActivity.SCANERRESULT_BOOLEAN", true);
+                        Intent scanBack = new Intent("SKScanBarActivity.FILTER_SCANER"); // 它可以是任何String，为了避免与其他进程的广播冲突，需要自定义
+                        scanBack.putExtra("SKScanBarActivity.SCANERRESULT_BOOLEAN", true);
 
-                        scanBack.putExtra((String)"SKScanBarActivity.SCANERRESULT_STRING", result.getContents());
+                        scanBack.putExtra("SKScanBarActivity.SCANERRESULT_STRING", result.getContents());
                         String getString = result.getContents();
 
                         SKLogger.i(CommonTool.class, "SCANERRESULT_STRING " + getString);
 
-                        scanBack.putExtra((String)"SKScanBarActivity.SCANERRESULT_IMAGE_PATH", result.getBarcodeImagePath());
+                        scanBack.putExtra("SKScanBarActivity.SCANERRESULT_IMAGE_PATH", result.getBarcodeImagePath());
 
                         activity.sendBroadcast(scanBack);
                     }

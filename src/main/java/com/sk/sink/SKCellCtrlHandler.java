@@ -1862,7 +1862,7 @@ public class SKCellCtrlHandler extends Handler implements View.OnFocusChangeList
                 }else{
                     if (loadingPopupView == null) {
                         SKLogger.i(this, "now in loadingPopView " + this.toString());
-                        loadingPopupView = (LoadingPopupView) new XPopup.Builder(cellCtrlSink.getActivity())
+                        loadingPopupView = new XPopup.Builder(cellCtrlSink.getActivity())
                                 .asLoading("正在上传  请勿操作");
                     }
                     if(dwGot < dwTotal && !loadingPopupView.isShow()){

@@ -123,7 +123,7 @@ public class SKAX6737 extends SKBaseUhf{
 			}
 			else
 			{
-				tagcount = Integer.parseInt((String)tagList.get(index).get("tagCount"), 10) + 1;
+				tagcount = Integer.parseInt(tagList.get(index).get("tagCount"), 10) + 1;
 				map.put("tagCount", String.valueOf(tagcount));
 				tagList.set(index, map);
 			}

@@ -172,7 +172,7 @@ public class SKFUEN extends SKBaseUhf {
 			if (index == -1) {
 				tagList.add(map);
 			} else {
-				tagcount = Integer.parseInt((String) tagList.get(index).get(
+				tagcount = Integer.parseInt(tagList.get(index).get(
 						"tagCount"), 10) + 1;
 				map.put("tagCount", String.valueOf(tagcount));
 				tagList.set(index, map);

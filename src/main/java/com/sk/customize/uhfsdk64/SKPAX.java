@@ -393,7 +393,7 @@ public class SKPAX  extends  SKBaseUhf
                 Map.Entry<String, String> entry = entries.next();
 
                 String value = entry.getValue();
-                String tt = (String) readEPC.get(value);
+                String tt = readEPC.get(value);
                 if(tt!=null) {
                     SKLogger.e(SKHandheld.class,"tt!=null");
                     continue;

@@ -372,7 +372,7 @@ public class SKUhf64 extends SKBaseUhf {
 		Iterator<Map.Entry<String, String>> it = result.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, String> entry = it.next();
-			String value = (String) entry.getValue();
+			String value = entry.getValue();
 			String tt = readEPC.get(value);
 			if (tt != null) {
 				continue;

@@ -989,7 +989,7 @@ public class SKChartView extends SKCellView {
 						if(CtrlItem == null)
 							break;
 						
-						String value = (String) CtrlItem.getVctPszText().get(i);
+						String value = CtrlItem.getVctPszText().get(i);
 						
 						String txt =  CtrlItem.getText()==null?"":CtrlItem.getText();
 						
@@ -1019,7 +1019,7 @@ public class SKChartView extends SKCellView {
 		for (int i = 0; i < itemCount; i++){
 			SKCtrlItem CtrlItem = SKControl.GetItem(getId(), i);	
 			
-			String value = (String) CtrlItem.getVctPszText().get(0);
+			String value = CtrlItem.getVctPszText().get(0);
 			String txt =  CtrlItem.getText()==null?"":CtrlItem.getText();
 			SKLogger.i(SKChartView.class, "generateRecordArray:: txt is " + txt + " value is " + value);
 			addRecord(txt, value);
