@@ -474,6 +474,23 @@ public class WebServiceUtil
 		return strRes;
 	}
 
+	/** Hands the reply's body to onSuccess, or a failed read of it to onFail; false after a failed read. */
+	private static boolean passBody(Response response, ICallFunBack callFunBack)
+	{
+		String body;
+		try
+		{
+			body = response.body().string();
+		}
+		catch (IOException e)
+		{
+			callFunBack.onFail(e);
+			return false;
+		}
+		callFunBack.onSuccess(body);
+		return true;
+	}
+
 	private static void closeQuietly(Closeable c)
 	{
 		if (c != null)
@@ -510,17 +527,7 @@ public class WebServiceUtil
 				@Override
 				public void onResponse(Call call, Response response) throws IOException
 				{
-					String body;
-					try
-					{
-						body = response.body().string();
-					}
-					catch (IOException e)
-					{
-						callFunBack.onFail(e);
-						return;
-					}
-					callFunBack.onSuccess(body);
+					passBody(response, callFunBack);
 				}
 			});
 		}
@@ -548,17 +555,7 @@ public class WebServiceUtil
 
 				public void onResponse(Call call, Response response) throws IOException
 				{
-					String body;
-					try
-					{
-						body = response.body().string();
-					}
-					catch (IOException e)
-					{
-						callFunBack.onFail(e);
-						return;
-					}
-					callFunBack.onSuccess(body);
+					passBody(response, callFunBack);
 				}
 			});
 		}
@@ -587,17 +584,7 @@ public class WebServiceUtil
 
 				public void onResponse(Call call, Response response) throws IOException
 				{
-					String body;
-					try
-					{
-						body = response.body().string();
-					}
-					catch (IOException e)
-					{
-						callFunBack.onFail(e);
-						return;
-					}
-					callFunBack.onSuccess(body);
+					passBody(response, callFunBack);
 				}
 			});
 		}
@@ -627,17 +614,8 @@ public class WebServiceUtil
 
 				public void onResponse(Call call, Response response) throws IOException
 				{
-					String body;
-					try
-					{
-						body = response.body().string();
-					}
-					catch (IOException e)
-					{
-						callFunBack.onFail(e);
+					if (!passBody(response, callFunBack))
 						return;
-					}
-					callFunBack.onSuccess(body);
 					// true when the last page has been received
 					if (countpage == pagenum)
 						callFunBack.onCallback(true);
