@@ -5,6 +5,7 @@ import android.util.Log;
 import com.pax.api.model.COMM_PARA;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import pax.util.Lib;
 import pax.util.OsPaxApi;
@@ -268,7 +269,9 @@ public class ModemManager {
     public byte[] modemExCommand(String CmdStr, short TimeOut10ms) throws ModemException {
         // Codes 1 to 3 index this table as ret - 1. For example, ret 2 gives "Command too long".
         String[] msg = {"Buffer full", "Command too long", "Unsupported command"};
-        byte[] RespData = null;
+        // The reply comes into a 2048-byte buffer, its length into RespLen (low byte first).
+        byte[] RespData = new byte[2048];
+        byte[] RespLen = new byte[2];
         if (CmdStr == null)
             throw new ModemException((byte) 98, "Null pointer exception");
         // The command is sent NUL-terminated. An existing terminator is not duplicated.
@@ -277,12 +280,13 @@ public class ModemManager {
 
         synchronized (mRpcClient.mLock) {
             try {
-                byte ret = OsPaxApi.ModemExCommand(CmdStr.getBytes(), RespData, null, TimeOut10ms);
+                byte ret = OsPaxApi.ModemExCommand(CmdStr.getBytes(), RespData, RespLen, TimeOut10ms);
                 if (ret != 0)
                     if (ret >= 1 && ret <= 3)
                         throw new ModemException(ret, msg[ret - 1]);
                     else
                         throw new ModemException(ret);
+                RespData = Arrays.copyOf(RespData, Lib.byteArray2Short(RespLen));
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 throw new ModemException(e.getMessage());

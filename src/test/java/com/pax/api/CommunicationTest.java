@@ -105,4 +105,9 @@ public class CommunicationTest {
 			assertEquals(ModemException.MODEM_UNCONNECTED, e.exceptionCode);
 		}
 	}
+
+	@Test
+	public void givesBackTheModemsReplyToAnAtCommand() throws Exception {
+		assertArrayEquals(ascii("OK"), ModemManager.getInstance().modemExCommand("AT", (short) 100));
+	}
 }
