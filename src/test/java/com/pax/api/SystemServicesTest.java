@@ -13,6 +13,7 @@ import com.pax.api.customer.HXBankKeyManager;
 import com.pax.api.customer.HYCertManager;
 import com.pax.api.customer.LakalaManager;
 import com.pax.api.customer.UMSManager;
+import com.pax.api.fingerprint.PaxFingerprintException;
 import com.pax.api.fingerprint.PaxFingerprintListener;
 import com.pax.api.fingerprint.PaxFingerprintManager;
 import com.pax.api.model.ETHERNET_PARA;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -232,6 +234,22 @@ public class SystemServicesTest {
 		fp.setTimeOut(50);
 		fp.fingerCaptureFeature(0, listener);
 		assertNull(got.get(4));
+		fp.fingerClose();
+	}
+
+	@Test
+	public void opensTheFingerprintModuleOnceItsServiceIsThere() throws Exception {
+		ReflectionHelpers.setStaticField(PaxFingerprintManager.class, "uniqueInstance", null);
+		PaxFingerprintManager fp = PaxFingerprintManager.getInstance();
+		ShadowServiceManager.setServiceAvailability("PaxFingerService", false);
+		try {
+			fp.fingerOpen();
+			fail();
+		} catch (PaxFingerprintException e) {
+			assertEquals(PaxFingerprintException.SERVICE_NOT_AVAILABLE, e.exceptionCode);
+		}
+		ShadowServiceManager.setServiceAvailability("PaxFingerService", true);
+		fp.fingerOpen();
 		fp.fingerClose();
 	}
 

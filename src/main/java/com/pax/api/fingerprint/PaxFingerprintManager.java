@@ -57,9 +57,9 @@ public class PaxFingerprintManager {
             throw new PaxFingerprintException(PaxFingerprintException.FINGER_RETVAL_IS_OPEND);
         }
 
-        isFingerOpened = true;
-
         IPaxFingerService binderService = getBinderService();
+
+        isFingerOpened = true;
 
         try {
             boolean ret = binderService.fingerOpen();
