@@ -84,9 +84,14 @@ public class LocationClient {
 
     /**
      * The SDK keeps its locating service in the foreground with this notification. The stand-in
-     * runs no service, so there is nothing to bring to the foreground.
+     * runs no service, so there is nothing to bring to the foreground; it only refuses, as the
+     * system does, a notification without a small icon when the app has no icon to put in its
+     * place.
      */
     public void enableLocInForeground(int id, Notification notification) {
+        if (notification.getSmallIcon() == null && context.getApplicationInfo().icon == 0) {
+            throw new RuntimeException("invalid service notification: " + notification);
+        }
     }
 
     private void deliver() {

@@ -55,7 +55,13 @@ public class LocationToolBaidu {
         iFilter.addAction("permission check ok");
         iFilter.addAction("error_code");
         mReceiver = new BaiduSDKReceiver();
-        appCtx.registerReceiver(mReceiver, iFilter);
+        // Android 14 refuses a registration that does not declare whether it is exported (the
+        // flags exist from 13); the SDK's broadcasts come from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appCtx.registerReceiver(mReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appCtx.registerReceiver(mReceiver, iFilter);
+        }
         
       //声明LocationClient类
         mLocationClient = new LocationClient(appCtx); 
@@ -112,6 +118,7 @@ public class LocationToolBaidu {
         } else {
             builder = new Notification.Builder(appCtx.getApplicationContext());
         }
+        builder.setSmallIcon(R.drawable.logo);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();

@@ -177,6 +177,19 @@ public class OutsideServicesTest {
 		assertEquals(LocationToolBaidu.REQUEST_POSITION_FAIL, field(GlobalData.getInstance(), "nPositionResult"));
 	}
 
+	// Android 14 refuses a receiver registered without saying whether other apps may reach it,
+	// and a foreground notification without a small icon: the location SDK still starts.
+	@Test
+	public void locationStartsUnderAndroid14sChecks() throws Exception {
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			LocationToolBaidu.getInstance().initLocationToolBaidu(app);
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+			LocationToolBaidu.getInstance().removeClient();
+		}
+	}
+
 	/**
 	 * A stand-in for the WeChat app: a package of WeChat's name carrying the signature the served
 	 * SDK checks (read from the SDK), so that the SDK hands it the message.
