@@ -12,14 +12,25 @@ import standin.rfid.TagField;
 public class HfNative {
 
 	private boolean open;
+	private int port = -1;
 	private TagField.M1Card card;
 	private int sector = -1;
 
 	/** Opens the reader on a serial port (0 to 15); 0 when it opened. */
 	public synchronized int open(int port, int baud, int power) {
 		open = port >= 0 && port <= 15 && baud > 0 && power >= HFReader.POWER_3_3V && power <= HFReader.POWER_PSAM;
+		this.port = port;
 		TagField.get();
 		return open ? 0 : -1;
+	}
+
+	/** Closes the reader on port; it finds no card until it is opened again. */
+	public synchronized void close(int port) {
+		if (port == this.port) {
+			open = false;
+			card = null;
+			sector = -1;
+		}
 	}
 
 	/** Finds a card: its UID written into buffer; the UID's length, 0 when no card answers. */

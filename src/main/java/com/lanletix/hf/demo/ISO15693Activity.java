@@ -47,4 +47,10 @@ public class ISO15693Activity extends Activity {
 		super.onPause();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		reader.close(14);
+		super.onDestroy();
+	}
 }

@@ -66,6 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (readThread != null) {
 			readThread.interrupt();
 		}
+		hf.close(14);
 		super.onDestroy();
 	}
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -52,6 +53,16 @@ public class HfDemoTest {
 				+ "ReadData:00000000000000000000000000000000\n"
 				+ "写入状态:0\n"
 				+ "ReadData:11112222333344445555666677778888\n", tips.getText().toString());
+	}
+
+	// Once the screen is closed its reader is closed too: the find answers no card.
+	@Test
+	public void mifareDemoClosesItsReaderWithTheScreen() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		EditText tips = controller.get().findViewById(com.chad.library.R.id.BaseQuickAdapter_databinding_support);
+		controller.pause().stop().destroy();
+		controller.get().findViewById(com.sk.customize.R.id.BaseQuickAdapter_dragging_support).performClick();
+		assertEquals("", tips.getText().toString());
 	}
 
 	@Test
