@@ -235,11 +235,12 @@ public class SKZoomImageView extends android.widget.ImageView implements ISKBase
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					mode = ZOOM;
 					// Retaking the snapshot here makes the zoom start from the image's current
-					// state, not from the first finger's DOWN.
+					// state, not from the first finger's DOWN. Fingers within 10 px of each other
+					// give no base distance to scale by, so they start no zoom.
 					startDis = distance(event);
 					if (startDis > 10f) {
+						mode = ZOOM;
 						midPoint = mid(event);
 						currentMaritx.set(imageView.getImageMatrix());
 					}
