@@ -45,7 +45,14 @@ public class SKCalenderView extends SKCellView {
             
             if(sdf == null){return;}
             
-            textView.setText(sdf.format(new Date()));   
+            // The timer's thread may not touch the view: the text is set on the UI thread.
+            final String strTime = sdf.format(new Date());
+            textView.post(new Runnable() {
+                @Override
+                public void run() {
+                    textView.setText(strTime);
+                }
+            });
             Log.e("1111", "date:"+sdf.format(new Date()));
         }
     };
