@@ -100,13 +100,13 @@ public class SKDividerBar extends LinearLayout implements ISKBaseProperty {
     }
 
     /**
-     * Null hides the head only if it is currently shown on screen. A bar that is not yet visible
-     * keeps its state. A bitmap makes the head visible again.
+     * Null hides the head, whether or not the bar is on screen now. A bitmap makes the head
+     * visible again.
      */
     public void SetHeadBmp(Bitmap bmpHead) {
         if (null != _oImgViewHead) {
             if (null == bmpHead) { // 为null去隐藏ImageView
-                if (_oImgViewHead.isShown()) {
+                if (_oImgViewHead.getVisibility() == VISIBLE) {
                     _oImgViewHead.setVisibility(GONE);
                 }
             }

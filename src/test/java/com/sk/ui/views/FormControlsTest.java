@@ -165,6 +165,21 @@ public class FormControlsTest {
 		assertTrue(EngineLogin.texts(gallery.findViewById(11114)).containsAll(Arrays.asList("Order placed", "By Alice")));
 	}
 
+	// The divider bar's head cleared while its form is out of sight (its window hidden, as the
+	// system hides a covered screen's) stays cleared when the form shows again.
+	@Test
+	public void dividerHeadClearedWhileTheFormIsHidden() {
+		Activity gallery = EngineLogin.openForm(111);
+		SKDividerBar divider = (SKDividerBar) gallery.findViewById(11102);
+		View head = ((ViewGroup) divider.findViewById(R.id.id_divider_bar_root)).getChildAt(0);
+		divider.SetHeadBmp(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		View window = gallery.getWindow().getDecorView();
+		window.setVisibility(View.INVISIBLE);
+		divider.SetHeadBmp(null);
+		window.setVisibility(View.VISIBLE);
+		assertEquals(View.GONE, head.getVisibility());
+	}
+
 	private static int left(View view) {
 		int[] location = new int[2];
 		view.getLocationInWindow(location);
