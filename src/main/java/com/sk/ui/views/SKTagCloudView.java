@@ -127,9 +127,10 @@ public class SKTagCloudView extends ViewGroup {
 				com.selsaria.skinfoplatformui.R.styleable.TagCloudView, defStyle,
 				defStyle);
 
+		// In pixels: the density of the attribute's unit is applied here once.
 		mTagSize = a.getDimension(
 				com.selsaria.skinfoplatformui.R.styleable.TagCloudView_view_item_textSize,
-				DEFAULT_TEXT_SIZE);
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE, getResources().getDisplayMetrics()));
 
 		mTagColor = a.getColor(
 				com.selsaria.skinfoplatformui.R.styleable.TagCloudView_view_item_textColor,
@@ -239,6 +240,10 @@ public class SKTagCloudView extends ViewGroup {
 		if (!mSingleLine) {
 			return;
 		}
+		// The image and end text of the measure before are taken out, and the new ones added in
+		// layout, so that measures neither pile them up nor ask for yet another layout.
+		removeViewInLayout(imageView);
+		removeViewInLayout(endText);
 		if (mShowRightImage) {
 			imageView = new ImageView(this.getContext());
 			imageView.setImageResource(mRightImageResId);
@@ -249,14 +254,14 @@ public class SKTagCloudView extends ViewGroup {
 			measureChild(imageView, widthMeasureSpec, heightMeasureSpec);
 			imageWidth = imageView.getMeasuredWidth();
 			imageHeight = imageView.getMeasuredHeight();
-			this.addView(imageView);
+			addViewInLayout(imageView, -1, layoutParams);
 		}
 		
 		if (mShowEndText) {
 			endText = (TextView) mInflater.inflate(mTagResId, null);
 			if (mTagResId == DEFAULT_TAG_RESID) {
 				endText.setBackgroundResource(mBackground);
-				endText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);
+				endText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagSize);
 				endText.setTextColor(mTagColor);
 			}
 			LayoutParams layoutParams = new LayoutParams(
@@ -267,7 +272,7 @@ public class SKTagCloudView extends ViewGroup {
 			measureChild(endText, widthMeasureSpec, heightMeasureSpec);
 			endTextHeight = endText.getMeasuredHeight();
 			endTextWidth = endText.getMeasuredWidth();
-			this.addView(endText);
+			addViewInLayout(endText, -1, layoutParams);
 
 			endText.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -286,9 +291,10 @@ public class SKTagCloudView extends ViewGroup {
 	private int getSingleTotalHeight(int width, int height) {
 		width = width + mViewBorder;
 		int textTotalWidth = getTextTotalWidth();
-		// When all tags fit beside the image, the end text is dropped. It stays a child but is no
-		// longer placed and takes no width.
+		// When all tags fit beside the image, the end text is dropped: it is no child any more, is
+		// not placed and takes no width.
 		if (textTotalWidth < sizeWidth - imageWidth) {
+			removeViewInLayout(endText);
 			endText = null;
 			endTextWidth = 0;
 		}
@@ -405,7 +411,7 @@ public class SKTagCloudView extends ViewGroup {
 			TextView tagView = (TextView) mInflater.inflate(mTagResId, null);
 			if (mTagResId == DEFAULT_TAG_RESID) {
 				tagView.setBackgroundResource(mBackground);
-				tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);
+				tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagSize);
 				// stateMap needs an entry for every index when the default layout is used. A
 				// missing key unboxes null and throws NullPointerException.
 				tagView.setTextColor(
@@ -458,7 +464,7 @@ public class SKTagCloudView extends ViewGroup {
 			TextView tagView = (TextView) mInflater.inflate(mTagResId, null);
 			if (mTagResId == DEFAULT_TAG_RESID) {
 				tagView.setBackgroundResource(mBackground);
-				tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);
+				tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagSize);
 				tagView.setTextColor(
 						i < position
 								?
@@ -511,7 +517,7 @@ public class SKTagCloudView extends ViewGroup {
 			TextView tagView = (TextView) mInflater.inflate(mTagResId, null);
 			if (mTagResId == DEFAULT_TAG_RESID) {
 				tagView.setBackgroundResource(mBackground);
-				tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);
+				tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagSize);
 				tagView.setTextColor(mTagColor);
 			}
 			LayoutParams layoutParams = new LayoutParams(

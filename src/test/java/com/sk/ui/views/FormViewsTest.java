@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cynodex.SKControl;
 import com.cynodex.engine.Engine;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -152,6 +154,27 @@ public class FormViewsTest {
 		assertTrue(EngineLogin.events().contains("1401/140104/6"));
 	}
 
+	// On a screen of twice the density the tags' text (15sp in the picker's layout) is 30 pixels
+	// high.
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void tagCloudTakesTheScreenDensityOnce() {
+		ViewGroup cloud = openTagCloud().findViewById(R.id.tcv_combox);
+		assertEquals(30f, ((TextView) cloud.getChildAt(0)).getTextSize(), 0.5f);
+	}
+
+	// Laid out again in single-line mode, the tag cloud keeps its tags, arrow and end text.
+	@Test
+	public void singleLineTagCloudKeepsItsChildren() {
+		SKTagCloudView cloud = openTagCloud().findViewById(R.id.tcv_combox);
+		cloud.singleLine(true);
+		EngineLogin.settle();
+		int children = cloud.getChildCount();
+		cloud.requestLayout();
+		EngineLogin.settle();
+		assertEquals(children, cloud.getChildCount());
+	}
+
 	// A form with two navigate buttons shows them in the title bar's menu; the one picked there
 	// sends its click, and the form shows the engine's answer.
 	@Test
@@ -200,6 +223,13 @@ public class FormViewsTest {
 		waitLong(() -> EngineLogin.texts(title).contains("重连中..."));
 		standIn.server.start(host, port, PlatformServer.WEB_PORT);
 		waitLong(() -> EngineLogin.texts(title).contains("Order desk"));
+	}
+
+	/** The tag cloud picker of the order desk's colours, as a tap on the combo box opens it. */
+	private static SKComboBoxTagActivity openTagCloud() {
+		EngineLogin.openForm(1401).findViewById(140104).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(SKComboBoxTagActivity.class, next).setup().get();
 	}
 
 	/** Runs the main looper until what holds, for the app's reconnect tries (3 s each). */
