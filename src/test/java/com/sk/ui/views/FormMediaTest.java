@@ -180,6 +180,19 @@ public class FormMediaTest {
 		assertEquals("plan.pdf", SKControl.GetItem(80101, 0).getAtmFileName());
 	}
 
+	// A picture chosen in the album is counted in the attachment control's label.
+	@Test
+	public void chosenPictureIsCounted() throws Exception {
+		Activity form = openGroup(801);
+		View attachments = form.findViewById(80101);
+		attachments.findViewById(R.id.btn_attch_add).performClick();
+		settle();
+		tapItem("Choose a picture");
+		picked(form, Uri.fromFile(picture("count.jpg", 32, 32)));
+		settleUntil(() -> SKControl.GetItemCount(80101) == 2);
+		assertEquals("2", ((TextView) attachments.findViewById(R.id.tv_attach_size)).getText().toString());
+	}
+
 	// A signature control offers signing; the strokes drawn in the signature dialog are saved as a
 	// picture, which the control shows and the engine keeps.
 	@Test

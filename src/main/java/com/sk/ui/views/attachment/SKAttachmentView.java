@@ -524,6 +524,7 @@ public class SKAttachmentView extends SKCellView implements GalleryReviewChoiceL
                 attaches.add(skItem);
             }
 
+            checkedSize();
             attachAdapter.notifyDataSetChanged();
         }
     }
