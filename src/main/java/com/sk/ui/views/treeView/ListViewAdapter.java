@@ -74,13 +74,15 @@ public class ListViewAdapter extends TreeListViewAdapter {
             iv_expand_item_treeview.setImageResource(node.getIcon());
         }
 
-        // The listener is attached before the initial check state is set below. If
-        // node.isChecked() differs from the inflated box state, that setChecked call also runs
-        // this callback.
+        // The listener is attached before the initial check state is set below. That setChecked
+        // call only shows the node's own state, so the callback passes it over.
         cb_item_treeview.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
                 SKLogger.i(ListViewAdapter.class, "onCheckedChanged isChecked " + b);
+                if (b == node.isChecked()) {
+                    return;
+                }
                 //自定义combo时第三个参数传入false 否则传入true
                 setChecked(node, b, bCustomComboBind ? false : true);
                 //for MultiSelect Combo status

@@ -75,4 +75,20 @@ public class TreeListViewAdapterTest {
         assertEquals(1, adapter.getCount());
         assertEquals(Arrays.asList(root), clicked);
     }
+
+    // A child unchecked under a checked node stays unchecked when the node's row is built again.
+    @Test
+    public void rebuiltCheckedRowKeepsItsChildrenAsSet() {
+        Node root = new Node("1", "-1", "root");
+        Node child = new Node("2", "1", "child");
+        ListView listView = new ListView(RuntimeEnvironment.getApplication());
+        ListViewAdapter adapter = new ListViewAdapter(listView, RuntimeEnvironment.getApplication(),
+                new ArrayList<Node>(Arrays.asList(root, child)), 1, 1, 2, true, false);
+        adapter.setChecked(root, true, true);
+
+        adapter.getView(1, null, listView).findViewById(com.sk.cfw.selsaria.R.id.cb_item_treeview).performClick();
+        adapter.getView(0, null, listView);
+
+        assertEquals(false, child.isChecked());
+    }
 }
