@@ -237,6 +237,45 @@ public class FormMediaTest {
 		assertEquals(com.sk.ui.views.phone.record.AudioRecordUtil.AudioRecordFileName, SKControl.GetItem(80101, 1).getAtmFileName());
 	}
 
+	// A microphone that another app holds: the recorder creates its file when prepared, as a
+	// device's does, and then cannot start.
+	@org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+	public static class BusyMicrophone extends com.sk.start.HostMicrophone {
+		@Override
+		@org.robolectric.annotation.Implementation
+		protected void prepare() {
+			super.prepare();
+			try {
+				new FileOutputStream(getOutputPath()).close();
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		@org.robolectric.annotation.Implementation
+		protected void start() {
+			throw new IllegalStateException("start failed");
+		}
+	}
+
+	// A voice note that the busy microphone cannot record adds no item to the control.
+	@Test
+	@org.robolectric.annotation.Config(shadows = BusyMicrophone.class)
+	public void voiceNoteThatCannotStartAddsNothing() throws Exception {
+		Activity form = openGroup(801);
+		View attachments = form.findViewById(80101);
+		attachments.findViewById(R.id.btn_attch_add).performClick();
+		settle();
+		tapItem(form.getString(R.string.audio_record));
+		View record = ShadowDialog.getLatestDialog().findViewById(R.id.iv_record);
+		record.performClick();
+		settle();
+		record.performClick();
+		settle();
+		assertEquals(1, SKControl.GetItemCount(80101));
+	}
+
 	// A document chosen for the attachment control is handed to the document reader when tapped.
 	@Test
 	public void attachedDocumentOpensInReader() throws Exception {

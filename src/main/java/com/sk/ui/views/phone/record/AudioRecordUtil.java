@@ -79,6 +79,8 @@ public class AudioRecordUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "startRecord error:" + e);
+            // No recording: the empty name tells RecordDialog so when it stops.
+            AudioRecordFileName = "";
         }
     }
 

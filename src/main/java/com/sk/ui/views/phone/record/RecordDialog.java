@@ -119,9 +119,9 @@ public class RecordDialog {
                     iv_record.setTag(TYPE_IDLE);
                     File audioFile = new File(AudioRecordUtil.AudioRecordFilePath + AudioRecordUtil.AudioRecordFileName);
 
-                    // If startRecord failed before naming the file, the name is empty or left over
-                    // from an earlier recording. With an empty name the File is the record folder
-                    // itself, which exists, so the name check is what rejects that case.
+                    // If startRecord failed, the name is empty. With an empty name the File is the
+                    // record folder itself, which exists, so the name check is what rejects that
+                    // case.
                     if (audioFile.exists() && (AudioRecordUtil.AudioRecordFileName != null) && !AudioRecordUtil.AudioRecordFileName.isEmpty()) {
                         // The listener runs before dismissDialog resets recordTime to -1, so it
                         // receives the real length in seconds.
