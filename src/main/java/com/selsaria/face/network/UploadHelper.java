@@ -114,11 +114,15 @@ public class UploadHelper {
                     }
                     String headers = response.headers().toString();
                     Log.e("onResponse", "body:" + body + ", headers:" + headers);
-                    // Any response counts as success, whatever its HTTP status, and the raw body
-                    // is stored as that file's value.
+                    // A 2xx response counts as success, and the raw body is stored as that file's
+                    // value; any other status fails the file.
                     synchronized (UploadHelper.this) {
                         if (batch == batchId) {
-                            onUploadSuccess(finalFile.getPath(), body);
+                            if (response.isSuccessful()) {
+                                onUploadSuccess(finalFile.getPath(), body);
+                            } else {
+                                onUploadError(finalFile.getPath());
+                            }
                         }
                     }
                 }

@@ -99,4 +99,18 @@ public class RequestManagerTest {
 		assertEquals("GET /face/checkfile/acme", requests.get(0));
 		assertEquals("POST /ck/service/findface userId file", requests.get(1));
 	}
+
+	// A face picture that the upload server answers with an error status is a failed upload.
+	@Test
+	public void uploadAnsweredWithErrorStatusFails() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.jpg");
+		try (OutputStream out = new FileOutputStream(picture)) {
+			out.write("face-bytes".getBytes(StandardCharsets.UTF_8));
+		}
+		UploadHelper.getInstance().startUpload(base + "/adduserpic", java.util.Collections.singletonList(picture),
+				(allSuccess, fileUrlMap) -> results.add(allSuccess + " " + fileUrlMap.get(picture.getPath())));
+		awaitResults(1);
+
+		assertEquals("false -1", results.get(0));
+	}
 }
