@@ -36,11 +36,13 @@ public class RegisterAccActivity extends BaseActivity {
 	private int codeTime;
 	private boolean isSend,isFirstEnter = true;
 	/**
-	 * These are the message codes for the handler below. handleMessage(int) runs them
-	 * synchronously on the calling thread instead of queuing them.
+	 * These are the message codes for the handler below. handleMessage(int) runs the first three
+	 * synchronously on the calling thread instead of queuing them; each sends its request to the
+	 * server on a worker thread, which queues the answer to the handler under the matching _DONE
+	 * code.
 	 */
 	private final int GET_IMAGE_CODE = 0x00, SEND_SMS = 0x01,
-			REGISTER_ACC = 0x02;
+			REGISTER_ACC = 0x02, GET_IMAGE_CODE_DONE = 0x03, SEND_SMS_DONE = 0x04, REGISTER_ACC_DONE = 0x05;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -48,14 +50,36 @@ public class RegisterAccActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_IMAGE_CODE:
-				refrenshImageCode();
+				// The captcha is requested with whatever phone text is present, which may still be
+				// empty on the first touch.
+				final String captchaCellphone = edit_cellphone.getText().toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						handler.obtainMessage(GET_IMAGE_CODE_DONE, WebServiceUtil.getCaptcha(
+								SKShareManager.getServerAddress(RegisterAccActivity.this), captchaCellphone,
+								String.valueOf(SKShareManager.getDomainId(RegisterAccActivity.this)))).sendToTarget();
+					}
+				}, "Captcha").start();
+				break;
+			case GET_IMAGE_CODE_DONE:
+				refrenshImageCode((Boolean) msg.obj);
 				break;
 			case SEND_SMS:
-				String result_sms = WebServiceUtil.sendSms(
-						SKShareManager.getServerAddress(RegisterAccActivity.this), 
-						SKShareManager.getDomainId(RegisterAccActivity.this),
-						edit_cellphone.getText().toString(), 
-						edit_imagecode.getText().toString());
+				final String smsCellphone = edit_cellphone.getText().toString(),
+						smsImagecode = edit_imagecode.getText().toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						handler.obtainMessage(SEND_SMS_DONE, WebServiceUtil.sendSms(
+								SKShareManager.getServerAddress(RegisterAccActivity.this), 
+								SKShareManager.getDomainId(RegisterAccActivity.this),
+								smsCellphone, smsImagecode)).sendToTarget();
+					}
+				}, "SendSms").start();
+				break;
+			case SEND_SMS_DONE:
+				String result_sms = (String) msg.obj;
 				JSONObject resultObject = JSONObject.parseObject(result_sms);
 				// The reply must carry an integer "code". 0 means success, and any other value
 				// shows the server's "msg".
@@ -78,17 +102,25 @@ public class RegisterAccActivity extends BaseActivity {
 			case REGISTER_ACC:
 				// An empty login name falls back to the hint, which the user-name watcher keeps
 				// equal to the user name.
-				String loginName = edit_loginname.getText().toString().equals("")? 
+				final String loginName = edit_loginname.getText().toString().equals("")? 
 						edit_loginname.getHint().toString() : edit_loginname.getText().toString();
-				String result_regiter = WebServiceUtil.registerAcc(
-						SKShareManager.getServerAddress(RegisterAccActivity.this), 
-						SKShareManager.getDomainId(RegisterAccActivity.this), 
-						loginName,
-						edit_username.getText().toString(),
-						edit_password.getText().toString(), 
-						edit_smscode.getText().toString(),
-						edit_cellphone.getText().toString(),
-						edit_imagecode.getText().toString());
+				final String username = edit_username.getText().toString(),
+						password = edit_password.getText().toString(),
+						smscode = edit_smscode.getText().toString(),
+						cellphone = edit_cellphone.getText().toString(),
+						imagecode = edit_imagecode.getText().toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						handler.obtainMessage(REGISTER_ACC_DONE, WebServiceUtil.registerAcc(
+								SKShareManager.getServerAddress(RegisterAccActivity.this), 
+								SKShareManager.getDomainId(RegisterAccActivity.this), 
+								loginName, username, password, smscode, cellphone, imagecode)).sendToTarget();
+					}
+				}, "RegisterAcc").start();
+				break;
+			case REGISTER_ACC_DONE:
+				String result_regiter = (String) msg.obj;
 				
 				JSONObject resultObject2 = JSONObject.parseObject(result_regiter);
 				int rs2 = (Integer)resultObject2.get("code");
@@ -243,13 +275,8 @@ public class RegisterAccActivity extends BaseActivity {
 		});
 	}
 
-	private void refrenshImageCode() {
+	private void refrenshImageCode(boolean isGetSuccess) {
 
-		// The captcha is requested with whatever phone text is present, which may still be empty
-		// on the first touch.
-		boolean isGetSuccess = WebServiceUtil.getCaptcha(
-				SKShareManager.getServerAddress(this),edit_cellphone.getText().toString(),
-				String.valueOf(SKShareManager.getDomainId(this)));
 		System.out.println(isGetSuccess);
 		Log.e("refrenshImageCode", "isGetSuccess:" + isGetSuccess);
 		if (isGetSuccess) {
@@ -300,8 +327,8 @@ public class RegisterAccActivity extends BaseActivity {
 	};
 	
 	/**
-	 * Builds a message and calls the handler directly, so the work finishes before this returns
-	 * and nothing is queued.
+	 * Builds a message and calls the handler directly, so the work up to starting the request
+	 * finishes before this returns; only the server's answer is queued.
 	 */
 	private void handleMessage(int msgWhat){
 		Message message = new Message();

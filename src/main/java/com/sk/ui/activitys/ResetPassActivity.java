@@ -32,8 +32,12 @@ public class ResetPassActivity extends BaseActivity {
 	private ImageView iv_iamgecode;
 	private int codeTime;
 	private boolean isSend,isFirstEnter = true;
+	/**
+	 * The first three codes send their request to the server on a worker thread, which queues the
+	 * answer to the handler under the matching _DONE code.
+	 */
 	private final int GET_IMAGE_CODE = 0x00, SEND_SMS = 0x01,
-			RESET_PASS = 0x02;
+			RESET_PASS = 0x02, GET_IMAGE_CODE_DONE = 0x03, SEND_SMS_DONE = 0x04, RESET_PASS_DONE = 0x05;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -41,7 +45,17 @@ public class ResetPassActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_IMAGE_CODE:
-				refrenshImageCode();
+				final String captchaCellphone = edit_cellphone.getText().toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						handler.obtainMessage(GET_IMAGE_CODE_DONE, WebServiceUtil.getCaptcha(
+								SKShareManager.getServerAddress(ResetPassActivity.this), captchaCellphone, "21")).sendToTarget();
+					}
+				}, "Captcha").start();
+				break;
+			case GET_IMAGE_CODE_DONE:
+				refrenshImageCode((Boolean) msg.obj);
 				break;
 			case SEND_SMS:
 				// Here the button is locked and the countdown started before the request, whatever
@@ -50,11 +64,20 @@ public class ResetPassActivity extends BaseActivity {
 				isSend = true;
 				codeTime = 60;
 				handler.postDelayed(myCodeRunnable, 1000);
-				String result_sms = WebServiceUtil.sendSms(
-						SKShareManager.getServerAddress(ResetPassActivity.this), 
-						SKShareManager.getDomainId(ResetPassActivity.this),
-						edit_cellphone.getText().toString(), 
-						edit_imagecode.getText().toString());
+				final String smsCellphone = edit_cellphone.getText().toString(),
+						smsImagecode = edit_imagecode.getText().toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						handler.obtainMessage(SEND_SMS_DONE, WebServiceUtil.sendSms(
+								SKShareManager.getServerAddress(ResetPassActivity.this), 
+								SKShareManager.getDomainId(ResetPassActivity.this),
+								smsCellphone, smsImagecode)).sendToTarget();
+					}
+				}, "SendSms").start();
+				break;
+			case SEND_SMS_DONE:
+				String result_sms = (String) msg.obj;
 				JSONObject resultObject = JSONObject.parseObject(result_sms);
 				// The reply must carry an integer "code". 0 means success, and any other value
 				// shows "msg".
@@ -69,13 +92,22 @@ public class ResetPassActivity extends BaseActivity {
 				}				
 				break;
 			case RESET_PASS:
-				String result_regiter = WebServiceUtil.resetPass(
-						SKShareManager.getServerAddress(ResetPassActivity.this), 
-						SKShareManager.getDomainId(ResetPassActivity.this), 
-						edit_password.getText().toString(),  
-						edit_smscode.getText().toString(),
-						edit_cellphone.getText().toString(),
-						edit_imagecode.getText().toString());
+				final String password = edit_password.getText().toString(),
+						smscode = edit_smscode.getText().toString(),
+						cellphone = edit_cellphone.getText().toString(),
+						imagecode = edit_imagecode.getText().toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						handler.obtainMessage(RESET_PASS_DONE, WebServiceUtil.resetPass(
+								SKShareManager.getServerAddress(ResetPassActivity.this), 
+								SKShareManager.getDomainId(ResetPassActivity.this), 
+								password, smscode, cellphone, imagecode)).sendToTarget();
+					}
+				}, "ResetPass").start();
+				break;
+			case RESET_PASS_DONE:
+				String result_regiter = (String) msg.obj;
 				
 				JSONObject resultObject2 = JSONObject.parseObject(result_regiter);
 				int rs2 = (Integer)resultObject2.get("code");
@@ -210,10 +242,8 @@ public class ResetPassActivity extends BaseActivity {
 		});
 	}
 
-	private void refrenshImageCode() {
+	private void refrenshImageCode(boolean isGetSuccess) {
 
-		boolean isGetSuccess = WebServiceUtil.getCaptcha(
-				SKShareManager.getServerAddress(this),edit_cellphone.getText().toString(),"21");
 		if (isGetSuccess) {
 			// The image is read from WebServiceUtil.fileName after a successful getCaptcha, so
 			// this read must come after the call.
@@ -261,7 +291,8 @@ public class ResetPassActivity extends BaseActivity {
 	};
 	
 	/**
-	 * Calls the handler directly, so the work completes on the calling thread before this returns.
+	 * Calls the handler directly, so the work up to starting the request completes on the calling
+	 * thread before this returns; only the server's answer is queued.
 	 */
 	private void handleMessage(int msgWhat){
 		Message message = new Message();

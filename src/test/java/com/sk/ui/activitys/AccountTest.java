@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sk.cfw.selsaria.R;
@@ -69,9 +70,8 @@ public class AccountTest {
 		type(register, R.id.edit_username, "Carol");
 		type(register, R.id.edit_loginname, "carol");
 		type(register, R.id.edit_password, "Carol#2024");
-		register.findViewById(R.id.btn_confirm).performClick();
 
-		assertEquals(app.getString(R.string.registerSuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.registerSuccess), tapForToast(register, R.id.btn_confirm));
 		assertTrue(register.isFinishing());
 		assertTrue(logsIn("carol", "Carol#2024"));
 	}
@@ -85,9 +85,8 @@ public class AccountTest {
 		type(register, R.id.edit_smscode, wrong);
 		type(register, R.id.edit_username, "dave");
 		type(register, R.id.edit_password, "Dave#2024");
-		register.findViewById(R.id.btn_confirm).performClick();
 
-		assertEquals("Wrong SMS code，请联系管理员", ShadowToast.getTextOfLatestToast());
+		assertEquals("Wrong SMS code，请联系管理员", tapForToast(register, R.id.btn_confirm));
 		assertFalse(register.isFinishing());
 		assertFalse(logsIn("dave", "Dave#2024"));
 	}
@@ -97,11 +96,39 @@ public class AccountTest {
 		Activity reset = openFromLogin(R.id.tv_reset);
 		confirmPhone(reset, ALICE_CELLPHONE);
 		type(reset, R.id.edit_password, "Alice#2026");
-		reset.findViewById(R.id.btn_confirm).performClick();
 
-		assertEquals(app.getString(R.string.resetPassSuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.resetPassSuccess), tapForToast(reset, R.id.btn_confirm));
 		assertFalse(logsIn(ALICE, ALICE_PASSWORD));
 		assertTrue(logsIn(ALICE, "Alice#2026"));
+	}
+
+	// The screens ask the server on a worker thread: a tap returns at once, and the answer shows
+	// when the main thread takes it, so the screen does not freeze while the server answers.
+	@Test
+	public void registerAndResetAnswerAfterTheTap() {
+		Activity register = openFromLogin(R.id.tv_register);
+		String phone = "13900000012";
+		type(register, R.id.edit_cellphone, phone);
+		register.findViewById(R.id.iv_iamgecode).performClick();
+		assertNull(((ImageView) register.findViewById(R.id.iv_iamgecode)).getDrawable());
+		waitFor("the captcha", () -> ((ImageView) register.findViewById(R.id.iv_iamgecode)).getDrawable() != null);
+		type(register, R.id.edit_imagecode, standIn.server.getCaptcha(phone));
+		assertEquals(app.getString(R.string.sendSmsCodeSuccess), tapAnsweredLater(register, R.id.btn_send_smscode));
+		type(register, R.id.edit_smscode, standIn.server.getSmsCode(phone));
+		type(register, R.id.edit_username, "Frank");
+		type(register, R.id.edit_password, "Frank#2024");
+		assertEquals(app.getString(R.string.registerSuccess), tapAnsweredLater(register, R.id.btn_confirm));
+
+		Activity reset = openFromLogin(R.id.tv_reset);
+		type(reset, R.id.edit_cellphone, phone);
+		reset.findViewById(R.id.iv_iamgecode).performClick();
+		assertNull(((ImageView) reset.findViewById(R.id.iv_iamgecode)).getDrawable());
+		waitFor("the captcha", () -> ((ImageView) reset.findViewById(R.id.iv_iamgecode)).getDrawable() != null);
+		type(reset, R.id.edit_imagecode, standIn.server.getCaptcha(phone));
+		assertEquals(app.getString(R.string.sendSmsCodeSuccess), tapAnsweredLater(reset, R.id.btn_send_smscode));
+		type(reset, R.id.edit_smscode, standIn.server.getSmsCode(phone));
+		type(reset, R.id.edit_password, "Frank#2025");
+		assertEquals(app.getString(R.string.resetPassSuccess), tapAnsweredLater(reset, R.id.btn_confirm));
 	}
 
 	/** The screen that the login screen's link opens. */
@@ -125,10 +152,28 @@ public class AccountTest {
 	private void confirmPhone(Activity screen, String phone) {
 		type(screen, R.id.edit_cellphone, phone);
 		screen.findViewById(R.id.iv_iamgecode).performClick();
+		ImageView captcha = (ImageView) screen.findViewById(R.id.iv_iamgecode);
+		waitFor("the captcha", () -> captcha.getDrawable() != null);
 		type(screen, R.id.edit_imagecode, standIn.server.getCaptcha(phone));
-		screen.findViewById(R.id.btn_send_smscode).performClick();
-		assertEquals(app.getString(R.string.sendSmsCodeSuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.sendSmsCodeSuccess), tapForToast(screen, R.id.btn_send_smscode));
 		type(screen, R.id.edit_smscode, standIn.server.getSmsCode(phone));
+	}
+
+	/** Taps the view and waits for the toast that answers the tap; returns its text. */
+	private static String tapForToast(Activity screen, int id) {
+		int shown = ShadowToast.shownToastCount();
+		screen.findViewById(id).performClick();
+		waitFor("the answer to the tap", () -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the view: no answer shows before the main thread runs on; returns the answer's toast. */
+	private static String tapAnsweredLater(Activity screen, int id) {
+		int shown = ShadowToast.shownToastCount();
+		screen.findViewById(id).performClick();
+		assertEquals(shown, ShadowToast.shownToastCount());
+		waitFor("the answer to the tap", () -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Logs in on a new login screen: true when the main screen starts, false on an error. */
