@@ -65,6 +65,11 @@ public class CellBUListActivity extends SKBaseActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		getDataFromIntent();
+		// Recreated, the shared list may hold the cells of a screen opened from here since; this
+		// module's own cells are found by its id.
+		if (savedInstanceState != null) {
+			cellBUList = GlobalData.getInstance().getInfo().getChildrenById(currentModuleID);
+		}
 		// Style 1 or 4 shows a list, style 3 shows tabs, and style 0 or 2 shows a grid.
 		int moduleselectviewstyle = SKBusinessModule.getModuleViewstyle(currentModuleID);
 		

@@ -7,7 +7,9 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.cynodex.data.GlobalData;
 import com.sk.cfw.selsaria.R;
+import com.sk.common.CellInfoEntity;
 import com.sk.ui.activitys.ChangepassActivity;
 import com.sk.ui.activitys.MoreActivity;
 import com.sk.ui.activitys.EngineLogin;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import java.util.Arrays;
@@ -79,5 +82,24 @@ public class MainActivityPhoneTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(EngineLogin.texts(main.findViewById(R.id.view_pager_main))
 				.containsAll(Arrays.asList("Stock", "Inbound", "Warehouses")));
+	}
+
+	// A module's list that opens a nested module's list and is then recreated (e.g. rotated) shows
+	// its own cells again, not the nested ones that the opening handed on through GlobalData.
+	@Test
+	public void recreatedModuleListKeepsItsCells() {
+		Robolectric.buildActivity(MainActivity_Phone.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		// as a module list (the main screen's) opens the module Sales
+		CellInfoEntity sales = GlobalData.getInstance().getInfo().getObjectById(1);
+		GlobalData.getInstance().setCurrentCellList(sales.getChildren());
+		Intent intent = new Intent().putExtra("MoudleID", 1).putExtra("MoudleTitle", sales.getTitle());
+		ActivityController<CellBUListActivity> controller = Robolectric.buildActivity(CellBUListActivity.class, intent).setup();
+		clickItem((GridView) controller.get().findViewById(R.id.grid_detail_cell_ctl), 2);
+		assertEquals(CellBUListActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+
+		controller.recreate();
+		GridView cells = controller.get().findViewById(R.id.grid_detail_cell_ctl);
+		assertEquals(sales.getChildren().size(), cells.getAdapter().getCount());
 	}
 }
