@@ -25,6 +25,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 	--extra-packages "$packages" \
 	-I /usr/share/android-framework-res/framework-res.apk \
 	-J "$gen" -F "$target/resources.ap_" -A "$target/assets"
+# aapt writes a Manifest class for the permissions that the manifest declares; the app's own is the
+# one in src/main/java (com/sk/cfw/selsaria/Manifest.java)
+rm -f "$gen/com/sk/cfw/selsaria/Manifest.java"
 # The app's package is signed with a key of the build, as a release is signed (the host installs the
 # app with this signature). The files of the settings' web server that the platform server stand-in
 # serves (stubs/server/app, laid out as their addresses) come with the update package: the app at the

@@ -217,7 +217,13 @@ public class SKInfoApplication extends MultiDexApplication implements Applicatio
 			filter.addAction("CK.IM.ACTION.MESSAGE.TO.LOGINACTIVITY");
 			filter.addAction("CK.IM.ACTION.MESSAGE.TO.MAINACTIVITY_PHONE");
 			filter.addAction("CK.IM.ACTION.MESSAGE.TO.MAINACTIVITY_PAD");
-			registerReceiver(imMessageReceiver, filter);
+			// Only this app sends these (WelcomeNotifyActivity): not exported, and before API 33
+			// senders must hold the app's signature permission.
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(imMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(imMessageReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			}
 		}
 	}
 
