@@ -20,6 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,30 +36,39 @@ public class PushTapTest {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("selsaria://push?" + query));
 	}
 
+	private static final List<Class<? extends Activity>> PAGES = Arrays.asList(DeeplinkActivity.class,
+			MeizuNotiActivity.class, OPushNotiActivity.class, VivoPushActivity.class);
+
 	@Test
 	public void tapOpensTheMessageOnTheMainScreen() {
 		MainScreen.start();
-		List<Class<? extends Activity>> pages = Arrays.asList(DeeplinkActivity.class,
-				MeizuNotiActivity.class, OPushNotiActivity.class, VivoPushActivity.class);
-		for (Class<? extends Activity> page : pages) {
+		for (Class<? extends Activity> page : PAGES) {
 			String content = "Hello from " + page.getSimpleName();
 			Activity opened = Robolectric.buildActivity(page, tap("type=0&msgid=3&content=" + content))
 					.setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 
 			assertTrue(opened.isFinishing());
+			assertNull(page.getSimpleName(), shadowOf(opened).getNextStartedActivity());
 			assertTrue(MainScreen.popupTexts(), MainScreen.popupTexts().contains("|" + content + "|"));
 		}
 	}
 
-	// A type that is not a number hands nothing on; the page still closes.
+	// A type that is not a number, or a tap without data, hands nothing on; the page closes and
+	// the welcome screen opens in its place.
 	@Test
 	public void badTypeHandsNothingOn() {
-		int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
-		Activity opened = Robolectric.buildActivity(DeeplinkActivity.class, tap("type=x&msgid=3&content=Hi"))
-				.setup().get();
+		for (Class<? extends Activity> page : PAGES) {
+			for (Intent tap : Arrays.asList(tap("type=x&msgid=3&content=Hi"), new Intent(Intent.ACTION_VIEW))) {
+				int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+				Activity opened = Robolectric.buildActivity(page, tap).setup().get();
 
-		assertTrue(opened.isFinishing());
-		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+				assertTrue(opened.isFinishing());
+				assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+				Intent welcome = shadowOf(opened).getNextStartedActivity();
+				assertNotNull(page.getSimpleName(), welcome);
+				assertEquals("com.sk.ui.activitys.welcome", welcome.getComponent().getClassName());
+			}
+		}
 	}
 }

@@ -29,6 +29,7 @@ public class DeeplinkActivity extends Activity {
         String id = String.valueOf(data);
         SKLogger.i(DeeplinkActivity.class,"intent="+id);
         if (data != null) {
+            boolean routed = false;
             try {
                 Uri uri = data.getData();
                 if (null != uri) {
@@ -54,6 +55,7 @@ public class DeeplinkActivity extends Activity {
                     String contentValue = uri.getQueryParameter("content");
                     SKLogger.i(DeeplinkActivity.class,"getIntentData contentValue is " + contentValue + " msgID = " + msgID + " typeValue = " + typeValue);
                     SKPushUtil.startPushIntent(this,typeValue,msgID,contentValue);
+                    routed = true;
                     finish();
                 } else {
                     SKLogger.i(DeeplinkActivity.class,"getData null");
@@ -69,7 +71,10 @@ public class DeeplinkActivity extends Activity {
                 mIntent.setComponent(cn);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Runs on every path, so for a non-null intent the activity finishes even when the
-                // Uri is null or parsing failed.
+                // Uri is null or parsing failed; then the welcome screen opens in its place.
+                if (!routed) {
+                    startActivity(mIntent);
+                }
                 finish();
             }
         }

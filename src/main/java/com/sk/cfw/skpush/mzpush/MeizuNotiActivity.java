@@ -41,6 +41,7 @@ public class MeizuNotiActivity extends AppCompatActivity {
             finish();
             return;
         }
+        boolean routed = false;
         try {
             Uri uri = intent.getData();
             if(uri != null) {
@@ -65,6 +66,7 @@ public class MeizuNotiActivity extends AppCompatActivity {
                 String contentValue = uri.getQueryParameter("content");
                 SKLogger.i(this, "getIntentData contentValue is "+contentValue + " msgID = " + msgID + " typeValue = " + typeValue);
                 SKPushUtil.startPushIntent(this, typeValue, msgID, contentValue);
+                routed = true;
                 finish();
             }else{
                 SKLogger.i(this, "getData null");
@@ -78,6 +80,9 @@ public class MeizuNotiActivity extends AppCompatActivity {
             ComponentName cn = new ComponentName(getPackageName(), "com.sk.ui.activitys.welcome");
             welcIntent.setComponent(cn);
             welcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if(!routed) {
+                startActivity(welcIntent);
+            }
             finish();
         }
     }

@@ -33,6 +33,7 @@ public class VivoPushActivity extends AppCompatActivity {
             finish();
             return;
         }
+        boolean routed = false;
         try {
             Uri uri = intent.getData();
             // Routing needs a data URI; e.g. "?type=1&msgid=8&content=x" yields typeValue 1, msgID
@@ -57,6 +58,7 @@ public class VivoPushActivity extends AppCompatActivity {
                 String contentValue = uri.getQueryParameter("content");
                 SKLogger.i(this, "getIntentData contentValue is "+contentValue + " msgID = " + msgID + " typeValue = " + typeValue);
                 SKPushUtil.startPushIntent(this, typeValue, msgID, contentValue);
+                routed = true;
                 finish();
             }else{
                 SKLogger.i(this, "getData null");
@@ -70,6 +72,9 @@ public class VivoPushActivity extends AppCompatActivity {
             ComponentName cn = new ComponentName(getPackageName(), "com.sk.ui.activitys.welcome");
             welcIntent.setComponent(cn);
             welcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if(!routed) {
+                startActivity(welcIntent);
+            }
             finish();
         }
     }
