@@ -520,6 +520,9 @@ public class MainActivity extends AppCompatActivity {
         if (cameraHelper != null) {
             cameraHelper.releaseCamera();
         }
+        if (cameraRegHelper != null) {
+            cameraRegHelper.releaseCamera();
+        }
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.selsaria.face.util.FaceUtil;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -134,5 +136,19 @@ public class FaceScreenTest {
 		assertTrue(faceScreen(face).getBooleanExtra("isSuccess", false));
 		FaceUtil.findFace(caller, 13, "Demo Company", faceServer, web.port(), "", dir);
 		assertEquals("2042", faceScreen(face).getStringExtra("faceData"));
+	}
+
+	// The registration screen gives the camera back when it closes, as the lookup screen does.
+	@Test
+	public void registrationScreenFreesTheCameraWhenItCloses() throws Exception {
+		FaceUtil.registerFace(caller, 16, "2043", "Closed", "Demo Company", "http://127.0.0.1", 1,
+				tmp.newFolder("closed").getPath() + "/");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.get(), "cameraRegHelper"), "camera");
+
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(camera).isReleased());
 	}
 }
