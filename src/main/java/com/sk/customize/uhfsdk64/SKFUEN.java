@@ -25,6 +25,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -346,8 +348,11 @@ public class SKFUEN extends SKBaseUhf {
 
 	@Override
 	public String ReadOnce() {
-		// sTagItem keeps the first EPC of the latest REFRESHLIST. stopRead then clears all tag
-		// collections before returning.
+		// sTagItem keeps the first EPC of the latest REFRESHLIST. ReadOnce waits up to 5 seconds
+		// for the first one that has a tag (or for a failure) and returns "" when none comes.
+		// stopRead then clears all tag collections before returning.
+		sTagItem = "";
+		final CountDownLatch read = new CountDownLatch(1);
 		if (mUSeries != null) {
 			mUSeries.startInventory(new ResponseHandler() {
 				public void onSuccess(String msg, Object data,
@@ -362,14 +367,21 @@ public class SKFUEN extends SKBaseUhf {
 							sTagItem = inventoryTagData.get(0).strEPC;
 							String s1=sTagItem;
 							SKLogger.i(SKFUEN.class, "mUSeries onSuccess sTagItem="+s1);
+							read.countDown();
 						}
 					}
 				}
 
 				public void onFailure(String msg) {
 					super.onFailure(msg);
+					read.countDown();
 				}
 			});
+			try {
+				read.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		stopRead();
 		return sTagItem;

@@ -1,6 +1,8 @@
 package com.sk.customize.uhfsdk64;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 
 import com.custom.Barcode2DSoftHuace;
 import com.custom.RFIDWithUHFUARTUAE;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import standin.rfid.TagField;
 
@@ -78,6 +81,16 @@ public class ReaderSdkTest {
 		assertTrue(reader.setEPCMode());
 		assertEquals("", reader.inventorySingleTag().getUser());
 		reader.free();
+	}
+
+	@Test
+	public void fuenReaderReadOnceWaitsForTheFirstTagInFrontOfIt() {
+		Application app = RuntimeEnvironment.getApplication();
+		SKFUEN reader = SKFUEN.getInstance(app, 30, 1, null, (AudioManager) app.getSystemService(Context.AUDIO_SERVICE),
+				new HashMap<Integer, Integer>());
+		assertTrue(reader.initDevice());
+		// the U8 module reports its tags from its own thread after an inventory round
+		assertEquals("E28011700000020A1B2C3D01", reader.ReadOnce());
 	}
 
 	@Test
