@@ -57,7 +57,7 @@ public class AutoUpdateTool {
 	}
 	/**
 	 * Downloads the package for atmID as 1.apk in the public Downloads folder through the system
-	 * DownloadManager, over Wi-Fi only, then installs it when the download completes.
+	 * DownloadManager, over Wi-Fi or mobile data, then installs it when the download completes.
 	 */
 	public static void downloadApk(final Context ctx, final String atmID) {
 		String url = "http://update.example:8810/SK_CFW_Servlet.do?method=downfile&domainid=1&fid=" + atmID + "&filename=" + "1.apk";
@@ -78,8 +78,8 @@ public class AutoUpdateTool {
 			request = new DownloadManager.Request(uri);
 			try {
 				downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-				// 只允许通过wifi下载
-				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+				// 允许通过wifi和移动网络下载
+				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 				// This destination must stay the same path as applicationFile, because the
 				// completion receiver verifies and installs that file.
 				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);

@@ -237,7 +237,7 @@ public class UpdateAppTool {
             final DownloadManager downloadManager;
             try {
                 downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-                request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+                request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
             } catch(Exception e) {

@@ -171,6 +171,21 @@ public class UpdateTest {
 		assertEquals(3115, update.versionCode);
 	}
 
+	// The user who taps Update on mobile data gets the package too: the login screen's update
+	// does not wait for Wi-Fi behind its spinner, which cannot be closed.
+	@Test
+	public void newerVersionIsDownloadedOnMobileData() throws Exception {
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+						true, NetworkInfo.State.CONNECTED));
+		LoginActivity login = startWithAutoUpdate();
+		waitForAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		Intent install = waitForStart(login);
+		assertNotNull(install);
+		assertInstallerFor(install, "com.sk.cfw.selsaria_5.1_3115.apk");
+	}
+
 	// Once version 5.1 is installed, the check finds none newer.
 	@Test
 	public void sameVersionSaysThereIsNone() throws Exception {
