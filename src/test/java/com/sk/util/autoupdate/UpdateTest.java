@@ -148,6 +148,26 @@ public class UpdateTest {
 		assertFalse(download("selsaria3dev.apk").exists());
 	}
 
+	// The waiting download starts when Wi-Fi connects: the package is downloaded and installed.
+	@Test
+	public void manualUpdateStartsWhenWifiConnects() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.rl_update_version).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.selsaria.skcommonui.R.id.tv_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Intent install = waitForStart(more);
+		assertNotNull(install);
+		assertInstallerFor(install, "selsaria3dev.apk");
+		assertArrayEquals(served("android/app3dev.apk"), Files.readAllBytes(download("selsaria3dev.apk").toPath()));
+	}
+
 	private LoginActivity startWithAutoUpdate() {
 		ShareManager.setInspectUpdate(ctx, true);
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
