@@ -132,8 +132,8 @@ public class SKUtil {
 	 * 305 UHF stop read: ends the running read now; what it read so far goes to the form as above
 	 * (the cancel broadcast when nothing). false when no read runs.
 	 * 308 UHF write (Bundle "string": the text): writes it to the tag in front of the reader where
-	 * the reader offers writing: the C72 writes its EPC (uhf_read_type 1) or its TID bank, the
-	 * AX6737 the card's first two blocks; the others cannot write. The reader's answer.
+	 * the reader offers writing: the C72 writes its EPC (whatever uhf_read_type), the AX6737 the
+	 * card's first two blocks; the others cannot write. The reader's answer.
 	 * 311 physical scan key (key 280): true, which consumes the key and sends the engine event 83,
 	 * when the device has a reader of this build.
 	 * 2100 fingerprint: the SKCellCtrlHandler in obj waits for a message 2100 with the Bundle

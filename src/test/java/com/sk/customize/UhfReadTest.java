@@ -147,6 +147,16 @@ public class UhfReadTest {
 	}
 
 	@Test
+	public void c72WritesTheIdToTheEpcInTidReadModeToo() {
+		// the TID bank is the maker's: the ID goes to the EPC whatever the read type
+		SKUtil.uhf_read_type = 0;
+		SKUtil.uhf_device_type = 5;
+		assertTrue(sendToUhf(308, "AB12"));
+		SKUtil.uhf_read_type = 1;
+		assertTrue(set(read(5)).contains("000000000000000041423132"));
+	}
+
+	@Test
 	public void hfReaderWritesATextShorterThanItsBlocks() {
 		// the AX6737 fills its two blocks with "0" after the text
 		SKUtil.uhf_device_type = 11;

@@ -257,7 +257,7 @@ public class SKUhf64 extends SKBaseUhf {
 		String m_TagID = UII;
 		// Only an even-length TagID is written; odd lengths return false. For example, "AB"
 		// becomes "4142", is left-padded with 20 zeros to 24 characters, and is written as 24/4 =
-		// 6 words starting at word 2.
+		// 6 words starting at word 2 of the EPC bank (after its CRC and PC).
 		if (1 != TagID.length() % 2) {
 			int nUIILen = UII.length();
 			int nLen = 24 - nUIILen;
@@ -277,12 +277,9 @@ public class SKUhf64 extends SKBaseUhf {
 
 			SKLogger.i(SKUhf64.class, "prepare write tag " + m_TagID);
 
-			String uui;
-			if (readType == 1) {
-				uui = mReader.writeData(strPWD, RFIDWithUHF.BankEnum.UII, Integer.parseInt(strPtr), Integer.parseInt(strCnt), m_TagID);
-			} else {
-				uui = mReader.writeData(strPWD, RFIDWithUHF.BankEnum.TID, Integer.parseInt(strPtr), Integer.parseInt(strCnt), m_TagID);
-			}
+			// The ID goes to the EPC (UII) bank whatever the read type: the TID bank is the maker's
+			// and read-only.
+			String uui = mReader.writeData(strPWD, RFIDWithUHF.BankEnum.UII, Integer.parseInt(strPtr), Integer.parseInt(strCnt), m_TagID);
 
 			SKLogger.i(SKUhf64.class, "write tag uui " + uui);
 
