@@ -107,6 +107,32 @@ public class SKCalenderView extends SKCellView {
         timer.schedule(task,1000,1000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Back on screen after a detach: a cancelled timer cannot run again, so a new one ticks
+        // the same task's work from now on.
+        if (timer == null && nSimpleDisplayModel != 0) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    task.run();
+                }
+            }, 0, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off screen the clock stops, so its thread no longer holds the view.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     protected void adjustGravity(int gravity) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // CENTER covers both axes, so it is tested first and full centering wins.

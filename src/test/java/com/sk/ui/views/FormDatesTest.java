@@ -17,9 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +102,25 @@ public class FormDatesTest {
 		Thread.sleep(1100);
 		EngineLogin.settle();
 		assertFalse(shown.equals(EngineLogin.texts(clock).get(0)));
+	}
+
+	// A closed form's clocks stop: their timer threads end.
+	@Test
+	public void clockStopsWhenItsFormCloses() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		EngineLogin.openForm(1204);
+		List<Thread> clocks = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+				clocks.add(thread);
+			}
+		}
+		assertEquals(2, clocks.size());
+		EngineLogin.closeForms();
+		for (Thread clock : clocks) {
+			clock.join(2000);
+			assertFalse(clock.getName(), clock.isAlive());
+		}
 	}
 
 	// A date with no value takes its design's default: a number of days back, the end of this
