@@ -107,6 +107,29 @@ public class FormGridTest {
 		assertEquals("Loaded 4 of 6", ((TextView) grid.findViewById(R.id.table_pagetextview)).getText().toString());
 	}
 
+	// The top toolbar's buttons split its width evenly: an empty table drops Delete and Add takes
+	// the whole row; when rows come back, Add and Delete take half each again.
+	@Test
+	public void toolbarButtonsSplitTheRowAsDeleteComesAndGoes() {
+		Activity form = EngineLogin.openForm(1301);
+		SKTableView grid = form.findViewById(130110);
+		RecyclerView tool = grid.findViewById(R.id.table_toptool);
+		EditText search = grid.findViewById(R.id.table_intelligence_search_box);
+		search.setText("nothing like it");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		EngineLogin.settle();
+		assertEquals(1, tool.getChildCount());
+		assertEquals(tool.getWidth(), tool.getChildAt(0).getWidth(), 2);
+
+		search.setText("steel");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		EngineLogin.settle();
+		assertEquals(2, tool.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(tool.getWidth() / 2, tool.getChildAt(i).getWidth(), 2);
+		}
+	}
+
 	// Rows picked for deletion must lie on one page: a row of the next page is refused with a
 	// toast; the selection toolbar's cancel leaves the mode with nothing deleted.
 	@Test

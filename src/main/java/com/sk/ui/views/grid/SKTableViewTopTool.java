@@ -208,6 +208,10 @@ public class SKTableViewTopTool extends RecyclerView {
             BodyViewHolder bodyViewHolder = (BodyViewHolder) holder;
             // The bound position is stored so a click reports this row's current index.
             bodyViewHolder.setIndex(position);
+            // reload() changes the count while holders are reused, so the even share is set again
+            // on every bind. The measured width is used, as the row may still be in its measure
+            // pass, before its width is set.
+            bodyViewHolder.itemView.getLayoutParams().width = getMeasuredWidth() / getItemCount();
             bodyViewHolder.getTextView().setText(skjControl.getName());
             bodyViewHolder.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             bodyViewHolder.getImageView().setImageDrawable(skjControl.getImageDrawable());
